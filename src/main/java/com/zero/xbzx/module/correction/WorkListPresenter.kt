@@ -1,0 +1,122 @@
+package com.zero.xbzx.module.correction
+
+import com.zero.xbzx.api.studygroup.WorkListApi
+import com.zero.xbzx.common.mvp.databind.BasePresenter
+import com.zero.xbzx.common.mvp.databind.ErrorCallback
+import com.zero.xbzx.common.mvp.databind.SuccessCallback
+import com.zero.xbzx.common.okhttp.RetrofitHelper
+import com.zero.xbzx.common.okhttp.result.ResultCode
+import com.zero.xbzx.common.okhttp.result.ResultResponse
+import com.zero.xbzx.common.utils.ToastUtils
+import com.zero.xbzx.module.studygroup.view.WorkListView
+import h.e0.k_2
+
+/**
+ * Loads paged work lists for a task: corrected, returned and not yet corrected. Every loader
+ * passes page == 1 so the view can tell the first page from later ones.
+ */
+class WorkListPresenter :
+    BasePresenter<WorkListView, WorkListApi>() {
+    override fun createService(): WorkListApi {
+        return RetrofitHelper.create(WorkListApi::class.java)
+    }
+    //已批改
+    fun loadHaveRemarks(page: Int, taskId: String) {
+        // A new WorkListApi is built for each call instead of using service. toRemarks2 does the
+        // same, while refundRemarks2 uses service.
+        val observable =
+            RetrofitHelper.create(WorkListApi::class.java).haveRemarks(page, taskId)
+        request(
+            observable,
+            object : SuccessCallback {
+                override fun onSuccess(call: Any?) {
+                    val result: ResultResponse<List<WorkTask>?>? =
+                        call as ResultResponse<List<WorkTask>?>?
+                    if (view != null) {
+                        view!!.showList(
+                            result!!.result!!,
+                            page == 1
+                        )
+                    }
+                }
+            },
+            object : ErrorCallback {
+                // Whether a toast appears depends on k_2.n(message). onLoadFailed runs whenever a
+                // view is attached.
+                override fun onError(message: String, code: ResultCode) {
+                    if (!k_2.n(message)) {
+                        ToastUtils.showError(message)
+                    }
+                    if (view != null) {
+                        view!!.onLoadFailed(page == 1, code)
+                    }
+                }
+            }
+        )
+    }
+
+    //退回作业
+    fun refundRemarks2(page: Int, taskId: String) {
+        // The flow matches loadHaveRemarks, but the call goes through the presenter's service.
+        val observable =
+            service.refundRemarks(page, taskId)
+        request(
+            observable,
+            object : SuccessCallback {
+                // Unlike the other two loaders, result.result is passed on without !!.
+                override fun onSuccess(call: Any) {
+                    val result = call as ResultResponse<List<WorkTask>>
+                    if (view != null) {
+                        view!!.showList(
+                            result.result,
+                            page == 1
+                        )
+                    }
+                }
+            },
+            object : ErrorCallback {
+                override fun onError(message: String, code: ResultCode?) {
+                    if (!k_2.n(message)) {
+                        ToastUtils.showError(message)
+                    }
+                    if (view != null) {
+                        view!!.onLoadFailed(page == 1, code)
+                    }
+                }
+            }
+        )
+    }
+
+    //未批改
+    fun toRemarks2(page: Int, taskId: String) {
+        val observable =
+            RetrofitHelper.create(WorkListApi::class.java).toRemarks(page, taskId)
+        request(
+            observable,
+            object : SuccessCallback {
+                override fun onSuccess(call: Any?) {
+                    val result: ResultResponse<List<WorkTask>?>? =
+                        call as ResultResponse<List<WorkTask>?>?
+                    if (view != null) {
+                        view!!.showList(
+                            result!!.result!!,
+                            page == 1
+                        )
+                    }
+                }
+            },
+            object : ErrorCallback {
+                override fun onError(message: String, code: ResultCode) {
+                    // Error handling is the same as in loadHaveRemarks: an optional toast, then
+                    // onLoadFailed with the first-page flag and the code.
+                    if (!k_2.n(message)) {
+                        ToastUtils.showError(message)
+                    }
+                    if (view != null) {
+                        view!!.onLoadFailed(page == 1, code)
+                    }
+                }
+            }
+        )
+    }
+}

@@ -1,0 +1,58 @@
+package com.zero.xbzx.module.course.presenter
+
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.zero.xbzx.teacher.R
+import com.zero.xbzx.api.home.model.Course
+import com.zero.xbzx.common.event.EventBus
+import com.zero.xbzx.common.event.EventListener
+import com.zero.xbzx.common.event.EventMessage
+import com.zero.xbzx.common.mvp.AppBaseFragment
+import com.zero.xbzx.module.courselist.presenter.RecordedCoursePresenter
+import com.zero.xbzx.module.courselist.view.MyCourseListView
+
+class MyCourseFragment : AppBaseFragment<MyCourseListView, RecordedCoursePresenter>() {
+
+
+    private val courseUpdateListener = object :
+        EventListener {
+        override fun getEventName(): String {
+            return "course_item_update"
+        }
+
+        override fun onEvent(event: EventMessage) {
+            if (event.params == null||event.params.isEmpty()) {
+                return
+            }
+            val obj = event.params[0]
+            val course = obj as Course
+            viewDelegate.updateCourse(course)
+        }
+
+    }
+
+    override fun initData() {
+        EventBus.getInstance().register(courseUpdateListener)
+        viewDelegate.setupList({
+            viewDelegate.setPage(1)
+            dataBinder.loadRecordedCourses(viewDelegate.getPage())
+        }, {
+            dataBinder.loadRecordedCourses(viewDelegate.getPage())
+        })
+        requireView()
+            .findViewById<SmartRefreshLayout>(R.id.refreshLayout)
+            .r()
+    }
+
+    override fun onDestroyView() {
+        EventBus.getInstance().unregister(courseUpdateListener)
+        super.onDestroyView()
+    }
+
+    override fun createModel(): RecordedCoursePresenter {
+       return RecordedCoursePresenter()
+    }
+
+    override fun getPresenterClass(): Class<MyCourseListView> {
+        return MyCourseListView::class.java
+    }
+}

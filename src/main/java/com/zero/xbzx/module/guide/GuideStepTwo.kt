@@ -1,0 +1,31 @@
+package com.zero.xbzx.module.guide
+
+import android.view.LayoutInflater
+import android.view.View
+import android.widget.ImageView
+import com.zero.xbzx.common.guideview.GuideStep
+import com.zero.xbzx.teacher.R
+
+/**
+ * 第二步
+ */
+class GuideStepTwo : GuideStep {
+    /**
+     * Same layout as the other steps; only the image set here and the offsets below differ.
+     */
+    override fun createView(inflater: LayoutInflater): View {
+        val root = inflater.inflate(2131558670, null)
+        root.findViewById<ImageView>(R.id.imageView).setImageResource(2131689644)
+        return root
+    }
+
+    /**
+     * Position values for this step; alignment and padding match the other steps.
+     */
+    override fun getOffsetX(): Int = 270
+    override fun getOffsetY(): Int = 150
+
+    override fun getAlignment(): Int = 1
+
+    override fun getPadding(): Int = 16
+}

@@ -1,0 +1,240 @@
+package com.zero.xbzx.module.home.presenter
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Parcelable
+import android.view.View
+import com.zero.xbzx.api.activity.mode.RecommendInfo
+import com.zero.xbzx.api.activity.mode.StudyGroup
+import com.zero.xbzx.api.chat.model.message.ImContentType
+import com.zero.xbzx.api.task.Topic
+import com.zero.xbzx.common.event.EventBus
+import com.zero.xbzx.common.event.EventListener
+import com.zero.xbzx.common.event.EventMessage
+import com.zero.xbzx.common.mvp.AppBaseFragment
+import com.zero.xbzx.common.statistics.ActionTracker
+import com.zero.xbzx.common.utils.ClickGuard
+import com.zero.xbzx.common.utils.DensityUtils
+import com.zero.xbzx.ext.fillIntentArguments
+import com.zero.xbzx.module.account.manager.UserSession
+import com.zero.xbzx.module.grouptaskcenter.presenter.TaskTopicTalkDetailActivity
+import com.zero.xbzx.module.home.view.TogetherStudyView
+import com.zero.xbzx.module.message.presenter.GroupChatActivity
+import com.zero.xbzx.module.online.StudyGroupBinder
+import com.zero.xbzx.module.studygroup.presenter.StudyGroupInfoActivity
+import kotlinx.android.synthetic.main.fragment_together_study.*
+
+class TogetherStudyFragment : AppBaseFragment<TogetherStudyView, StudyGroupBinder>(),
+    View.OnClickListener {
+
+    // Zero makes the first visible call always refresh.
+    private var lastRefreshTime: Long = 0L
+    private val offset = DensityUtils.dp(30f)
+    // Matched in onActivityResult to pick the topic result.
+    val requestCode = 0x01
+
+
+    override fun getViewModelClass(): Class<TogetherStudyView> = TogetherStudyView::class.java
+
+    override fun createBinder(): StudyGroupBinder {
+        return StudyGroupBinder()
+    }
+
+    override fun onClick(v: View?) {
+
+    }
+
+    override fun setupViews() {
+        // The first callback resets to page 1 and reloads everything; the second loads the
+        // presenter's current page.
+        presenter.initView({
+            loadStudyData()
+        }, {
+            mBinder.loadPage(presenter.page)
+        })
+        presenter.adapter.setOnItemClickListener { any, position ->
+            if (ClickGuard.isFastClick()) {
+                return@setOnItemClickListener
+            }
+            when (any) {
+                is Topic -> {
+                    // Only students open a topic; the result updates that topic in the list.
+                    if (UserSession.isStudent) {
+                        val intent = Intent(context, TaskTopicTalkDetailActivity::class.java)
+                        fillIntentArguments(intent, arrayOf<Pair<String, Any?>>("task_id" to any.id))
+                        startActivityForResult(intent, requestCode)
+                        ActionTracker.track(18)
+                    }
+                }
+
+                is RecommendInfo -> {
+                    if (UserSession.isStudent) {
+                        mBinder.loadTask(any.taskId)
+
+                        // Types outside these four still load the task but are not tracked.
+                        when (any.type) {
+                            ImContentType.TimeStudy.code() -> {
+                                ActionTracker.track(24)
+                            }
+
+                            ImContentType.TaskSign.code() -> {
+                                ActionTracker.track(27)
+                            }
+
+                            ImContentType.TaskQuery.code() -> {
+                                ActionTracker.track(28)
+                            }
+                            ImContentType.SignIn.code() -> {
+                                ActionTracker.track(29)
+                            }
+                        }
+                    }
+                }
+
+                is StudyGroup -> {
+                    // Groups already favoured open the chat directly; others open the info page
+                    // with the clicked position.
+                    if (any.isFavor) {
+                        val intent = Intent(context, GroupChatActivity::class.java)
+                        fillIntentArguments(
+                            intent,
+                            arrayOf<Pair<String, Any?>>(GroupChatActivity.KEY_STUDY_GROUP to any)
+                        )
+                        startActivity(intent)
+                    } else {
+                        val intent = Intent(context, StudyGroupInfoActivity::class.java)
+                        fillIntentArguments(
+                            intent,
+                            arrayOf<Pair<String, Any?>>(
+                                "studyId" to any.studyId,
+                                "joinOrQuit" to true,
+                                "positonItem" to position,
+                                "is_student_guide" to false
+                            )
+                        )
+                        startActivity(intent)
+                    }
+                }
+            }
+        }
+
+        // Both are paired with unregister in onDestroyView.
+        EventBus.getDefault().register(studyGroupListener)
+        EventBus.getDefault().register(gradeListener)
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        if (resultCode == Activity.RESULT_OK && data != null && presenter != null) {
+            if (requestCode == this.requestCode) {
+                // The result must hold a Topic under "info"; this cast does not accept null.
+                val info = data.getParcelableExtra<Parcelable>("info") as Topic
+                presenter.updateTopic(info)
+            }
+        }
+        super.onActivityResult(requestCode, resultCode, data)
+    }
+
+    override fun onDestroyView() {
+        EventBus.getDefault().unregister(studyGroupListener)
+        EventBus.getDefault().unregister(gradeListener)
+        super.onDestroyView()
+    }
+
+    // While the parent guide is up, navigation is ignored. Otherwise the parent's pending guide
+    // message is cancelled before leaving.
+    override fun startActivity(intent: Intent?) {
+        val parent = parentFragment
+        if (parent is TogetherFragment) {
+            if (parent.isGuideShowing()) {
+                return
+            }
+        }
+        removeParentGuide()
+        super.startActivity(intent)
+    }
+
+    override fun startActivityForResult(intent: Intent?, requestCode: Int) {
+        val parent = parentFragment
+        if (parent is TogetherFragment) {
+            if (parent.isGuideShowing()) {
+                return
+            }
+        }
+        removeParentGuide()
+        super.startActivityForResult(intent, requestCode)
+    }
+
+    fun refreshIfStale() {
+        val currentTime = System.currentTimeMillis()
+        // With a refresh at 10000 ms, a call at 14000 is skipped and a call at 15001 refreshes.
+        if (currentTime - lastRefreshTime > 5000) {
+            mBinder.setAutoRefresh(false)
+            mBinder.reset()
+            // The time is stored before the refresh starts, so calls made during the refresh are
+            // also throttled.
+            lastRefreshTime = currentTime
+            mBinder.setRefreshing(true)
+            mBinder.setLoadingMore(true)
+        }
+    }
+
+    fun onVisible() {
+
+    }
+
+    override fun setUserVisibleHint(isVisibleToUser: Boolean) {
+        super.setUserVisibleHint(isVisibleToUser)
+        if (isVisibleToUser) {
+            if (isViewReady) {
+                refreshIfStale()
+            }
+
+            // Tracked on every show, even when the refresh is skipped.
+            ActionTracker.track(75)
+        }
+    }
+
+    private fun loadStudyData() {
+        // The page returns to 1 before reset, so the next page load starts from the beginning.
+        presenter.setPage(1)
+        mBinder.reset()
+        mBinder.loadPage(presenter.page)
+        mBinder.loadGroups()
+        mBinder.loadRecommend()
+    }
+
+    private val studyGroupListener = object : EventListener {
+        override fun onEvent(event: EventMessage) {
+            // Only a StudyGroup in the first param is applied; anything else is ignored.
+            if (event.params.isNotEmpty()) {
+                val group = event.params[0]
+                if (group is StudyGroup) {
+                    presenter.updateGroup(group)
+                }
+            }
+        }
+
+        override fun key(): String {
+            return "student_study_group_item"
+        }
+    }
+
+    private val gradeListener = object : EventListener {
+        override fun onEvent(event: EventMessage?) {
+            // Any event on this key triggers this, including a null one; its contents are unused.
+            refreshLayout.r()
+        }
+
+        override fun key(): String {
+            return "update_GRADE"
+        }
+    }
+
+
+    private fun removeParentGuide() {
+        val parent = parentFragment
+        if (parent is TogetherFragment) {
+            parent.removeGuideMessages()
+        }
+    }
+}

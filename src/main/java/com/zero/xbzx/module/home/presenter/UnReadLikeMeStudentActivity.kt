@@ -1,0 +1,48 @@
+package com.zero.xbzx.module.home.presenter
+
+import android.app.Activity
+import android.os.Bundle
+import android.view.View
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.zero.xbzx.common.mvp.AppBaseActivity
+import com.zero.xbzx.module.home.view.UnReadLikeMeStudentView
+import com.zero.xbzx.module.online.UnReadLikeMePresenter
+import com.zero.xbzx.teacher.R
+import com.zero.xbzx.ui.TitleBarLayout
+
+class UnReadLikeMeStudentActivity : AppBaseActivity<UnReadLikeMeStudentView, UnReadLikeMePresenter>() {
+
+    override fun getViewDelegateClass() = UnReadLikeMeStudentView::class.java
+
+    override fun getDataBinder() = UnReadLikeMePresenter()
+
+    /**
+     * Every exit through finish, including the title-bar back icon, reports RESULT_OK to the
+     * caller.
+     */
+    override fun finish() {
+        setResult(Activity.RESULT_OK)
+        super.finish()
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        val view = mViewDelegate
+        val binder = mBinder
+        // The first callback resets the page to 1 before loading. The second reloads view.page as
+        // it stands.
+        view.initView({
+            view.page = 1
+            binder.loadLikeMeStudents(view.page)
+        }, {
+            binder.loadLikeMeStudents(view.page)
+        })
+        findViewById<TitleBarLayout>(R.id.titleView).leftIconView.setOnClickListener(::onBackClick)
+        findViewById<SmartRefreshLayout>(R.id.refreshLayout).r()
+    }
+
+    private fun onBackClick(v: View) {
+        finish()
+    }
+}

@@ -1,0 +1,436 @@
+package com.zero.xbzx.module.questionspace.presenter;
+
+import android.Manifest;
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ZoomControls;
+
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
+import com.baidu.location.BDAbstractLocationListener;
+import com.baidu.location.BDLocation;
+import com.baidu.location.LocationClient;
+import com.baidu.location.LocationClientOption;
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.BitmapDescriptor;
+import com.baidu.mapapi.map.BitmapDescriptorFactory;
+import com.baidu.mapapi.map.MapStatus;
+import com.baidu.mapapi.map.MapStatusUpdate;
+import com.baidu.mapapi.map.MapStatusUpdateFactory;
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.Marker;
+import com.baidu.mapapi.map.MarkerOptions;
+import com.baidu.mapapi.map.MyLocationConfiguration;
+import com.baidu.mapapi.map.MyLocationData;
+import com.baidu.mapapi.map.UiSettings;
+import com.baidu.mapapi.model.LatLng;
+import com.zero.xbzx.AppContextHolder;
+import com.zero.xbzx.R;
+import com.zero.xbzx.api.chat.model.entities.AoGroupChat;
+import com.zero.xbzx.common.mvp.AppBaseActivity;
+import com.zero.xbzx.common.utils.LoadingDialog;
+import com.zero.xbzx.common.utils.ToastUtils;
+import com.zero.xbzx.module.space.binder.QuestionSpaceDataBinder;
+import com.zero.xbzx.module.space.view.QuestionSpaceViewDelegate;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.Timer;
+import java.util.TimerTask;
+
+/**
+ * Shows the device location on a Baidu map and places group markers around it. Location starts
+ * directly on API 23 and below, and after a permission check above that.
+ */
+public class QuestionSpaceActivity extends AppBaseActivity<QuestionSpaceViewDelegate, QuestionSpaceDataBinder> {
+
+
+    public BaiduMap baiduMap;
+    private UiSettings uiSettings;
+    private double latitude;
+    private double longitude;
+    // 方向传感器数值
+    private float bearing;
+    private MyLocationConfiguration.LocationMode locationMode;
+    private BitmapDescriptor markerIcon;
+    private LocationClient locationClient;
+    private LocationReceiver locationReceiver;
+    public MapView mapView = null;
+    private long lastMarkerClickTime = 0;
+    private OrientationHelper orientationHelper;
+    private ImageView placeholderView;
+    private Context context;
+
+    private void handleClick(View v) {
+        int id=v.getId();
+        if (id == R.id.iv_back_all_title) {
+            finish();
+        } else if (id == R.id.tv_education_rules) {
+            Intent intent = new Intent(this, TeacherSpaceRuleActivity.class);
+            startActivity(intent);
+        } else if (id == R.id.rl_team_info) {
+            if (mBinder.getGroupInfo() != null) {
+                // Started from the application context, which is not an Activity, so
+                // FLAG_ACTIVITY_NEW_TASK is required.
+                Intent intent = new Intent(AppContextHolder.getInstance().getContext(), TeacherGroupInfoActivity.class);
+                intent.putExtra(TeacherGroupInfoActivity.EXTRA_GROUP_INFO
+                        , mBinder.getGroupInfo());
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                AppContextHolder.getInstance().getContext().startActivity(intent);
+            }
+
+        } else if (id== R.id.rl_working_information) {
+            // 暂无处理
+        } else if (id== R.id.tv_my_collection) {
+            if (Build.VERSION.SDK_INT > 23) {
+                requestLocationPermission();
+            } else {
+                startLocating();
+            }
+
+        } else if (id== R.id.ll_location_model) {
+            // Zoom is reset to 11 before the camera animates to the last fix. Until a fix arrives,
+            // latitude and longitude are still 0,0.
+            baiduMap.setMapStatus(MapStatusUpdateFactory.zoomTo(11.0f));
+            LatLng cenpt = new LatLng(latitude, longitude);
+            MapStatusUpdate mMapStatusUpdate = MapStatusUpdateFactory
+                    .newLatLng(cenpt);
+            baiduMap.animateMapStatus(mMapStatusUpdate);
+        }  else if (id== R.id.iv_position) {
+            Intent intent = new Intent(this, TeacherJobListActivity.class);
+            startActivity(intent);
+        }
+
+    }
+
+    // 定位结果回调
+    public class LocationReceiver extends BDAbstractLocationListener {
+        /**
+         * Each startLocating call creates a new receiver, so the first fix after each call
+         * recenters the map.
+         */
+        private boolean firstFix = true;
+        @Override
+        public void onReceiveLocation(BDLocation location) {
+            // These fields are the center used by the locate button and by showGroupMarkers.
+            latitude = location.getLatitude();
+            longitude = location.getLongitude();
+            // Direction comes from the latest sensor bearing, not from the location fix.
+            MyLocationData locationData = new MyLocationData.Builder().direction(bearing)
+                    .accuracy(location.getRadius()).latitude(latitude).longitude(longitude).build();
+            if (null != baiduMap) {
+                baiduMap.setMyLocationData(locationData);
+            }
+            MyLocationConfiguration config = new MyLocationConfiguration(locationMode, true, markerIcon);
+            if (null != baiduMap) {
+                baiduMap.setMyLocationConfigeration(config);
+            }
+            if (mBinder != null && mViewDelegate != null) {
+                // Every fix triggers a group request, so groups reload on each location update.
+                mBinder.requestGroups(true, "", QuestionSpaceActivity.this);
+            }
+            // 初次定位时更新地图中心点
+            if (this.firstFix) {
+                MapStatusUpdate position = MapStatusUpdateFactory.newLatLng(new LatLng(location.getLatitude(), location.getLongitude()));
+                if (null != baiduMap) {
+                    baiduMap.setMapStatus(position);
+                }
+                this.firstFix = false;
+            }
+
+        }
+
+    }
+
+    private void setBearing(float value) {
+        bearing = value;
+    }
+
+    private void showLoading() {
+        mBinder.setLoading(true);
+    }
+
+    private void hideLoading() {
+        mBinder.setLoading(false);
+    }
+
+    @Override
+    protected void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        context = QuestionSpaceActivity.this;
+        mViewDelegate.setLoadingActions(this, () -> showLoading(), () -> hideLoading());
+        mapView = mViewDelegate.mapView;
+        placeholderView = mViewDelegate.placeholderView;
+        baiduMap = mapView.getMap();
+        if (baiduMap != null) {
+            uiSettings = baiduMap.getUiSettings();
+        }
+        //去百度logo
+        View child = mapView.getChildAt(1);
+        if ((child != null) && ((child instanceof ImageView) || (child instanceof ZoomControls))) {
+            child.setVisibility(View.INVISIBLE);
+        }
+        // 启用地图所有手势操作
+        uiSettings.setAllGesturesEnabled(true);
+        // 隐藏缩放控件和比例尺, 禁用指南针, 设置缩放层级
+        mapView.showZoomControls(false);
+        mapView.showScaleControl(false);
+        uiSettings.setCompassEnabled(false);
+        MapStatusUpdate status = MapStatusUpdateFactory.zoomTo(11.0f);
+        if (baiduMap != null) {
+            baiduMap.setMapStatus(status);
+        }
+        // An overlook of 0 keeps the map flat and top-down.
+        MapStatus ms = new MapStatus.Builder().overlook(0).build();
+        MapStatusUpdate u = MapStatusUpdateFactory.newMapStatus(ms);
+        if (baiduMap != null) {
+            baiduMap.setMapStatus(u);
+        }
+        // Runtime permissions are checked only when SDK_INT is above 23. Otherwise location starts
+        // directly.
+        if (Build.VERSION.SDK_INT > 23) {
+            requestLocationPermission();
+        } else {
+            startLocating();
+        }
+    }
+
+
+    /**
+     * Creates and configures the client but does not start it. onStart or a granted permission
+     * result starts it. A call replaces any client and receiver made earlier.
+     */
+    public void startLocating() {
+        // This dialog is dismissed in showGroupMarkers when the group result arrives.
+        LoadingDialog.show(this, R.string.base_locating);
+        mapView.setVisibility(View.VISIBLE);
+        placeholderView.setVisibility(View.GONE);
+        try {
+            // 默认地图定位模式
+            locationMode = MyLocationConfiguration.LocationMode.NORMAL;
+            // 实例化定位服务并注册监听
+            locationClient = new LocationClient(getApplicationContext());
+            locationReceiver = new LocationReceiver();
+            locationClient.registerLocationListener(locationReceiver);
+            // 设置定位参数
+            final LocationClientOption option = new LocationClientOption();
+            // 设置定位服务坐标类型为百度坐标
+            option.setCoorType("bd09ll");
+            // 返回结果包含地址信息
+            option.setIsNeedAddress(true);
+            // 启用GPS定位, 使用低功耗定位模式
+            option.setOpenGps(true);
+            option.setLocationMode(LocationClientOption.LocationMode.Battery_Saving);
+            locationClient.setLocOption(option);
+            // 传感器方向变化时更新方向值
+            orientationHelper = new OrientationHelper(context);
+            orientationHelper.setOnOrientationListener(new OrientationHelper.OnOrientationListener() {
+
+                @Override
+                public void onOrientationChanged(float x) {
+                    setBearing(x);
+                }
+            });
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+
+    }
+
+
+    /**
+     * Each marker sits at the current location plus the group's getRandom1/getRandom2 offsets. For
+     * example, latitude 30.00 plus 0.01 gives 30.01. A null or empty list clears the map instead.
+     */
+    @SuppressLint("StaticFieldLeak")
+    public void showGroupMarkers(final ArrayList<AoGroupChat> groupChats) {
+        LoadingDialog.dismiss();
+        if (groupChats != null && groupChats.size() > 0) {
+            new AsyncTask<Void, Void, Void>() {
+                @Override
+                protected Void doInBackground(Void... params) {
+                    for (int i = 0; i < groupChats.size(); i++) {
+                        double latitude2 = QuestionSpaceActivity.this.latitude+groupChats.get(i).getRandom1()+ 0D;
+                        double longitudeie = QuestionSpaceActivity.this.longitude+groupChats .get(i).getRandom2()+ 0D;
+                        LatLng point = new LatLng(latitude2, longitudeie);
+                        //构建Marker图标
+                        BitmapDescriptor btcon = BitmapDescriptorFactory
+                                .fromResource(R.drawable.help_ic_launcher_icon);
+                        //构建MarkerOption，用于在地图上添加Marker
+                        MarkerOptions options = new MarkerOptions()
+                                .position(point).icon(btcon);
+                        //在地图上添加Marker，并显示
+                        final Marker marker = (Marker) baiduMap.addOverlay(options);
+                        Bundle mBundle = new Bundle();
+                        mBundle.putSerializable("info", (Serializable) groupChats.get(i));
+                        marker.setExtraInfo(mBundle);
+
+                        baiduMap.setOnMarkerClickListener(new BaiduMap.OnMarkerClickListener() {
+                            @Override
+                            public boolean onMarkerClick(Marker marker) {
+                                long clickTime = System.currentTimeMillis();
+                                // A click is accepted only more than 1000 ms after the last
+                                // accepted one. For example, clicks at 5000 and 5600 ms open only
+                                // the first.
+                                if (clickTime - lastMarkerClickTime > 1000) {
+                                    // interval 1000ms
+                                    lastMarkerClickTime = clickTime;
+                                    //跳转
+                                    AoGroupChat  chat   = (AoGroupChat) marker.getExtraInfo().getSerializable("info");
+
+                                    ToastUtils.show("跳转");
+
+                                }
+                                // The click is consumed whether or not it passed the time check.
+                                return true;
+                            }
+
+                    });
+
+                    }
+
+
+
+                    return null;
+
+                }
+
+            }.execute();
+        } else {
+            if (baiduMap != null) {
+                baiduMap.clear();
+            }
+        }
+    }
+
+    @Override
+    protected void bindEventListener() {
+        mViewDelegate.setOnClickListeners(v -> handleClick(v)
+                , R.id.iv_back_all_title, R.id.tv_education_rules, R.id.rl_team_info, R.id.rl_working_information, R.id.tv_my_collection, R.id.rl_team_info, R.id.ll_location_model,R.id.iv_position);
+    }
+
+    @Override
+    protected Class<QuestionSpaceViewDelegate> getViewDelegateClass() {
+        return QuestionSpaceViewDelegate.class;
+    }
+
+    @Override
+    public QuestionSpaceDataBinder getDataBinder() {
+        return new QuestionSpaceDataBinder(this);
+    }
+
+    /**
+     * All three permissions must already be granted to start locating. Otherwise they are
+     * requested with code 100, and the map stays hidden behind the placeholder until the result.
+     */
+    public void requestLocationPermission() {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                && ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
+            startLocating();
+        } else {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE}, 100);
+            mapView.setVisibility(View.GONE);
+            placeholderView.setVisibility(View.VISIBLE);
+        }
+
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Exceptions here are printed and swallowed so that super.onDestroy always runs.
+        try {
+            // Pairs with setMyLocationEnabled(true) in onStart.
+            baiduMap.setMyLocationEnabled(false);
+            if (null != this.locationClient) {
+                this.locationClient.unRegisterLocationListener(locationReceiver);
+            }
+            baiduMap = null;
+            if (mapView != null) {
+                mapView.onDestroy();
+                mapView = null;
+            }
+            if (orientationHelper != null) {
+                orientationHelper.stop();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        try {
+            mapView.onPause();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 100) {
+            // Only grantResults[0] decides, which is the first entry of the requested array.
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                startLocating();
+                locationClient.start();
+                // Groups are requested again 2000 ms after the client starts. The Timer runs this
+                // on its own thread, not the main thread.
+                TimerTask task = new TimerTask() {
+                    @Override
+                    public void run() {
+                        if (mBinder != null && mViewDelegate != null) {
+                            mBinder.requestGroups(true, "", QuestionSpaceActivity.this);
+                        }
+
+                    }
+                };
+                Timer timer = new Timer();
+                timer.schedule(task, 2000);
+            } else {
+                mapView.setVisibility(View.GONE);
+                placeholderView.setVisibility(View.VISIBLE);
+            }
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mapView.onResume();
+        // Groups are requested again on every resume.
+        mBinder.requestGroups(true, "", QuestionSpaceActivity.this);
+
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (baiduMap != null) {
+            baiduMap.setMyLocationEnabled(true);
+        }
+        // A client created here has no listener registered. Fixes reach the map only through a
+        // client built in startLocating.
+        if (locationClient == null) {
+            locationClient = new LocationClient(getApplicationContext());
+        }
+        if (!locationClient.isStarted()) {
+            locationClient.start();
+        }
+        if (orientationHelper == null) {
+            orientationHelper = new OrientationHelper(context);
+        }
+        orientationHelper.start();
+    }
+}
