@@ -5,7 +5,7 @@ import android.webkit.JavascriptInterface
 import com.zero.xbzx.common.event.EventBus
 import com.zero.xbzx.common.event.EventMessage
 import com.zero.xbzx.module.home.presenter.NewTeacherMainActivity
-import com.zero.xbzx.module.train.data.EvaluationStatus
+import com.zero.xbzx.module.user.session.EvaluationStatus
 import com.zero.xbzx.module.usercenter.h5.WebViewActivity
 
 class WebActivity : WebViewActivity() {
@@ -32,7 +32,7 @@ class WebActivity : WebViewActivity() {
         // Stored before posting, so a receiver reading EvaluationStatus sees the new value.
         EvaluationStatus.setEvaluateStatus(status)
         //通知老师端去刷新状态，然后关闭页面
-        EventBus.getDefault().post(EventMessage("event_train_evaluate_change", status))
+        EventBus.getInstance().post(EventMessage("event_train_evaluate_change", status))
 
         finish()
     }
@@ -54,7 +54,7 @@ class WebActivity : WebViewActivity() {
     fun setJoinStarStatus(joinStatus: Int) {
         NewTeacherMainActivity.joinStarStatus = joinStatus
         // The event has no payload; receivers read NewTeacherMainActivity.joinStarStatus.
-        EventBus.getDefault().post(EventMessage("event_join_star_change"))
+        EventBus.getInstance().post(EventMessage("event_join_star_change"))
     }
 
     /**

@@ -2,7 +2,7 @@ package com.zero.xbzx.module.bill.data
 
 import com.zero.xbzx.api.chat.model.entities.PayOrder
 import com.zero.xbzx.common.okhttp.result.ResultResponse
-import g.a.l
+import io.reactivex.Observable
 import retrofit2.http.GET
 import retrofit2.http.Query
 
@@ -13,8 +13,8 @@ interface BillRecordApi {
      * page is sent as given. Callers start at 1, and page 1 replaces the shown list.
      */
     @GET(value = "payserver/pay/stars")
-    fun queryStarOrders(@Query("page") page: Int): l<ResultResponse<List<PayOrder>>>
+    fun queryStarOrders(@Query("page") page: Int): Observable<ResultResponse<List<PayOrder>>>
 
     @GET(value = "payserver/payorder")
-    fun queryOrderDetail(@Query("page") page: Int): l<ResultResponse<List<PayOrder>>>
+    fun queryOrderDetail(@Query("page") page: Int): Observable<ResultResponse<List<PayOrder>>>
 }

@@ -1,6 +1,6 @@
 package com.zero.xbzx.module.course.presenter
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.zero.xbzx.teacher.R
 import com.zero.xbzx.api.home.model.Course
 import com.zero.xbzx.common.event.EventBus
@@ -25,22 +25,22 @@ class BuyCourseFragment : AppBaseFragment<BuyCourseListView, CourseListPresenter
             val obj = event.params[0]
 
             val course = obj as Course
-            viewDelegate.updateCourse(course)
+            mViewDelegate.updateCourse(course)
         }
 
     }
 
     override fun initData() {
         EventBus.getInstance().register(courseUpdateListener)
-        viewDelegate.setupList({
-            viewDelegate.setPage(1)
-            dataBinder.loadCourses(viewDelegate.getPage())
+        mViewDelegate.setupList({
+            mViewDelegate.page = 1
+            mBinder.loadCourses(mViewDelegate.page)
         }, {
-            dataBinder.loadCourses(viewDelegate.getPage())
+            mBinder.loadCourses(mViewDelegate.page)
         })
         requireView()
             .findViewById<SmartRefreshLayout>(R.id.refreshLayout)
-            .r()
+            .autoRefresh()
     }
 
     override fun onDestroyView() {
@@ -48,11 +48,11 @@ class BuyCourseFragment : AppBaseFragment<BuyCourseListView, CourseListPresenter
         super.onDestroyView()
     }
 
-    override fun createModel(): CourseListPresenter {
+    override fun getDataBinder(): CourseListPresenter {
         return CourseListPresenter()
     }
 
-    override fun getPresenterClass(): Class<BuyCourseListView> {
+    override fun getViewDelegateClass(): Class<BuyCourseListView> {
         return BuyCourseListView::class.java
     }
 }

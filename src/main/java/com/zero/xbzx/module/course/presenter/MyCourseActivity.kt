@@ -8,9 +8,9 @@ import androidx.fragment.app.Fragment
 
 import com.zero.xbzx.teacher.R
 import com.zero.xbzx.common.mvp.AppBaseActivity
-import com.zero.xbzx.common.mvp.presenter.ActivityPresenter
+import com.zero.xbzx.common.mvp.view.ActivityPresenter
 import com.zero.xbzx.common.mvp.databind.BasePresenter
-import com.zero.xbzx.util.ActivityUtils
+import com.zero.xbzx.ext.ActivityUtils
 import com.zero.xbzx.module.chat.page.adapter.ViewPageFragmentAdapter
 import com.zero.xbzx.module.money.presenter.TradeDetailActivity
 

@@ -1,6 +1,6 @@
 package com.zero.xbzx.module.course.presenter
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.zero.xbzx.teacher.R
 import com.zero.xbzx.api.home.model.Course
 import com.zero.xbzx.common.event.EventBus
@@ -25,22 +25,22 @@ class MyCourseFragment : AppBaseFragment<MyCourseListView, RecordedCoursePresent
             }
             val obj = event.params[0]
             val course = obj as Course
-            viewDelegate.updateCourse(course)
+            mViewDelegate.updateCourse(course)
         }
 
     }
 
     override fun initData() {
         EventBus.getInstance().register(courseUpdateListener)
-        viewDelegate.setupList({
-            viewDelegate.setPage(1)
-            dataBinder.loadRecordedCourses(viewDelegate.getPage())
+        mViewDelegate.setupList({
+            mViewDelegate.page = 1
+            mBinder.loadRecordedCourses(mViewDelegate.page)
         }, {
-            dataBinder.loadRecordedCourses(viewDelegate.getPage())
+            mBinder.loadRecordedCourses(mViewDelegate.page)
         })
         requireView()
             .findViewById<SmartRefreshLayout>(R.id.refreshLayout)
-            .r()
+            .autoRefresh()
     }
 
     override fun onDestroyView() {
@@ -48,11 +48,11 @@ class MyCourseFragment : AppBaseFragment<MyCourseListView, RecordedCoursePresent
         super.onDestroyView()
     }
 
-    override fun createModel(): RecordedCoursePresenter {
+    override fun getDataBinder(): RecordedCoursePresenter {
        return RecordedCoursePresenter()
     }
 
-    override fun getPresenterClass(): Class<MyCourseListView> {
+    override fun getViewDelegateClass(): Class<MyCourseListView> {
         return MyCourseListView::class.java
     }
 }

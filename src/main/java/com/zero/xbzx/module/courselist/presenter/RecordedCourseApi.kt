@@ -2,7 +2,7 @@ package com.zero.xbzx.module.courselist.presenter
 
 import com.zero.xbzx.api.home.model.Course
 import com.zero.xbzx.common.okhttp.result.ResultResponse
-import g.a.l
+import io.reactivex.Observable
 import retrofit2.http.GET
 import retrofit2.http.Query
 
@@ -15,5 +15,5 @@ interface RecordedCourseApi {
     @GET("xueba/course/myRecorded")
     fun fetchRecordedCourses(
         @Query("page") page: Int
-    ): l<ResultResponse<List<Course>>>
+    ): Observable<ResultResponse<List<Course>>>
 }

@@ -47,17 +47,17 @@ class BuyCourseListView : BaseFragmentView<BuyCourseFragment>() {
         // A null or empty batch leaves page unchanged. After page 1 loads with rows, the next
         // request asks for page 2.
         if (null == courses || courses.isEmpty()) {
-            refreshLayout.J(true)
+            refreshLayout.setNoMoreData(true)
         } else {
-            refreshLayout.J(false)
+            refreshLayout.setNoMoreData(false)
             page++
         }
         // A refresh replaces the adapter data, while a load-more appends to it.
         if (isRefresh) {
-            refreshLayout.b(0)
+            refreshLayout.finishRefresh(0)
             adapter?.setDataList(courses)
         } else {
-            refreshLayout.v(0)
+            refreshLayout.finishLoadMore(0)
             adapter?.addDataList(courses)
         }
     }
@@ -69,10 +69,10 @@ class BuyCourseListView : BaseFragmentView<BuyCourseFragment>() {
         val refreshLayout = fragment.refreshLayout
         if (isRefresh) {
             recyclerView.setStateCode(code.code())
-            refreshLayout.b(0)
-            refreshLayout.J(true)
+            refreshLayout.finishRefresh(0)
+            refreshLayout.setNoMoreData(true)
         } else {
-            refreshLayout.v(0)
+            refreshLayout.finishLoadMore(0)
         }
     }
 
@@ -83,19 +83,19 @@ class BuyCourseListView : BaseFragmentView<BuyCourseFragment>() {
         // elsewhere allow for that.
         if (ActivityUtils.isUnavailable(fragment)) return
         val refreshLayout = fragment.refreshLayout
-        refreshLayout.L { onRefresh?.invoke() }
-        refreshLayout.K { onLoadMore?.invoke() }
+        refreshLayout.setOnRefreshListener { onRefresh?.invoke() }
+        refreshLayout.setOnLoadMoreListener { onLoadMore?.invoke() }
         val recyclerView = fragment.recyclerView
-        recyclerView.setReloadClickListener { refreshLayout.r() }
+        recyclerView.setReloadClickListener { refreshLayout.autoRefresh() }
         // The 10dp spacing is converted to pixels for the current screen density.
         val divider = RecycleViewDivider(
-            0, 0, DensityUtils.dp2px(App.getApp().getContext(), 10f), 0, 0
+            0, 0, DensityUtils.dp2px(App.getInstance().getContext(), 10f), 0, 0
         )
         divider.setDrawFirst(true)
         divider.setDrawLast(true)
         recyclerView.addDivider(divider)
         recyclerView.layoutManager = XLinearLayoutManager(fragment.context)
-        adapter = CourseAdapter(App.getApp().getContext(), 1)
+        adapter = CourseAdapter(App.getInstance().getContext(), 1)
         recyclerView.adapter = adapter
         adapter!!.setOnItemClickListener { item, _ ->
             if (!ClickGuard.isFastClick()) {

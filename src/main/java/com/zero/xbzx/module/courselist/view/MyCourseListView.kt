@@ -46,19 +46,19 @@ class MyCourseListView : BaseFragmentView<MyCourseFragment>() {
         recyclerView.showContent()
         // A null or empty batch keeps page where it is.
         if (null == courses || courses.isEmpty()) {
-            refreshLayout.J(true)
+            refreshLayout.setNoMoreData(true)
         } else {
-            refreshLayout.J(false)
+            refreshLayout.setNoMoreData(false)
             page++
         }
         if (isRefresh) {
             // An empty refresh hides the list entirely. showError sets it back to VISIBLE.
             recyclerView.visibility = if (null == courses || courses.isEmpty()) View.GONE
             else View.VISIBLE
-            refreshLayout.b(0)
+            refreshLayout.finishRefresh(0)
             adapter?.setDataList(courses)
         } else {
-            refreshLayout.v(0)
+            refreshLayout.finishLoadMore(0)
             adapter?.addDataList(courses)
         }
     }
@@ -71,10 +71,10 @@ class MyCourseListView : BaseFragmentView<MyCourseFragment>() {
         recyclerView.visibility = View.VISIBLE
         if (isRefresh) {
             recyclerView.setStateCode(code.code())
-            refreshLayout.b(0)
-            refreshLayout.J(true)
+            refreshLayout.finishRefresh(0)
+            refreshLayout.setNoMoreData(true)
         } else {
-            refreshLayout.v(0)
+            refreshLayout.finishLoadMore(0)
         }
     }
 
@@ -84,18 +84,18 @@ class MyCourseListView : BaseFragmentView<MyCourseFragment>() {
         // Returns before touching any view, leaving the adapter null.
         if (ActivityUtils.isUnavailable(fragment)) return
         val refreshLayout = fragment.refreshLayout
-        refreshLayout.L { onRefresh?.invoke() }
-        refreshLayout.K { onLoadMore?.invoke() }
+        refreshLayout.setOnRefreshListener { onRefresh?.invoke() }
+        refreshLayout.setOnLoadMoreListener { onLoadMore?.invoke() }
         val recyclerView = fragment.recyclerView
-        recyclerView.setReloadClickListener { refreshLayout.r() }
+        recyclerView.setReloadClickListener { refreshLayout.autoRefresh() }
         val divider = RecycleViewDivider(
-            0, 0, DensityUtils.dp2px(App.getApp().getContext(), 10f), 0, 0
+            0, 0, DensityUtils.dp2px(App.getInstance().getContext(), 10f), 0, 0
         )
         divider.setDrawFirst(true)
         divider.setDrawLast(true)
         recyclerView.addDivider(divider)
         recyclerView.layoutManager = XLinearLayoutManager(fragment.context)
-        adapter = CourseAdapter(App.getApp().getContext(), 3)
+        adapter = CourseAdapter(App.getInstance().getContext(), 3)
         recyclerView.adapter = adapter
         adapter!!.setOnItemClickListener { item, _ ->
             if (!ClickGuard.isFastClick()) {

@@ -6,7 +6,7 @@ import androidx.fragment.app.Fragment
 import com.zero.xbzx.common.mvp.AppBaseActivity
 import com.zero.xbzx.common.mvp.view.ViewDelegate
 import com.zero.xbzx.common.mvp.databind.BasePresenter
-import com.zero.xbzx.util.ActivityUtils
+import com.zero.xbzx.ext.ActivityUtils
 import com.zero.xbzx.module.chat.page.adapter.ViewPageFragmentAdapter
 import com.zero.xbzx.module.home.presenter.NewTeacherMainActivity
 import com.zero.xbzx.teacher.R

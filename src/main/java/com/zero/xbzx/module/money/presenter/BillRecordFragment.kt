@@ -13,11 +13,11 @@ class BillRecordFragment : AppBaseFragment<BillRecordUi, BillRecordPresenter>() 
     var recordType = 1
         private set
 
-    override fun getDelegateClass(): Class<BillRecordUi> {
+    override fun getViewDelegateClass(): Class<BillRecordUi> {
         return BillRecordUi::class.java
     }
 
-    override fun createPresenter(): BillRecordPresenter {
+    override fun getDataBinder(): BillRecordPresenter {
         return BillRecordPresenter()
     }
 
@@ -30,18 +30,18 @@ class BillRecordFragment : AppBaseFragment<BillRecordUi, BillRecordPresenter>() 
     override fun initData() {
         // The first lambda restarts at page 1 so the list is replaced. The second reuses the
         // current page, which showPayOrders advances.
-        viewDelegate.initView({
-            viewDelegate.page = 1
+        mViewDelegate.initView({
+            mViewDelegate.page = 1
             if (recordType == 2) {
-                presenter.loadStarOrders(viewDelegate.page)
+                mBinder.loadStarOrders(mViewDelegate.page)
             } else {
-                presenter.loadOrderDetails(viewDelegate.page)
+                mBinder.loadOrderDetails(mViewDelegate.page)
             }
         }, {
             if (recordType == 2) {
-                presenter.loadStarOrders(viewDelegate.page)
+                mBinder.loadStarOrders(mViewDelegate.page)
             } else {
-                presenter.loadOrderDetails(viewDelegate.page)
+                mBinder.loadOrderDetails(mViewDelegate.page)
             }
         })
     }

@@ -1,0 +1,64 @@
+package com.zero.xbzx.common.mvp;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+
+import com.zero.xbzx.common.mvp.databind.DataBinder;
+import com.zero.xbzx.common.mvp.view.ViewDelegate;
+
+/**
+ * A fragment made of a view delegate (getViewDelegateClass) and a data binder (getDataBinder), with
+ * the activity base's hooks. initData runs once the view exists.
+ */
+public abstract class AppBaseFragment<V, P extends DataBinder> extends Fragment {
+    protected V mViewDelegate;
+    protected P mBinder;
+
+    @SuppressWarnings("unchecked")
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
+                             @Nullable Bundle savedInstanceState) {
+        try {
+            mViewDelegate = getViewDelegateClass().newInstance();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        ViewDelegate delegate = (ViewDelegate) mViewDelegate;
+        delegate.create(this, inflater, container);
+        mBinder = getDataBinder();
+        if (mBinder != null) {
+            mBinder.attachView(mViewDelegate);
+        }
+        return delegate.getRootView();
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        initData();
+    }
+
+    protected abstract Class<V> getViewDelegateClass();
+
+    public P getDataBinder() {
+        return null;
+    }
+
+    protected void initData() {
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mBinder != null) {
+            mBinder.detachView();
+        }
+        super.onDestroyView();
+    }
+}

@@ -1,0 +1,64 @@
+package com.zero.xbzx.common.mvp.databind;
+
+import com.zero.xbzx.common.okhttp.result.ResultCode;
+import com.zero.xbzx.common.okhttp.result.ResultResponse;
+
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+
+/** A binder that calls the server through its API interface and answers on the main thread. */
+public abstract class BasePresenter<V, Api> extends DataBinder<V, Api> {
+    public static final String NETWORK_ERROR = "网络连接失败，请稍后重试";
+    private final CompositeDisposable requests = new CompositeDisposable();
+    private Api api;
+
+    protected abstract Api createApi();
+
+    public Api getApi() {
+        if (api == null) {
+            api = createApi();
+        }
+        return api;
+    }
+
+    /** Success only for the envelope's success code; any other code, or no answer, is an error. */
+    public <T> Disposable request(Observable<ResultResponse<T>> observable, SuccessCallback onSuccess,
+                                  ErrorCallback onError) {
+        Disposable disposable = observable.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(response -> {
+                    if (response.code == ResultCode.Success) {
+                        onSuccess.onSuccess(response);
+                    } else if (onError != null) {
+                        onError.onError(response.message == null ? "" : response.message,
+                                response.code == null ? ResultCode.Failure : response.code);
+                    }
+                }, error -> {
+                    if (onError != null) {
+                        onError.onError(NETWORK_ERROR, ResultCode.Failure);
+                    }
+                });
+        requests.add(disposable);
+        return disposable;
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T> Disposable request(Observable<ResultResponse<T>> observable,
+                                  Function1<ResultResponse<T>, Unit> onSuccess,
+                                  Function2<String, ResultCode, Unit> onError) {
+        return request(observable, response -> onSuccess.invoke((ResultResponse<T>) response),
+                onError == null ? null : (ErrorCallback) onError::invoke);
+    }
+
+    @Override
+    public void detachView() {
+        requests.clear();
+        super.detachView();
+    }
+}

@@ -1,0 +1,28 @@
+package com.zero.xbzx.common.mvp.view;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+/** A view delegate that inflates getLayoutId() and finds views in it. */
+public class ActivityPresenter implements ViewDelegate {
+    protected View rootView;
+
+    public int getLayoutId() {
+        return 0;
+    }
+
+    @Override
+    public void create(Object host, LayoutInflater inflater, ViewGroup container) {
+        rootView = inflater.inflate(getLayoutId(), container, false);
+    }
+
+    @Override
+    public View getRootView() {
+        return rootView;
+    }
+
+    public <T extends View> T findViewById(int id) {
+        return rootView.findViewById(id);
+    }
+}

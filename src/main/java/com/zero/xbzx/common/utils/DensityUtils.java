@@ -1,0 +1,13 @@
+package com.zero.xbzx.common.utils;
+
+import android.content.Context;
+
+/** dp to pixels for the screen's density. */
+public final class DensityUtils {
+    private DensityUtils() {
+    }
+
+    public static int dp2px(Context context, float dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+}
