@@ -25,6 +25,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.UUID;
 
 public final class StubServer {
     public static final int PAGE_SIZE = 10;
@@ -130,14 +131,45 @@ public final class StubServer {
         routes.put(method.toUpperCase() + " " + path, route);
     }
 
+    /** Signs in the user of this id: a new token that later requests carry in header "token". */
+    public synchronized String signIn(String userId) {
+        userById(userId);
+        String token = UUID.randomUUID().toString();
+        data.getAsJsonObject("sessions").addProperty(token, userId);
+        return token;
+    }
+
+    /** The user record of this id in data.users, or 404. */
+    public synchronized JsonObject userById(String userId) {
+        for (JsonElement u : data.getAsJsonArray("users")) {
+            if (u.getAsJsonObject().get("id").getAsString().equals(userId)) return u.getAsJsonObject();
+        }
+        throw new ApiError(404, "用户不存在");
+    }
+
+    /** The route, for signed-in users only (401 for others). */
+    public Route signedIn(Route route) {
+        return r -> {
+            user(r);
+            return route.handle(r);
+        };
+    }
+
+    /** The signed-in user of the request, or 401. */
+    public synchronized JsonObject user(Request r) {
+        JsonElement id = r.token == null ? null : data.getAsJsonObject("sessions").get(r.token);
+        if (id == null) throw new ApiError(401, "请先登录");
+        return userById(id.getAsString());
+    }
+
     private void registerRoutes() {
-        route("GET", "payserver/payorder", r -> page(data.getAsJsonArray("payOrders"), r.page()));
-        route("GET", "payserver/pay/stars", r -> page(data.getAsJsonArray("starOrders"), r.page()));
-        route("GET", "xueba/course/myRecorded", r -> page(data.getAsJsonArray("recordedCourses"), r.page()));
+        route("GET", "payserver/payorder", signedIn(r -> page(data.getAsJsonArray("payOrders"), r.page())));
+        route("GET", "payserver/pay/stars", signedIn(r -> page(data.getAsJsonArray("starOrders"), r.page())));
+        route("GET", "xueba/course/myRecorded", signedIn(r -> page(data.getAsJsonArray("recordedCourses"), r.page())));
         route("GET", "xueba/course/my",
-                r -> page(where(data.getAsJsonArray("myCourses"), "type", r.param("type")), r.page()));
+                signedIn(r -> page(where(data.getAsJsonArray("myCourses"), "type", r.param("type")), r.page())));
         route("GET", "payserver/trade/details",
-                r -> page(where(data.getAsJsonArray("tradeDetails"), "type", r.param("type")), r.page()));
+                signedIn(r -> page(where(data.getAsJsonArray("tradeDetails"), "type", r.param("type")), r.page())));
     }
 
     /** The records of {@code all} whose {@code field} reads as {@code value}. */

@@ -25,6 +25,7 @@ public class AppStart extends AppTestCase {
 
     @Test
     public void start() {
+        signInAs("t1001");
         Context context = RuntimeEnvironment.getApplication();
         Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         List<Intent> screens = launcher != null ? Arrays.asList(launcher)

@@ -7,8 +7,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.zero.xbzx.common.utils.ClickGuard;
 import com.zero.xbzx.config.AppConfig;
+import com.zero.xbzx.module.user.session.UserSession;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,6 +43,14 @@ public abstract class AppTestCase {
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    /** Signs in as the seeded user of this id, as sign-in would: the server's token and the user kept. */
+    protected JsonObject signInAs(String userId) {
+        JsonObject user = server.userById(userId).deepCopy();
+        user.remove("password");
+        UserSession.save(server.signIn(userId), user);
+        return user;
     }
 
     /** Runs the main thread, its clock going on, until the condition holds (10 s at most). */

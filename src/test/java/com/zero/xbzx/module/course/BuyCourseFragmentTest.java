@@ -29,6 +29,7 @@ import stub.server.StubServer;
 public class BuyCourseFragmentTest extends AppTestCase {
 
     private AppCompatActivity host() {
+        signInAs("t1001");
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         activity.getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, new BuyCourseFragment()).commitNow();

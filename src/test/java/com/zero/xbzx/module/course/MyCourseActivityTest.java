@@ -30,6 +30,7 @@ public class MyCourseActivityTest extends AppTestCase {
     private RecyclerView list;
 
     private void open() {
+        signInAs("t1001");
         activity = Robolectric.buildActivity(MyCourseActivity.class).setup().get();
         list = ((IEmptyRecyclerView) activity.findViewById(R.id.recyclerView)).getRecycler();
         waitUntil(() -> list.getAdapter().getItemCount() == 10);

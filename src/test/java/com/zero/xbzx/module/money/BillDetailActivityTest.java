@@ -9,11 +9,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.zero.xbzx.AppTestCase;
 import com.zero.xbzx.module.money.presenter.BillDetailActivity;
-import com.zero.xbzx.module.user.session.UserSession;
 import com.zero.xbzx.teacher.R;
 import com.zero.xbzx.widget.IEmptyRecyclerView;
 
@@ -26,9 +24,8 @@ import stub.server.StubServer;
 public class BillDetailActivityTest extends AppTestCase {
 
     private BillDetailActivity open(int userType) {
-        JsonObject user = new JsonObject();
-        user.addProperty("userType", userType);
-        UserSession.save("t", user);
+        server.userById("t1001").addProperty("userType", userType);
+        signInAs("t1001");
         return Robolectric.buildActivity(BillDetailActivity.class).setup().get();
     }
 
