@@ -6,6 +6,7 @@ import android.view.Gravity;
 import android.widget.TextView;
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.zero.xbzx.common.manager.ActivityStack;
 import com.scwang.smart.refresh.layout.wrapper.RefreshFooterWrapper;
 import com.zero.xbzx.teacher.R;
 
@@ -25,6 +26,7 @@ public class App extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        registerActivityLifecycleCallbacks(ActivityStack.getInstance());
         // Lists load their next page when pulled up past this footer.
         SmartRefreshLayout.setDefaultRefreshFooterCreator((context, layout) -> {
             TextView footer = new TextView(context);

@@ -4,6 +4,9 @@ import android.text.TextUtils;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.zero.xbzx.widget.CornerStyle;
 
 /** Loads pictures from the server into image views, with a placeholder until (or unless) they come. */
 public final class ImageLoader {
@@ -16,5 +19,17 @@ public final class ImageLoader {
             return;
         }
         Glide.with(imageView).load(url).placeholder(placeholderRes).error(placeholderRes).into(imageView);
+    }
+
+    /** The picture cropped to the view, its corners rounded by radius pixels. */
+    public static void loadRoundImage(String url, ImageView imageView, int radius, CornerStyle.CornerType type,
+                                      int placeholderRes) {
+        if (TextUtils.isEmpty(url)) {
+            Glide.with(imageView).load(placeholderRes).transform(new CenterCrop(), new RoundedCorners(Math.max(radius, 1)))
+                    .into(imageView);
+            return;
+        }
+        Glide.with(imageView).load(url).transform(new CenterCrop(), new RoundedCorners(Math.max(radius, 1)))
+                .placeholder(placeholderRes).error(placeholderRes).into(imageView);
     }
 }

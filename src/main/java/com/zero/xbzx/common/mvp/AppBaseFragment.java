@@ -14,19 +14,27 @@ import com.zero.xbzx.common.mvp.view.ViewDelegate;
 
 /**
  * A fragment made of a view delegate (getViewDelegateClass) and a data binder (getDataBinder), with
- * the activity base's hooks. initData runs once the view exists.
+ * the activity base's hooks, or of the view that createView makes. initData runs once the view exists.
  */
 public abstract class AppBaseFragment<V, P extends DataBinder> extends Fragment {
     protected V mViewDelegate;
     protected P mBinder;
+    /** The view exists (between onViewCreated and onDestroyView). */
+    protected boolean isViewReady;
+    /** initData has run on the view. */
+    protected boolean isLoaded;
 
     @SuppressWarnings("unchecked")
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
+        Class<V> delegateClass = getViewDelegateClass();
+        if (delegateClass == null) {
+            return createView(inflater, container);
+        }
         try {
-            mViewDelegate = getViewDelegateClass().newInstance();
+            mViewDelegate = delegateClass.newInstance();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
@@ -42,10 +50,19 @@ public abstract class AppBaseFragment<V, P extends DataBinder> extends Fragment 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        isViewReady = true;
         initData();
+        isLoaded = true;
     }
 
-    protected abstract Class<V> getViewDelegateClass();
+    /** The view delegate's class; a fragment without one makes its view in createView. */
+    protected Class<V> getViewDelegateClass() {
+        return null;
+    }
+
+    protected View createView(LayoutInflater inflater, ViewGroup container) {
+        return null;
+    }
 
     public P getDataBinder() {
         return null;
@@ -56,6 +73,7 @@ public abstract class AppBaseFragment<V, P extends DataBinder> extends Fragment 
 
     @Override
     public void onDestroyView() {
+        isViewReady = false;
         if (mBinder != null) {
             mBinder.detachView();
         }

@@ -1,0 +1,18 @@
+package com.zero.xbzx.module.guide.store
+
+import android.content.Context
+import com.zero.xbzx.App
+
+/** What the first-use guides have shown, kept across starts. */
+object GuideStateStore {
+    private fun prefs() = App.getInstance().getContext().getSharedPreferences("guide_state", Context.MODE_PRIVATE)
+
+    /** The together tab's guide is still to be shown. */
+    @JvmStatic
+    fun shouldShowGuide(): Boolean = prefs().getBoolean("guide_showing", true)
+
+    @JvmStatic
+    fun setGuideShowing(showing: Boolean) {
+        prefs().edit().putBoolean("guide_showing", showing).apply()
+    }
+}

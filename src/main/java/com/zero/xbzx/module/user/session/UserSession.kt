@@ -1,0 +1,75 @@
+package com.zero.xbzx.module.user.session
+
+import android.content.Context
+import android.content.SharedPreferences
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.zero.xbzx.App
+
+/** The signed-in user: the server's token and user record, kept in SharedPreferences. */
+object UserSession {
+    private const val PREFS = "user_session"
+
+    private fun prefs(): SharedPreferences =
+        App.getInstance().getContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE)
+
+    private fun user(): JsonObject =
+        prefs().getString("user", null)?.let { JsonParser.parseString(it).asJsonObject } ?: JsonObject()
+
+    private fun string(field: String): String? = user().get(field)?.takeUnless { it.isJsonNull }?.asString
+
+    private fun int(field: String): Int = user().get(field)?.takeUnless { it.isJsonNull }?.asInt ?: 0
+
+    /** Keeps what sign-in returned. */
+    @JvmStatic
+    fun save(token: String?, user: JsonObject) {
+        prefs().edit().putString("token", token).putString("user", user.toString()).apply()
+    }
+
+    @JvmStatic
+    fun getToken(): String? = prefs().getString("token", null)
+
+    @JvmStatic
+    fun getUserId(): String? = string("id")
+
+    @JvmStatic
+    fun getUserType(): Int = int("userType")
+
+    @JvmStatic
+    fun getAvatar(): String? = string("avatar")
+
+    @JvmStatic
+    fun nickname(): String? = string("nickname")
+
+    @JvmStatic
+    fun getEducation(): String? = string("education")
+
+    /** identity 1 is a teacher, 0 a student. */
+    @JvmStatic
+    fun isTeacher(): Boolean = int("identity") == 1
+
+    @JvmStatic
+    val isStudent: Boolean
+        get() = !isTeacher()
+
+    /** The teacher passed the career-teacher certification. */
+    @JvmStatic
+    fun isCertified(): Boolean = int("certified") == 1
+
+    /** The state of a certification under way (0: none). */
+    @JvmStatic
+    fun certifyStatus(): Int = int("certifyStatus")
+
+    /** This device's clock less the server's, in milliseconds. */
+    @JvmStatic
+    fun setTimeOffset(offset: Long) {
+        prefs().edit().putLong("time_offset", offset).apply()
+    }
+
+    @JvmStatic
+    fun getServerTimeOffset(): Long = prefs().getLong("time_offset", 0)
+
+    /** The teacher may run study groups. */
+    @JvmStatic
+    fun isGroupEnabled(): Boolean = int("groupEnabled") == 1
+}
