@@ -170,6 +170,14 @@ public final class StubServer {
                 signedIn(r -> page(where(data.getAsJsonArray("myCourses"), "type", r.param("type")), r.page())));
         route("GET", "payserver/trade/details",
                 signedIn(r -> page(where(data.getAsJsonArray("tradeDetails"), "type", r.param("type")), r.page())));
+        TogetherRoutes.register(this);
+    }
+
+    /** The first record of {@code all} whose {@code field} reads as {@code value}, or 404. */
+    public static JsonObject first(JsonArray all, String field, String value) {
+        JsonArray found = where(all, field, value);
+        if (found.size() == 0) throw new ApiError(404, "没有找到");
+        return found.get(0).getAsJsonObject();
     }
 
     /** The records of {@code all} whose {@code field} reads as {@code value}. */

@@ -37,18 +37,17 @@ class GuideView internal constructor(private val builder: GuideBuilder) {
         hole.offset(-origin[0], -origin[1])
         hole.inset(-builder.targetPadding, -builder.targetPadding)
         val shown = Overlay(activity, RectF(hole))
-        val density = activity.resources.displayMetrics.density
         val tips = FrameLayout(activity).apply { id = builder.tipId }
         shown.addView(tips, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
         for (step in builder.steps) {
             val view = step.createView(LayoutInflater.from(activity))
             view.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED)
             val params = FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-            params.leftMargin = hole.left + ((step.getOffsetX() + step.getPadding()) * density).toInt()
+            params.leftMargin = hole.left - step.getOffsetX() + step.getPadding()
             params.topMargin = if (step.getAlignment() == 1) {
-                hole.bottom + (step.getOffsetY() * density).toInt()
+                hole.bottom + step.getOffsetY()
             } else {
-                hole.top - view.measuredHeight - (step.getOffsetY() * density).toInt()
+                hole.top - view.measuredHeight - step.getOffsetY()
             }
             // A tap on a step's picture always closes the guide.
             view.setOnClickListener { dismiss() }

@@ -100,7 +100,7 @@ class TogetherStudyAdapter(context: Context) : BaseAdapter<Any, TogetherStudyAda
         @SuppressLint("SetTextI18n")
         override fun bind(data: Any , position: Int) {
             if (data is Topic) {
-                ImageLoader.load(data.avatar, headImage, 2131690017)
+                ImageLoader.loadImage(data.avatar, headImage, 2131690017)
 
                 contentText.text = "# ${data.content}"
                 browseCountText.text =
@@ -135,7 +135,7 @@ class TogetherStudyAdapter(context: Context) : BaseAdapter<Any, TogetherStudyAda
             if (data is RecommendInfo) {
                 amountText.isSelected = true
                 amountText.text = data.groupName
-                ImageLoader.load(data.groupAvatar, headImage, 2131690017)
+                ImageLoader.loadImage(data.groupAvatar, headImage, 2131690017)
                 when {
                     // Branches compare data.type against ImContentType codes. An unmatched code is
                     // shown raw in the time text.
@@ -283,7 +283,7 @@ class TogetherStudyAdapter(context: Context) : BaseAdapter<Any, TogetherStudyAda
                     typeIcon.visibility = View.GONE
                 }
 
-                ImageLoader.load(data.avatar, headImage, 2131690017)
+                ImageLoader.loadImage(data.avatar, headImage, 2131690017)
                 // A null name shows as empty, and a null description shows the placeholder text.
                 nameText.text = data.groupName ?: ""
                 noticeText.text = data.description ?: "此小组没有介绍~"

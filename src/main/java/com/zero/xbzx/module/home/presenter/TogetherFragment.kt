@@ -6,6 +6,7 @@ import android.os.Handler
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import com.flyco.tablayout.listener.OnTabSelectListener
 import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
 import com.zero.xbzx.common.event.EventBus
@@ -15,18 +16,16 @@ import com.zero.xbzx.common.guideview.GuideBuilder
 import com.zero.xbzx.common.mvp.AppBaseFragment
 import com.zero.xbzx.common.mvp.databind.BasePresenter
 import com.zero.xbzx.common.mvp.view.ActivityPresenter
-import com.zero.xbzx.common.statistics.analytics.AnalyticsTracker
+import com.zero.xbzx.common.analytics.EventTracker
 import com.zero.xbzx.common.utils.DensityUtils
 import com.zero.xbzx.data.ConfigStore
-import com.zero.xbzx.ext.fillIntentArguments
-import com.zero.xbzx.ext.isNotNullOrEmpty
-import com.zero.xbzx.ext.setClickListener
-import com.zero.xbzx.module.account.manager.EvaluationStatus
-import com.zero.xbzx.module.account.manager.GuideStateStore
-import com.zero.xbzx.module.account.manager.UserSession
+import com.zero.xbzx.ext.ActivityUtils
+import com.zero.xbzx.module.guide.store.GuideStateStore
+import com.zero.xbzx.module.user.session.EvaluationStatus
+import com.zero.xbzx.module.user.session.UserSession
 import com.zero.xbzx.module.chat.page.adapter.ViewPageFragmentAdapter
-import com.zero.xbzx.module.chat.presenter.JoinTeacherActivity
-import com.zero.xbzx.module.group.loader.GroupPageLoader
+import com.zero.xbzx.module.certification.page.presenter.JoinTeacherActivity
+import com.zero.xbzx.module.chat.loader.GroupPageLoader
 import com.zero.xbzx.module.guide.GuideStepThree
 import com.zero.xbzx.module.studygroup.presenter.CreatStudyGroupActivity
 import com.zero.xbzx.module.usercenter.presenter.TeacherSubjectManagerActivity
@@ -52,7 +51,7 @@ class TogetherFragment : AppBaseFragment<ActivityPresenter, BasePresenter<*, *>>
         return inflater.inflate(R.layout.fragment_together_layout, container, false)
     }
 
-    override fun setupViews() {
+    override fun initData() {
         studyFragment = TogetherStudyFragment()
         messageFragment = TeacherMessageFragment()
 
@@ -63,7 +62,7 @@ class TogetherFragment : AppBaseFragment<ActivityPresenter, BasePresenter<*, *>>
             ViewPageFragmentAdapter(childFragmentManager, fragments)
         viewPager?.adapter = viewPageFragmentAdapter
         // Unverified users cannot swipe between the pages.
-        viewPager?.isLocked = !UserSession.isVerified
+        viewPager?.isLocked = !UserSession.isCertified()
         // There are only two pages, so both stay alive and switching never recreates them.
         viewPager?.offscreenPageLimit = 2
         viewPager?.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
@@ -90,13 +89,13 @@ class TogetherFragment : AppBaseFragment<ActivityPresenter, BasePresenter<*, *>>
 
         val titles = arrayOf("一起学", "我的小组")
         tabLayout.setViewPager(viewPager, titles)
-        tabLayout.setOnTabSelectListener(object : com.flyco.tablayout.a.b {
-            override fun a(position: Int) {
+        tabLayout.setOnTabSelectListener(object : OnTabSelectListener {
+            override fun onTabReselect(position: Int) {
 
             }
 
             // Only students switch pages from the tabs; anyone else is sent back to tab 0.
-            override fun b(position: Int) {
+            override fun onTabSelect(position: Int) {
                 if (UserSession.isStudent) {
                     viewPager.currentItem = position
                     if (position == 0) {
@@ -123,9 +122,9 @@ class TogetherFragment : AppBaseFragment<ActivityPresenter, BasePresenter<*, *>>
         updateTabs(false)
 
         // Paired with unregister in onDestroyView.
-        EventBus.getDefault().register(unreadListener)
+        EventBus.getInstance().register(unreadListener)
 
-        setClickListener(this, createGroupIv)
+        ActivityUtils.setOnClickListeners(this, createGroupIv)
     }
 
     override fun onClick(v: View?) {
@@ -133,13 +132,12 @@ class TogetherFragment : AppBaseFragment<ActivityPresenter, BasePresenter<*, *>>
             // Tracking runs whether the page opens or the dialog is shown.
             if (EvaluationStatus.status() == 1 || EvaluationStatus.canCreateGroup()) {
                 val intent = Intent(context, CreatStudyGroupActivity::class.java)
-                fillIntentArguments(intent, arrayOf<Pair<String, Any?>>())
                 startActivity(intent)
             } else {
                 showCreateGroupDialog("创建小组需要通过能力测试，您还不具备创建小组资格")
             }
 
-            AnalyticsTracker.track("togetherCreateGroup")
+            EventTracker.track("togetherCreateGroup")
         }
     }
 
@@ -155,7 +153,7 @@ class TogetherFragment : AppBaseFragment<ActivityPresenter, BasePresenter<*, *>>
     override fun onDestroyView() {
         // Drops a pending guide message so it cannot fire after the view is gone.
         handler.removeCallbacksAndMessages(null)
-        EventBus.getDefault().unregister(unreadListener)
+        EventBus.getInstance().unregister(unreadListener)
         super.onDestroyView()
     }
 
@@ -210,11 +208,11 @@ class TogetherFragment : AppBaseFragment<ActivityPresenter, BasePresenter<*, *>>
             .setTargetId(R.id.tabIv)
             .setAlpha(150)
             .setTargetView(guideView)
-            .setRadius(DensityUtils.dp(5f))
-            .setEnterAnimationId(android.R.anim.fade_in)
-            .setExitAnimationId(android.R.anim.fade_out)
+            .setRadius(DensityUtils.dp2px(5f))
+            .setEnterAnimation(android.R.anim.fade_in)
+            .setExitAnimation(android.R.anim.fade_out)
             .setAutoDismiss(false)
-            .setCancelable(false)
+            .setDismissOnOutsideTouch(false)
             .setGuideListener(object : GuideBuilder.GuideListener {
                 override fun onShown() {
 
@@ -237,10 +235,10 @@ class TogetherFragment : AppBaseFragment<ActivityPresenter, BasePresenter<*, *>>
                     }
                 }
             })
-            .addStep(GuideStepThree())
+            .addGuideStep(GuideStepThree())
             .build()
 
-        guide.setTouchable(false)
+        guide.setDismissOnTouch(false)
         guide.show(activity)
         guideShowing = true
     }
@@ -259,7 +257,7 @@ class TogetherFragment : AppBaseFragment<ActivityPresenter, BasePresenter<*, *>>
         override fun onEvent(event: EventMessage) {
             // Expects params [hasUnread: Boolean, fromType: Int]; any other shape or fromType is
             // ignored.
-            if (event.params.isNotNullOrEmpty() && event.params.size > 1) {
+            if (event.params != null && event.params.size > 1) {
                 val hasUnread = event.params[0]
                 val fromType = event.params[1]
                 if (hasUnread is Boolean && fromType is Int) {
@@ -270,7 +268,7 @@ class TogetherFragment : AppBaseFragment<ActivityPresenter, BasePresenter<*, *>>
             }
         }
 
-        override fun key(): String {
+        override fun getEventName(): String {
             return "home_item_message_unread"
         }
     }
@@ -280,9 +278,9 @@ class TogetherFragment : AppBaseFragment<ActivityPresenter, BasePresenter<*, *>>
         // A false event does not clear the marker while the stored count is above zero; extra only
         // forces it on.
         if (GroupPageLoader.getUnreadCount() > 0L || extra) {
-            tabLayout.s(1)
+            tabLayout.showDot(1)
         } else {
-            tabLayout.m(1)
+            tabLayout.hideMsg(1)
         }
     }
 
@@ -298,12 +296,9 @@ class TogetherFragment : AppBaseFragment<ActivityPresenter, BasePresenter<*, *>>
         dialog.setPositiveButton("确定") {
             dialog.dismiss()
             // Teachers go to subject management; everyone else goes to the join-teacher page.
-            if (UserSession.isTeacher) {
+            if (UserSession.isTeacher()) {
                 val intent = Intent(context, TeacherSubjectManagerActivity::class.java)
-                fillIntentArguments(
-                    intent,
-                    arrayOf<Pair<String, Any?>>("is_register" to false, "is_viveble" to true)
-                )
+                ActivityUtils.putExtras(intent, "is_register" to false, "is_viveble" to true)
                 startActivity(intent)
             } else {
                 startActivity(Intent(activity, JoinTeacherActivity::class.java))

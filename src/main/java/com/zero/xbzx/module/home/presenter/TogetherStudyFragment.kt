@@ -15,8 +15,8 @@ import com.zero.xbzx.common.mvp.AppBaseFragment
 import com.zero.xbzx.common.statistics.ActionTracker
 import com.zero.xbzx.common.utils.ClickGuard
 import com.zero.xbzx.common.utils.DensityUtils
-import com.zero.xbzx.ext.fillIntentArguments
-import com.zero.xbzx.module.account.manager.UserSession
+import com.zero.xbzx.ext.ActivityUtils
+import com.zero.xbzx.module.user.session.UserSession
 import com.zero.xbzx.module.grouptaskcenter.presenter.TaskTopicTalkDetailActivity
 import com.zero.xbzx.module.home.view.TogetherStudyView
 import com.zero.xbzx.module.message.presenter.GroupChatActivity
@@ -29,14 +29,14 @@ class TogetherStudyFragment : AppBaseFragment<TogetherStudyView, StudyGroupBinde
 
     // Zero makes the first visible call always refresh.
     private var lastRefreshTime: Long = 0L
-    private val offset = DensityUtils.dp(30f)
+    private val offset = DensityUtils.dp2px(30f)
     // Matched in onActivityResult to pick the topic result.
     val requestCode = 0x01
 
 
-    override fun getViewModelClass(): Class<TogetherStudyView> = TogetherStudyView::class.java
+    override fun getViewDelegateClass(): Class<TogetherStudyView> = TogetherStudyView::class.java
 
-    override fun createBinder(): StudyGroupBinder {
+    override fun getDataBinder(): StudyGroupBinder {
         return StudyGroupBinder()
     }
 
@@ -44,15 +44,15 @@ class TogetherStudyFragment : AppBaseFragment<TogetherStudyView, StudyGroupBinde
 
     }
 
-    override fun setupViews() {
+    override fun initData() {
         // The first callback resets to page 1 and reloads everything; the second loads the
         // presenter's current page.
-        presenter.initView({
+        mViewDelegate.initView({
             loadStudyData()
         }, {
-            mBinder.loadPage(presenter.page)
+            mBinder.loadPage(mViewDelegate.page)
         })
-        presenter.adapter.setOnItemClickListener { any, position ->
+        mViewDelegate.adapter.setOnItemClickListener { any, position ->
             if (ClickGuard.isFastClick()) {
                 return@setOnItemClickListener
             }
@@ -61,7 +61,7 @@ class TogetherStudyFragment : AppBaseFragment<TogetherStudyView, StudyGroupBinde
                     // Only students open a topic; the result updates that topic in the list.
                     if (UserSession.isStudent) {
                         val intent = Intent(context, TaskTopicTalkDetailActivity::class.java)
-                        fillIntentArguments(intent, arrayOf<Pair<String, Any?>>("task_id" to any.id))
+                        ActivityUtils.putExtras(intent, "task_id" to any.id)
                         startActivityForResult(intent, requestCode)
                         ActionTracker.track(18)
                     }
@@ -96,21 +96,16 @@ class TogetherStudyFragment : AppBaseFragment<TogetherStudyView, StudyGroupBinde
                     // with the clicked position.
                     if (any.isFavor) {
                         val intent = Intent(context, GroupChatActivity::class.java)
-                        fillIntentArguments(
-                            intent,
-                            arrayOf<Pair<String, Any?>>(GroupChatActivity.KEY_STUDY_GROUP to any)
-                        )
+                        ActivityUtils.putExtras(intent, GroupChatActivity.KEY_STUDY_GROUP to any)
                         startActivity(intent)
                     } else {
                         val intent = Intent(context, StudyGroupInfoActivity::class.java)
-                        fillIntentArguments(
+                        ActivityUtils.putExtras(
                             intent,
-                            arrayOf<Pair<String, Any?>>(
                                 "studyId" to any.studyId,
                                 "joinOrQuit" to true,
                                 "positonItem" to position,
                                 "is_student_guide" to false
-                            )
                         )
                         startActivity(intent)
                     }
@@ -119,30 +114,30 @@ class TogetherStudyFragment : AppBaseFragment<TogetherStudyView, StudyGroupBinde
         }
 
         // Both are paired with unregister in onDestroyView.
-        EventBus.getDefault().register(studyGroupListener)
-        EventBus.getDefault().register(gradeListener)
+        EventBus.getInstance().register(studyGroupListener)
+        EventBus.getInstance().register(gradeListener)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        if (resultCode == Activity.RESULT_OK && data != null && presenter != null) {
+        if (resultCode == Activity.RESULT_OK && data != null && mViewDelegate != null) {
             if (requestCode == this.requestCode) {
                 // The result must hold a Topic under "info"; this cast does not accept null.
                 val info = data.getParcelableExtra<Parcelable>("info") as Topic
-                presenter.updateTopic(info)
+                mViewDelegate.updateTopic(info)
             }
         }
         super.onActivityResult(requestCode, resultCode, data)
     }
 
     override fun onDestroyView() {
-        EventBus.getDefault().unregister(studyGroupListener)
-        EventBus.getDefault().unregister(gradeListener)
+        EventBus.getInstance().unregister(studyGroupListener)
+        EventBus.getInstance().unregister(gradeListener)
         super.onDestroyView()
     }
 
     // While the parent guide is up, navigation is ignored. Otherwise the parent's pending guide
     // message is cancelled before leaving.
-    override fun startActivity(intent: Intent?) {
+    override fun startActivity(intent: Intent) {
         val parent = parentFragment
         if (parent is TogetherFragment) {
             if (parent.isGuideShowing()) {
@@ -153,7 +148,7 @@ class TogetherStudyFragment : AppBaseFragment<TogetherStudyView, StudyGroupBinde
         super.startActivity(intent)
     }
 
-    override fun startActivityForResult(intent: Intent?, requestCode: Int) {
+    override fun startActivityForResult(intent: Intent, requestCode: Int) {
         val parent = parentFragment
         if (parent is TogetherFragment) {
             if (parent.isGuideShowing()) {
@@ -196,9 +191,9 @@ class TogetherStudyFragment : AppBaseFragment<TogetherStudyView, StudyGroupBinde
 
     private fun loadStudyData() {
         // The page returns to 1 before reset, so the next page load starts from the beginning.
-        presenter.setPage(1)
+        mViewDelegate.page = 1
         mBinder.reset()
-        mBinder.loadPage(presenter.page)
+        mBinder.loadPage(mViewDelegate.page)
         mBinder.loadGroups()
         mBinder.loadRecommend()
     }
@@ -209,12 +204,12 @@ class TogetherStudyFragment : AppBaseFragment<TogetherStudyView, StudyGroupBinde
             if (event.params.isNotEmpty()) {
                 val group = event.params[0]
                 if (group is StudyGroup) {
-                    presenter.updateGroup(group)
+                    mViewDelegate.updateGroup(group)
                 }
             }
         }
 
-        override fun key(): String {
+        override fun getEventName(): String {
             return "student_study_group_item"
         }
     }
@@ -222,10 +217,10 @@ class TogetherStudyFragment : AppBaseFragment<TogetherStudyView, StudyGroupBinde
     private val gradeListener = object : EventListener {
         override fun onEvent(event: EventMessage?) {
             // Any event on this key triggers this, including a null one; its contents are unused.
-            refreshLayout.r()
+            refreshLayout.autoRefresh()
         }
 
-        override fun key(): String {
+        override fun getEventName(): String {
             return "update_GRADE"
         }
     }

@@ -16,12 +16,12 @@ import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestOptions
 import com.zero.xbzx.common.ImageLoader
 import com.zero.xbzx.common.mvp.view.BaseActivityPresenter
-import com.zero.xbzx.common.stat.ActionTracker
-import com.zero.xbzx.common.stat.analytics.AnalyticsTracker
+import com.zero.xbzx.common.analytics.EventTracker
+import com.zero.xbzx.common.statistics.ActionTracker
 import com.zero.xbzx.common.utils.DensityUtils
 import com.zero.xbzx.config.AppConfigHolder
 import com.zero.xbzx.ext.ActivityUtils
-import com.zero.xbzx.module.account.data.UserSession
+import com.zero.xbzx.module.user.session.UserSession
 import com.zero.xbzx.module.chat.page.adapter.ViewPageFragmentAdapter
 import com.zero.xbzx.module.home.presenter.CourseFragment
 import com.zero.xbzx.module.home.presenter.NewTeacherMainActivity
@@ -177,10 +177,10 @@ class NewTeacherMainView : BaseActivityPresenter<NewTeacherMainActivity>() {
 
         // Hidden tabs are hidden again on every call, not just once.
         if (!AppConfigHolder.config.tab.course.show) {
-            findView<View>(R.id.fl_course).visibility = View.GONE
+            findViewById<View>(R.id.fl_course).visibility = View.GONE
         }
         if (!AppConfigHolder.config.tab.together.show) {
-            findView<View>(R.id.rlTogetherTab).visibility = View.GONE
+            findViewById<View>(R.id.rlTogetherTab).visibility = View.GONE
         }
         when (index) {
             AppConfigHolder.config.tab.online.index -> {
@@ -284,7 +284,7 @@ class NewTeacherMainView : BaseActivityPresenter<NewTeacherMainActivity>() {
      * fillAfter keeps the last frame.
      */
     fun startShakeAnimation() {
-        shakeAnimation = TranslateAnimation(0f, 0f, 0f, DensityUtils.dp2px(5f))
+        shakeAnimation = TranslateAnimation(0f, 0f, 0f, DensityUtils.dp2px(5f).toFloat())
         shakeAnimation?.apply {
             fillAfter = true
             duration = 2000
@@ -367,6 +367,6 @@ class NewTeacherMainView : BaseActivityPresenter<NewTeacherMainActivity>() {
             show()
         }
         // 埋点
-        AnalyticsTracker.onEvent("warmHeartDialogShow")
+        EventTracker.track("warmHeartDialogShow")
     }
 }

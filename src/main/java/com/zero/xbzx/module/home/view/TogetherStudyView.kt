@@ -4,15 +4,13 @@ import android.content.Intent
 import android.text.TextUtils
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.zero.xbzx.App
 import com.zero.xbzx.api.activity.mode.RecommendInfo
 import com.zero.xbzx.api.activity.mode.StudyGroup
 import com.zero.xbzx.api.task.Topic
-import com.zero.xbzx.common.mvp.base.BaseFragmentView
-import com.zero.xbzx.ext.isInvalid
-import com.zero.xbzx.ext.isValid
-import com.zero.xbzx.ext.runExtras
+import com.zero.xbzx.common.mvp.view.BaseFragmentView
+import com.zero.xbzx.ext.ActivityUtils
 import com.zero.xbzx.module.home.adapter.TogetherStudyAdapter
 import com.zero.xbzx.module.home.presenter.TogetherStudyFragment
 import com.zero.xbzx.module.online.TogetherStudyData
@@ -22,7 +20,7 @@ import com.zero.xbzx.teacher.R
 import com.zero.xbzx.widget.IEmptyRecyclerView
 import com.zero.xbzx.widget.RecycleViewDivider
 import com.zero.xbzx.common.utils.DensityUtils
-import com.zero.xbzx.module.user.store.UserSession
+import com.zero.xbzx.module.user.session.UserSession
 
 class TogetherStudyView : BaseFragmentView<TogetherStudyFragment>() {
 
@@ -31,7 +29,7 @@ class TogetherStudyView : BaseFragmentView<TogetherStudyFragment>() {
     lateinit var adapter: TogetherStudyAdapter
 
     override fun getLayoutId(): Int {
-        return R.layout.head_together_study_footer_layout
+        return R.layout.fragment_together_study
     }
 
     /**
@@ -58,9 +56,9 @@ class TogetherStudyView : BaseFragmentView<TogetherStudyFragment>() {
         // A null or empty batch stops after the refresh calls, and neither page nor the adapter
         // changes.
         val isEnd = list.isNullOrEmpty()
-        footerView.J(isEnd)
+        footerView.setNoMoreData(isEnd)
 
-        footerView.u()
+        footerView.finishLoadMore()
         if (isEnd) {
             return
         }
@@ -86,8 +84,8 @@ class TogetherStudyView : BaseFragmentView<TogetherStudyFragment>() {
         }
         val refreshView =
             fragment.requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)
-        refreshView.J(data.groupList.isNullOrEmpty())
-        refreshView.b(0)
+        refreshView.setNoMoreData(data.groupList.isNullOrEmpty())
+        refreshView.finishRefresh(0)
         adapter.setDataList(list)
 
     }
@@ -188,16 +186,16 @@ class TogetherStudyView : BaseFragmentView<TogetherStudyFragment>() {
     }
 
     fun onGroupClick(group: StudyGroup?) {
-        if (!isValid(group)) {
+        if (!ActivityUtils.isNotNull(group)) {
             return
         }
         // When the group belongs to the current user, its chat opens. Otherwise the group info
         // page opens.
-        if (TextUtils.equals(group!!.username, UserSession.getUsername())) {
+        if (TextUtils.equals(group!!.username, UserSession.getUserId())) {
             //群主
             fragment.run {
                 val intent = Intent(context, GroupChatActivity::class.java)
-                intent.runExtras(
+                ActivityUtils.putExtras(intent,
                     GroupChatActivity.KEY_STUDY_GROUP to group
                 )
                 startActivity(intent)
@@ -205,7 +203,7 @@ class TogetherStudyView : BaseFragmentView<TogetherStudyFragment>() {
         } else {
             fragment.run {
                 val intent = Intent(context, StudyGroupInfoActivity::class.java)
-                intent.runExtras(
+                ActivityUtils.putExtras(intent,
                         "studyId" to group.studyId,
                         "joinOrQuit" to false,
                         "is_student_guide" to false)
@@ -217,30 +215,30 @@ class TogetherStudyView : BaseFragmentView<TogetherStudyFragment>() {
     }
 
     fun initView(refresh: (() -> Unit)?, loadNext: (() -> Unit)?) {
-        if (isInvalid(fragment)) {
+        if (ActivityUtils.isUnavailable(fragment)) {
             return
         }
 
 
         val refreshView = fragment.requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)
-        refreshView?.K { loadNext?.invoke() }
-        refreshView?.L { refresh?.invoke() }
+        refreshView?.setOnLoadMoreListener { loadNext?.invoke() }
+        refreshView?.setOnRefreshListener { refresh?.invoke() }
 
         val recycleView = fragment.requireView().findViewById<IEmptyRecyclerView>(R.id.recyclerView)
         recycleView.recycler.setHasFixedSize(true)
         // Two-column vertical staggered grid.
         recycleView.setLayoutManager(StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL))
-        val color = ContextCompat.getColor(App.instance().context, R.color.white)
+        val color = ContextCompat.getColor(App.getInstance().getContext(), R.color.white)
         val divider = RecycleViewDivider(hasType = 3, color = color, dividerHeight = DensityUtils.dp2px(12F),pading = 0,orientation = 0)
-        divider.setShowStart(true)
-        divider.setShowEnd(true)
-        recycleView.addItemDecoration(divider)
+        divider.setDrawFirst(true)
+        divider.setDrawLast(true)
+        recycleView.addDivider(divider)
         adapter =
             TogetherStudyAdapter(
-                App.instance().context
+                App.getInstance().getContext()
             )
         recycleView.setAdapter(adapter)
-        refreshView?.r()
+        refreshView?.autoRefresh()
     }
 
 }

@@ -20,6 +20,16 @@ public final class EvaluationStatus {
         prefs().edit().putInt("evaluate_status", status).apply();
     }
 
+    /** The training evaluation state the pages reported: 1 is passed. */
+    public static int status() {
+        return prefs().getInt("evaluate_status", 0);
+    }
+
+    /** The teacher may create study groups. */
+    public static boolean canCreateGroup() {
+        return UserSession.isGroupEnabled();
+    }
+
     public static int getTrainAuth() {
         return prefs().getInt("train_auth", 0);
     }
