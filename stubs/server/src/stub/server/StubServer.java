@@ -21,6 +21,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -50,6 +51,19 @@ public final class StubServer {
         public ApiError(int code, String message) {
             super(message);
             this.code = code;
+        }
+    }
+
+    /** A route's answer sent as it is instead of in the envelope: a file's bytes, or an HTTP error. */
+    public static final class Bytes {
+        public final int status;
+        public final String type;
+        public final byte[] bytes;
+
+        public Bytes(int status, String type, byte[] bytes) {
+            this.status = status;
+            this.type = type;
+            this.bytes = bytes;
         }
     }
 
@@ -170,6 +184,17 @@ public final class StubServer {
                 signedIn(r -> page(where(data.getAsJsonArray("myCourses"), "type", r.param("type")), r.page())));
         route("GET", "payserver/trade/details",
                 signedIn(r -> page(where(data.getAsJsonArray("tradeDetails"), "type", r.param("type")), r.page())));
+        route("GET", "xueba/config/lexicon", r -> {
+            StringBuilder words = new StringBuilder();
+            for (JsonElement w : data.getAsJsonArray("lexicon")) words.append(w.getAsString()).append('\n');
+            return new Bytes(200, "text/plain; charset=utf-8", words.toString().getBytes(StandardCharsets.UTF_8));
+        });
+        route("GET", "xueba/file/download", r -> {
+            JsonArray found = where(data.getAsJsonArray("files"), "name", r.param("name"));
+            if (found.size() == 0) return new Bytes(404, "text/plain", "no such file".getBytes(StandardCharsets.UTF_8));
+            JsonObject file = found.get(0).getAsJsonObject();
+            return new Bytes(200, file.get("type").getAsString(), Base64.getDecoder().decode(file.get("base64").getAsString()));
+        });
     }
 
     /** The records of {@code all} whose {@code field} reads as {@code value}. */
@@ -216,6 +241,11 @@ public final class StubServer {
             Request req = new Request(method, path, parseParams(ex.getRequestURI().getRawQuery()), form, json,
                     ex.getRequestHeaders().getFirst("token"));
             result = route.handle(req);
+            if (result instanceof Bytes) {
+                Bytes raw = (Bytes) result;
+                send(ex, raw.status, raw.type, raw.bytes);
+                return;
+            }
         } catch (ApiError e) {
             code = e.code;
             message = e.getMessage();
@@ -228,9 +258,12 @@ public final class StubServer {
         env.addProperty("message", message);
         env.add("result", code == 200 ? GSON.toJsonTree(result) : null);
         env.addProperty("timestamp", System.currentTimeMillis());
-        byte[] bytes = GSON.toJson(env).getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        ex.sendResponseHeaders(200, bytes.length);
+        send(ex, 200, "application/json; charset=utf-8", GSON.toJson(env).getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange ex, int status, String type, byte[] bytes) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(bytes);
         }

@@ -5,8 +5,10 @@ import android.content.Context;
 import android.view.Gravity;
 import android.widget.TextView;
 
+import com.igexin.sdk.PushManager;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.zero.xbzx.common.manager.ActivityStack;
+import com.zero.xbzx.common.push.gpush.GeIntentService;
 import com.scwang.smart.refresh.layout.wrapper.RefreshFooterWrapper;
 import com.zero.xbzx.teacher.R;
 
@@ -27,6 +29,9 @@ public class App extends Application {
         super.onCreate();
         instance = this;
         registerActivityLifecycleCallbacks(ActivityStack.getInstance());
+        // Push messages from Getui come to GeIntentService.
+        PushManager.getInstance().initialize(this);
+        PushManager.getInstance().registerPushIntentService(this, GeIntentService.class);
         // Lists load their next page when pulled up past this footer.
         SmartRefreshLayout.setDefaultRefreshFooterCreator((context, layout) -> {
             TextView footer = new TextView(context);

@@ -4,8 +4,10 @@ import android.annotation.SuppressLint
 import com.medivh.libjepgturbo.jepgcompress.a
 import com.medivh.libjepgturbo.jepgcompress.b
 import com.zero.xbzx.App
-import com.zero.xbzx.base.AppStorage
-import g.a.l
+import com.zero.xbzx.storage.AppStorage
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import java.io.File
 
 /**
@@ -32,10 +34,10 @@ object ImageCompressor {
 
     private class CompressCallback(private val listener: CompressListener?, private val file: File) : b.d<File> {
 
-        private fun compressTo(file: File): l<File> {
+        private fun compressTo(file: File): Observable<File> {
             // Emits one result from a.b, using the same cache path and the same 3000 and 2000
             // values given to the builder.
-            return l.create { e ->
+            return Observable.create { e ->
                 e.onNext(a.b(file, File(AppStorage.getCachePath()), 3000, 2000))
             }
         }
@@ -48,8 +50,8 @@ object ImageCompressor {
             // Compresses the original file again; errors are wrapped because onFail takes an
             // Exception.
             compressTo(file)
-                .subscribeOn(g.a.f0.a.c())
-                .observeOn(g.a.x.b.a.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ f -> listener?.onSuccess(f) },
                     { throwable -> listener?.onFail(Exception(throwable)) })
 

@@ -9,11 +9,11 @@ import com.igexin.sdk.PushManager;
 import com.igexin.sdk.message.GTCmdMessage;
 import com.igexin.sdk.message.GTNotificationMessage;
 import com.igexin.sdk.message.GTTransmitMessage;
-import com.zero.xbzx.common.log.AppLog;
+import com.zero.xbzx.common.log.Logger;
 import com.zero.xbzx.common.message.push.dispatch.PushDispatcher;
 import com.zero.xbzx.common.message.push.model.PushMessage;
 import com.zero.xbzx.common.message.push.model.PushPayload;
-import com.zero.xbzx.common.utils.ConnectivityUtils;
+import com.zero.xbzx.common.utils.ErrorHandler;
 import com.zero.xbzx.module.settings.manager.SettingsManager;
 
 import org.json.JSONObject;
@@ -50,13 +50,13 @@ public class GeIntentService extends GTIntentService {
         // acknowledged, even one with a null payload or one that later fails to parse.
         PushManager.getInstance().sendFeedbackMessage(context, taskid, messageid, 90001);
         if (payload == null) {
-            AppLog.log("GePush", "receiver payload = null");
+            Logger.debug("GePush", "receiver payload = null");
         } else {
             try {
                 // Bytes are decoded with the platform default charset.
                 String data = new String(payload);
-                AppLog.logValue("GePush", "receiver payload = ====", data);
-                AppLog.print("GePush", data);
+                Logger.debug("GePush", "receiver payload = ====" + data);
+                Logger.debug("GePush", data);
                 JSONObject object = new JSONObject(data);
                 // The payload's "extras" field is itself a JSON string and is parsed a second time
                 // below.
@@ -85,7 +85,7 @@ public class GeIntentService extends GTIntentService {
                     // The new-message flag is set only for types other than "999" and only while
                     // connected. Dispatch below happens either way.
                     if (!"999".equals(type)
-                            && ConnectivityUtils.isConnected()) {
+                            && ErrorHandler.isNetworkConnected()) {
                         SettingsManager.getInstance().setHasNewMessage(true);
                     }
                     PushDispatcher.dispatch("com.zerone.xbzx.push_message", type, payload1);
@@ -119,7 +119,7 @@ public class GeIntentService extends GTIntentService {
     @Override
     public void onReceiveCommandResult(Context context, GTCmdMessage cmdMessage) {
         Log.i("GePush", "GeIntentService: 6");
-        AppLog.log("GePush", "onReceiveCommandResult得到的消息" + cmdMessage.toString());
+        Logger.debug("GePush", "onReceiveCommandResult得到的消息" + cmdMessage.toString());
 
     }
 
