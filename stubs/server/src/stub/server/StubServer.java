@@ -26,9 +26,12 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ThreadLocalRandom;
 
 public final class StubServer {
     public static final int PAGE_SIZE = 10;
+    /** How long a phone code stays good. */
+    public static final long CODE_LIFETIME_MS = 5 * 60 * 1000;
     private static final Gson GSON = new GsonBuilder().serializeNulls().create();
 
     /** The parsed seed; routes read and change it (under the server's lock). */
@@ -170,6 +173,110 @@ public final class StubServer {
                 signedIn(r -> page(where(data.getAsJsonArray("myCourses"), "type", r.param("type")), r.page())));
         route("GET", "payserver/trade/details",
                 signedIn(r -> page(where(data.getAsJsonArray("tradeDetails"), "type", r.param("type")), r.page())));
+
+        route("GET", "xueba/config/commer", r -> currentCommer(System.currentTimeMillis()));
+        route("POST", "xueba/user/login", r -> {
+            JsonObject u = userByPhone(r.param("phone"));
+            if (u == null || !u.has("password") || !u.get("password").getAsString().equals(r.param("password"))) {
+                throw new ApiError(400, "手机号或密码错误");
+            }
+            return account(u, signIn(u.get("id").getAsString()));
+        });
+        route("POST", "xueba/user/sendCode", r -> {
+            String phone = phone(r);
+            String code = String.format("%06d", ThreadLocalRandom.current().nextInt(1_000_000));
+            JsonObject sent = new JsonObject();
+            sent.addProperty("code", code);
+            sent.addProperty("expiresAt", System.currentTimeMillis() + CODE_LIFETIME_MS);
+            data.getAsJsonObject("codes").add(phone, sent);
+            System.out.println("[stub server] text message to " + phone + ": code " + code);
+            return null;
+        });
+        // A phone that has no account yet gets one, without a password.
+        route("POST", "xueba/user/loginByCode", r -> {
+            JsonObject u = userWithCode(r);
+            return account(u, signIn(u.get("id").getAsString()));
+        });
+        // A QQ or WeChat user whom no account holds yet comes back without a token: bindPhone next.
+        route("POST", "xueba/user/thirdLogin", r -> {
+            JsonArray bound = where(data.getAsJsonArray("users"), openIdField(r), r.param("openId"));
+            if (bound.size() == 0) return new JsonObject();
+            JsonObject u = bound.get(0).getAsJsonObject();
+            return account(u, signIn(u.get("id").getAsString()));
+        });
+        route("POST", "xueba/user/bindPhone", r -> {
+            String field = openIdField(r);
+            JsonObject u = userWithCode(r);
+            u.addProperty(field, r.param("openId"));
+            return account(u, signIn(u.get("id").getAsString()));
+        });
+        route("POST", "xueba/user/setPassword", signedIn(r -> {
+            String password = r.param("password");
+            if (password == null || !password.matches("[A-Za-z0-9]{6,16}")) {
+                throw new ApiError(400, "密码须为6-16位字母或数字");
+            }
+            user(r).addProperty("password", password);
+            return account(user(r), r.token);
+        }));
+    }
+
+    /** The first ad of data.commers shown at this time (startTime <= now <= endTime), or null. */
+    private JsonObject currentCommer(long now) {
+        for (JsonElement e : data.getAsJsonArray("commers")) {
+            JsonObject ad = e.getAsJsonObject();
+            if (ad.get("startTime").getAsLong() <= now && now <= ad.get("endTime").getAsLong()) return ad;
+        }
+        return null;
+    }
+
+    /** The user of this phone number, or null. */
+    public synchronized JsonObject userByPhone(String phone) {
+        JsonArray found = where(data.getAsJsonArray("users"), "phone", String.valueOf(phone));
+        return found.size() == 0 ? null : found.get(0).getAsJsonObject();
+    }
+
+    /** What sign-in answers: the user without the password, whether it has one, and the session token. */
+    private static JsonObject account(JsonObject user, String token) {
+        JsonObject out = user.deepCopy();
+        out.remove("password");
+        out.addProperty("hasPassword", user.has("password"));
+        out.addProperty("token", token);
+        return out;
+    }
+
+    private static String phone(Request r) {
+        String phone = r.param("phone");
+        if (phone == null || !phone.matches("1\\d{10}")) throw new ApiError(400, "手机号格式不正确");
+        return phone;
+    }
+
+    private static String openIdField(Request r) {
+        String type = r.param("type");
+        if (!"qq".equals(type) && !"wx".equals(type)) throw new ApiError(400, "不支持的登录方式");
+        if (r.param("openId") == null || r.param("openId").isBlank()) throw new ApiError(400, "缺少参数 openId");
+        return type + "OpenId";
+    }
+
+    /** The account of the request's phone, made if there is none, once its code checks out (a code is good once). */
+    private JsonObject userWithCode(Request r) {
+        String phone = phone(r);
+        JsonObject codes = data.getAsJsonObject("codes");
+        JsonObject sent = codes.has(phone) ? codes.getAsJsonObject(phone) : null;
+        if (sent == null || !sent.get("code").getAsString().equals(r.param("code"))) throw new ApiError(400, "验证码错误");
+        codes.remove(phone);
+        if (sent.get("expiresAt").getAsLong() < System.currentTimeMillis()) throw new ApiError(400, "验证码已过期，请重新获取");
+        JsonObject u = userByPhone(phone);
+        if (u == null) {
+            JsonArray users = data.getAsJsonArray("users");
+            u = new JsonObject();
+            u.addProperty("id", "t" + (1001 + users.size()));
+            u.addProperty("phone", phone);
+            u.addProperty("nickname", "老师" + phone.substring(7));
+            u.addProperty("avatar", "");
+            u.addProperty("userType", 0);
+            users.add(u);
+        }
+        return u;
     }
 
     /** The records of {@code all} whose {@code field} reads as {@code value}. */

@@ -8,6 +8,15 @@ public final class AppConfig {
     private AppConfig() {
     }
 
+    /** The app's ids at WeChat's and QQ's open platforms (placeholders: the first commit has none). */
+    public static String wxAppId() {
+        return "wx0000000000000000";
+    }
+
+    public static String qqAppId() {
+        return "1100000000";
+    }
+
     public static String getBaseUrl() {
         return baseUrl;
     }

@@ -1,5 +1,6 @@
 package com.zero.xbzx.ext
 
+import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
@@ -13,6 +14,14 @@ object ActivityUtils {
     @JvmStatic
     fun isUnavailable(fragment: Fragment?): Boolean =
         fragment == null || !fragment.isAdded || fragment.view == null || fragment.activity?.isFinishing != false
+
+    /** The activity is gone or on its way out. */
+    @JvmStatic
+    fun isActivityDead(activity: Activity?): Boolean =
+        activity == null || activity.isFinishing || activity.isDestroyed
+
+    @JvmStatic
+    fun isActivityAlive(activity: Activity?): Boolean = !isActivityDead(activity)
 
     @JvmStatic
     fun putExtras(intent: Intent, vararg extras: Pair<String, Any?>) {

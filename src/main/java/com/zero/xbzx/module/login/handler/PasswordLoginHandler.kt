@@ -23,17 +23,17 @@ class PasswordLoginHandler : BasePasswordLoginHandler() {
      */
     override fun reportPwdLogin() {
         super.reportPwdLogin()
-        EventTracker.trackEvent("loginPwd")
+        EventTracker.track("loginPwd")
     }
 
     override fun reportQqLogin() {
         super.reportQqLogin()
-        EventTracker.trackEvent("loginQQ")
+        EventTracker.track("loginQQ")
     }
 
     override fun reportWxLogin() {
         super.reportWxLogin()
-        EventTracker.trackEvent("loginWX")
+        EventTracker.track("loginWX")
     }
 
     /**

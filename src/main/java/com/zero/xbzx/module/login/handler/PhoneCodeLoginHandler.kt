@@ -3,9 +3,8 @@ package com.zero.xbzx.module.login.handler
 import android.content.Intent
 import com.zero.xbzx.common.analytics.EventTracker
 import com.zero.xbzx.common.manager.ActivityStack
-import com.zero.xbzx.common.utils.ActivityStackUtils
 import com.zero.xbzx.data.UserDataCenter
-import com.zero.xbzx.helper.ActivityUtils
+import com.zero.xbzx.ext.ActivityUtils
 import com.zero.xbzx.module.home.presenter.NewTeacherMainActivity
 import com.zero.xbzx.module.login.model.UserInfo
 
@@ -25,7 +24,7 @@ class PhoneCodeLoginHandler : BaseCodeLoginHandler() {
      */
     override fun reportPhoneCodeLogin() {
         super.reportPhoneCodeLogin()
-        EventTracker.trackEvent("loginPhoneCode")
+        EventTracker.track("loginPhoneCode")
     }
 
     /**
@@ -40,7 +39,7 @@ class PhoneCodeLoginHandler : BaseCodeLoginHandler() {
         }
         ActivityStack.getInstance().keepOnly(activity)
         ActivityStack.getInstance().trimStack()
-        ActivityStackUtils.finishOthers(activity)
+        ActivityStack.getInstance().keepOnly(activity)
         ActivityStack.getInstance().trimStack()
         activity.startActivity(
             Intent(

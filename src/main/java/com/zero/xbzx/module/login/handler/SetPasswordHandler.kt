@@ -3,9 +3,8 @@ package com.zero.xbzx.module.login.handler
 import android.content.Intent
 import com.zero.xbzx.App
 import com.zero.xbzx.common.manager.ActivityStack
-import com.zero.xbzx.common.utils.ActivityStackUtils
 import com.zero.xbzx.data.UserDataCenter
-import com.zero.xbzx.helper.ActivityUtils
+import com.zero.xbzx.ext.ActivityUtils
 import com.zero.xbzx.module.home.presenter.NewTeacherMainActivity
 import com.zero.xbzx.module.login.model.UserInfo
 
@@ -24,7 +23,7 @@ class SetPasswordHandler : BaseSetPasswordHandler() {
     override fun enterTeacherMainOrRestart() {
         val activity = ActivityStack.getInstance().topActivity
         try {
-            ActivityStackUtils.finishOthers(activity)
+            ActivityStack.getInstance().keepOnly(activity)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -44,9 +43,9 @@ class SetPasswordHandler : BaseSetPasswordHandler() {
             // With no live activity to start from, the app context is used. A non-activity context
             // needs NEW_TASK to start an activity.
             ActivityStack.getInstance().trimStack()
-            val intent = Intent(App.getInstance().getAppContext(), NewTeacherMainActivity::class.java)
+            val intent = Intent(App.getInstance().getContext(), NewTeacherMainActivity::class.java)
             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-            App.getInstance().getAppContext().startActivity(intent)
+            App.getInstance().getContext().startActivity(intent)
         }
     }
 }

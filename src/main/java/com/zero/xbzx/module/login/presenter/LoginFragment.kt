@@ -8,7 +8,7 @@ import com.zero.xbzx.module.login.presenter.fragment.NewLoginFragment
  * Password login page, backed by PasswordLoginHandler.
  */
 class LoginFragment : NewLoginFragment() {
-    override fun createPresenter(): BasePasswordLoginHandler {
+    override fun getDataBinder(): BasePasswordLoginHandler {
         return PasswordLoginHandler()
     }
 }

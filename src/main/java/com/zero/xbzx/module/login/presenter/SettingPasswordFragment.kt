@@ -9,7 +9,7 @@ import com.zero.xbzx.module.login.presenter.fragment.CreatePasswordFragment
  */
 class SettingPasswordFragment : CreatePasswordFragment() {
 
-    override fun createPresenter(): BaseSetPasswordHandler {
+    override fun getDataBinder(): BaseSetPasswordHandler {
         return SetPasswordHandler()
     }
 }

@@ -2,7 +2,7 @@ package com.zero.xbzx.module.login.presenter
 
 import android.content.Intent
 import com.zero.xbzx.common.manager.ActivityStack
-import com.zero.xbzx.module.auth.session.UserSession
+import com.zero.xbzx.module.user.session.UserSession
 import com.zero.xbzx.module.home.presenter.NewTeacherMainActivity
 
 class TeacherCommerActivity : CommerActivity() {

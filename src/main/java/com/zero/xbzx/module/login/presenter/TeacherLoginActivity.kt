@@ -3,7 +3,7 @@ package com.zero.xbzx.module.login.presenter
 import android.os.Bundle
 import android.view.View
 import android.widget.TextView
-import com.zero.xbzx.helper.ActivityUtils
+import com.zero.xbzx.ext.ActivityUtils
 import com.zero.xbzx.module.login.presenter.fragment.BindPhoneFragment
 import com.zero.xbzx.teacher.R
 import com.zero.xbzx.ui.TitleBarLayout
@@ -26,6 +26,7 @@ class TeacherLoginActivity : LoginActivity(), View.OnClickListener {
                 loginFragment.switchToCodeLogin()
                 titleView.leftIconView.visibility = View.GONE
                 titleView.rightTitleView.visibility = View.VISIBLE
+                titleView.rightTitleView.text = "密码登录"
             } else {
                 finish()
             }
@@ -111,10 +112,10 @@ class TeacherLoginActivity : LoginActivity(), View.OnClickListener {
                 // The label names the mode you can switch to, not the current one.
                 if (loginFragment.isPasswordLogin()) {
                     loginFragment.switchToCodeLogin()
-                    titleView.rightTitleView.text = "手机验证码登录"
+                    titleView.rightTitleView.text = "密码登录"
                 } else {
                     loginFragment.switchToPasswordLogin()
-                    titleView.rightTitleView.text = "密码登录"
+                    titleView.rightTitleView.text = "手机验证码登录"
                 }
             } else if (fragment === settingPasswordFragment) {
                 settingPasswordFragment!!.skipSetting()

@@ -10,7 +10,7 @@ import com.zero.xbzx.module.login.presenter.fragment.LoginCodeFragment
 class TeacherLoginCodeFragment : LoginCodeFragment() {
 
 
-    override fun createPresenter(): BaseCodeLoginHandler {
+    override fun getDataBinder(): BaseCodeLoginHandler {
         return PhoneCodeLoginHandler()
     }
 }

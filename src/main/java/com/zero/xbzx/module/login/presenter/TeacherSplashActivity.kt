@@ -3,8 +3,8 @@ package com.zero.xbzx.module.login.presenter
 import android.content.Intent
 import com.zero.xbzx.api.app.mode.CommerInfo
 import com.zero.xbzx.common.manager.ActivityStack
-import com.zero.xbzx.helper.ActivityUtils
-import com.zero.xbzx.module.auth.session.UserSession
+import com.zero.xbzx.ext.ActivityUtils
+import com.zero.xbzx.module.user.session.UserSession
 import com.zero.xbzx.module.home.presenter.NewTeacherMainActivity
 
 class TeacherSplashActivity : SplashActivity() {

@@ -27,6 +27,10 @@ public final class UserSession {
         return prefs().getString("token", null);
     }
 
+    public static boolean isLoggedIn() {
+        return getToken() != null;
+    }
+
     private static JsonObject user() {
         String json = prefs().getString("user", null);
         return json == null ? new JsonObject() : JsonParser.parseString(json).getAsJsonObject();

@@ -1,0 +1,31 @@
+package com.zero.xbzx.common.db;
+
+import android.content.Context;
+
+import com.zero.xbzx.App;
+import com.zero.xbzx.greendao.gen.DaoMaster;
+import com.zero.xbzx.greendao.gen.DaoSession;
+
+/** The app's greenDAO database: one session on "xbzx.db" per application object. */
+public final class DaoManager {
+    private static DaoManager instance;
+    private final Context context;
+    private final DaoSession daoSession;
+
+    private DaoManager(Context context) {
+        this.context = context;
+        daoSession = new DaoMaster(new DaoMaster.DevOpenHelper(context, "xbzx.db").getWritableDb()).newSession();
+    }
+
+    public static synchronized DaoManager getInstance() {
+        Context context = App.getInstance().getContext();
+        if (instance == null || instance.context != context) {
+            instance = new DaoManager(context);
+        }
+        return instance;
+    }
+
+    public DaoSession getDaoSession() {
+        return daoSession;
+    }
+}

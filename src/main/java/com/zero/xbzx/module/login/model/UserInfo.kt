@@ -1,0 +1,12 @@
+package com.zero.xbzx.module.login.model
+
+/** The signed-in user as sign-in returns it, with the token of the session. */
+class UserInfo {
+    var id: String? = null
+    var phone: String? = null
+    var nickname: String? = null
+    var avatar: String? = null
+    var userType: Int = 0
+    var hasPassword: Boolean = false
+    var token: String? = null
+}
