@@ -28,7 +28,7 @@ public class App extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
-        registerActivityLifecycleCallbacks(ActivityStack.getInstance());
+        ActivityStack.init(this);
         // Push messages from Getui come to GeIntentService.
         PushManager.getInstance().initialize(this);
         PushManager.getInstance().registerPushIntentService(this, GeIntentService.class);

@@ -30,6 +30,9 @@ object UserSession {
     fun getToken(): String? = prefs().getString("token", null)
 
     @JvmStatic
+    fun isLoggedIn(): Boolean = getToken() != null
+
+    @JvmStatic
     fun getUserId(): String? = string("id")
 
     @JvmStatic
