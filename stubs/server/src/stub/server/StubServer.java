@@ -21,6 +21,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -35,6 +36,8 @@ public final class StubServer {
     public final JsonObject data;
     private final HttpServer http;
     private final Map<String, Route> routes = new HashMap<>();
+    /** Uploaded files by name; the app gets baseUrl() + "files/" + name for each. */
+    public final Map<String, byte[]> files = new HashMap<>();
 
     /** A route: gets the request, returns the envelope's "result" (anything Gson can serialise). */
     @FunctionalInterface
@@ -170,6 +173,155 @@ public final class StubServer {
                 signedIn(r -> page(where(data.getAsJsonArray("myCourses"), "type", r.param("type")), r.page())));
         route("GET", "payserver/trade/details",
                 signedIn(r -> page(where(data.getAsJsonArray("tradeDetails"), "type", r.param("type")), r.page())));
+        registerStudentRoutes();
+    }
+
+    /** The student's profile, grade, labels, balance, recharges, refunds, parent card and vouchers. */
+    private void registerStudentRoutes() {
+        route("GET", "xueba/user/info", signedIn(r -> withoutPassword(user(r))));
+        route("POST", "xueba/user/info", signedIn(r -> {
+            JsonObject info = body(r);
+            if (text(info, "nickname").isBlank()) throw new ApiError(400, "昵称不能为空");
+            JsonObject u = user(r);
+            for (String f : new String[]{"nickname", "avatar", "gender", "education", "grade", "identity"}) {
+                if (info.has(f)) u.add(f, info.get(f));
+            }
+            return withoutPassword(u);
+        }));
+        route("POST", "xueba/file/upload", signedIn(r -> {
+            byte[] content = Base64.getDecoder().decode(text(body(r), "content"));
+            if (content.length == 0) throw new ApiError(400, "文件为空");
+            String name = UUID.randomUUID() + "-" + text(body(r), "key");
+            files.put(name, content);
+            return baseUrl() + "files/" + name;
+        }));
+        route("GET", "xueba/config/grades", signedIn(r -> data.getAsJsonArray("grades")));
+        Route saveLabel = signedIn(r -> {
+            JsonArray grades = body(r).getAsJsonArray("grades");
+            if (grades == null || grades.isEmpty() || grades.get(0).isJsonNull()) throw new ApiError(400, "请选择年级");
+            JsonObject u = user(r);
+            u.add("label", body(r));
+            u.add("education", body(r).get("academic"));
+            u.add("grade", grades.get(0));
+            return withoutPassword(u);
+        });
+        route("POST", "xueba/user/label/add", saveLabel);
+        route("POST", "xueba/user/label/update", saveLabel);
+        route("GET", "xueba/config/labels", signedIn(r -> {
+            JsonElement tree = data.getAsJsonObject("labelTrees").get(String.valueOf(r.param("education")));
+            JsonArray out = tree == null ? new JsonArray() : tree.getAsJsonArray().deepCopy();
+            JsonArray mine = user(r).getAsJsonArray("labels");
+            for (JsonElement group : out) {
+                for (JsonElement label : group.getAsJsonObject().getAsJsonArray("children")) {
+                    label.getAsJsonObject().addProperty("select",
+                            mine != null && mine.contains(label.getAsJsonObject().get("labelValue")));
+                }
+            }
+            return out;
+        }));
+        route("POST", "xueba/user/labels", signedIn(r -> {
+            JsonArray labels = body(r).getAsJsonArray("labels");
+            if (labels == null || labels.isEmpty()) throw new ApiError(400, "请选择标签");
+            user(r).add("labels", labels);
+            return withoutPassword(user(r));
+        }));
+
+        route("GET", "payserver/account/balance", signedIn(r -> user(r).get("balance").getAsInt()));
+        route("POST", "payserver/recharge/order", signedIn(r -> {
+            int amount = r.intParam("amount");
+            String payWay = r.param("payWay");
+            if (amount <= 0) throw new ApiError(400, "充值金额不能为0");
+            if (!"weixin".equals(payWay) && !"alipay".equals(payWay)) throw new ApiError(400, "不支持的支付方式");
+            JsonArray orders = data.getAsJsonArray("rechargeOrders");
+            String id = "ro" + (orders.size() + 1);
+            JsonObject order = new JsonObject();
+            order.addProperty("orderId", id);
+            order.addProperty("userId", user(r).get("id").getAsString());
+            order.addProperty("amount", amount);
+            order.addProperty("payWay", payWay);
+            order.addProperty("status", "unpaid");
+            if (payWay.equals("weixin")) {
+                order.addProperty("partnerId", "xbzx-merchant");
+                order.addProperty("prepayId", "wx-prepay-" + id);
+                order.addProperty("nonceStr", UUID.randomUUID().toString().replace("-", ""));
+                order.addProperty("timeStamp", String.valueOf(System.currentTimeMillis() / 1000));
+                order.addProperty("packageValue", "Sign=WXPay");
+                order.addProperty("sign", Integer.toHexString(order.toString().hashCode()));
+            } else {
+                order.addProperty("orderInfo", "out_trade_no=" + id + "&total_amount=" + amount / 100.0 + "&subject=充值");
+            }
+            orders.add(order);
+            return order;
+        }));
+        route("GET", "payserver/refund/list",
+                signedIn(r -> page(where(data.getAsJsonArray("refunds"), "userId", user(r).get("id").getAsString()), r.page())));
+        route("GET", "payserver/parentcard", signedIn(r -> {
+            String userId = user(r).get("id").getAsString();
+            JsonObject cards = data.getAsJsonObject("parentCards");
+            if (!cards.has(userId)) {
+                JsonObject card = new JsonObject();
+                card.addProperty("open", false);
+                card.addProperty("inviteCode", "PC" + userId);
+                cards.add(userId, card);
+            }
+            JsonObject out = new JsonObject();
+            out.add("open", cards.getAsJsonObject(userId).get("open"));
+            out.addProperty("shareUrl", baseUrl() + "h5/parent/invite?code=" + text(cards.getAsJsonObject(userId), "inviteCode"));
+            return out;
+        }));
+        route("POST", "payserver/voucher/exchange", signedIn(r -> {
+            String code = String.valueOf(r.param("code")).trim();
+            if (code.isEmpty() || code.equals("null")) throw new ApiError(400, "请输入兑换码");
+            JsonArray found = where(data.getAsJsonArray("voucherCodes"), "code", code);
+            if (found.isEmpty()) throw new ApiError(404, "兑换码不存在");
+            JsonObject voucher = found.get(0).getAsJsonObject();
+            if (voucher.get("used").getAsBoolean()) throw new ApiError(400, "兑换码已被使用");
+            voucher.addProperty("used", true);
+            JsonObject record = new JsonObject();
+            record.addProperty("userId", user(r).get("id").getAsString());
+            record.addProperty("code", code);
+            record.add("rewardText", voucher.get("rewardText"));
+            record.add("status", voucher.get("status"));
+            record.addProperty("createTime", System.currentTimeMillis());
+            JsonArray records = new JsonArray();
+            records.add(record);
+            records.addAll(data.getAsJsonArray("voucherRecords"));
+            data.add("voucherRecords", records);
+            JsonObject out = new JsonObject();
+            out.add("rewardText", voucher.get("rewardText"));
+            out.add("status", voucher.get("status"));
+            return out;
+        }));
+        route("GET", "payserver/voucher/records", signedIn(r ->
+                page(where(data.getAsJsonArray("voucherRecords"), "userId", user(r).get("id").getAsString()), r.page())));
+    }
+
+    /** Marks a recharge order paid, as the payment service would, and credits its user's balance. */
+    public synchronized void markPaid(String orderId) {
+        JsonArray found = where(data.getAsJsonArray("rechargeOrders"), "orderId", orderId);
+        if (found.isEmpty() || found.get(0).getAsJsonObject().get("status").getAsString().equals("paid")) {
+            throw new IllegalStateException("no unpaid order " + orderId);
+        }
+        JsonObject order = found.get(0).getAsJsonObject();
+        order.addProperty("status", "paid");
+        JsonObject u = userById(order.get("userId").getAsString());
+        u.addProperty("balance", u.get("balance").getAsInt() + order.get("amount").getAsInt());
+    }
+
+    private static JsonObject body(Request r) {
+        if (r.json == null) throw new ApiError(400, "请求体不是JSON对象");
+        return r.json;
+    }
+
+    private static String text(JsonObject o, String field) {
+        JsonElement v = o.get(field);
+        return v == null || v.isJsonNull() ? "" : v.getAsString();
+    }
+
+    private static JsonObject withoutPassword(JsonObject user) {
+        JsonObject out = user.deepCopy();
+        out.remove("password");
+        return out;
     }
 
     /** The records of {@code all} whose {@code field} reads as {@code value}. */

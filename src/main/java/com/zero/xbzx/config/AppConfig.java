@@ -15,4 +15,18 @@ public final class AppConfig {
     public static void setBaseUrl(String url) {
         baseUrl = url.endsWith("/") ? url : url + "/";
     }
+
+    /** The app's id at the WeChat open platform (issued by WeChat; not in the code we have). */
+    public static String wxAppId() {
+        return "wx_xbzx_app_id";
+    }
+
+    /** The app's id at the QQ open platform (issued by Tencent; not in the code we have). */
+    public static String getQQAppId() {
+        return "qq_xbzx_app_id";
+    }
+
+    public static int getAppIconRes() {
+        return com.zero.xbzx.teacher.R.drawable.ic_app_logo;
+    }
 }

@@ -25,4 +25,14 @@ public class ActivityPresenter implements ViewDelegate {
     public <T extends View> T findViewById(int id) {
         return rootView.findViewById(id);
     }
+
+    /** One listener for the views of these ids. */
+    public void setOnClickListener(View.OnClickListener listener, int... ids) {
+        for (int id : ids) {
+            View view = findViewById(id);
+            if (view != null) {
+                view.setOnClickListener(listener);
+            }
+        }
+    }
 }

@@ -3,8 +3,8 @@ package com.zero.xbzx.module.money.presenter;
 import android.os.Bundle;
 
 import com.zero.xbzx.R;
-import com.zero.xbzx.common.mvp.BaseActivity;
-import com.zero.xbzx.common.utils.LoadingDialog;
+import com.zero.xbzx.common.mvp.AppBaseActivity;
+import com.zero.xbzx.common.utils.LoadingDialogUtil;
 import com.zero.xbzx.module.money.binder.RechargeBinder;
 import com.zero.xbzx.module.money.view.RechargeView;
 
@@ -15,7 +15,7 @@ import java.util.Map;
  * 充值中心页面
  */
 
-public class RechargeActivity extends BaseActivity<RechargeView, RechargeBinder> {
+public class RechargeActivity extends AppBaseActivity<RechargeView, RechargeBinder> {
     /**
      * 0 is WeChat and 1 is Alipay. It starts as Alipay, matching onCreate.
      */
@@ -48,7 +48,7 @@ public class RechargeActivity extends BaseActivity<RechargeView, RechargeBinder>
                     mBinder.payByAlipay(this, money);
                 }
                 Map<String, String> parameters = new HashMap<>();
-                String date = LoadingDialog.formatDate("yyyy-MM-dd HH:mm:ss", System.currentTimeMillis());
+                String date = LoadingDialogUtil.formatDate("yyyy-MM-dd HH:mm:ss", System.currentTimeMillis());
                 parameters.put("date", date);//充值时间
                 parameters.put("count", mBinder.getAmount(mViewDelegate.amountInput));//充值金额
                 parameters.put("payWay", payWay == 0 ? "微信" : "支付宝");//支付方式

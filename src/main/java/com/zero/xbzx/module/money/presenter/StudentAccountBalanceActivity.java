@@ -4,14 +4,14 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.zero.xbzx.R;
-import com.zero.xbzx.common.mvp.BaseActivity;
+import com.zero.xbzx.common.mvp.AppBaseActivity;
 import com.zero.xbzx.module.money.binder.StudentAccountBalanceBinder;
 import com.zero.xbzx.module.money.view.StudentAccountBalanceView;
 
 /**
  * 学生端余额
  */
-public class StudentAccountBalanceActivity extends BaseActivity<StudentAccountBalanceView, StudentAccountBalanceBinder> {
+public class StudentAccountBalanceActivity extends AppBaseActivity<StudentAccountBalanceView, StudentAccountBalanceBinder> {
 
     @Override
     protected void bindEventListener() {
@@ -22,7 +22,7 @@ public class StudentAccountBalanceActivity extends BaseActivity<StudentAccountBa
                 try {
                     // The recharge page is looked up by name. If that class cannot be loaded, the
                     // exception is only printed and the tap does nothing.
-                    startActivity(new Intent(this, Class.forName("com.zero.xbzx.module.money.presenter.StudentRechargeActivity")));
+                    startActivity(new Intent(this, Class.forName("com.zero.xbzx.module.money.presenter.RechargeActivity")));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

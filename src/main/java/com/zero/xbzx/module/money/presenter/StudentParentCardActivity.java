@@ -19,12 +19,12 @@ import com.zero.xbzx.App;
 import com.zero.xbzx.R;
 import com.zero.xbzx.config.AppConfig;
 import com.zero.xbzx.common.share.ShareAppChecker;
-import com.zero.xbzx.common.mvp.BaseActivity;
+import com.zero.xbzx.common.mvp.AppBaseActivity;
 import com.zero.xbzx.common.utils.BitmapUtils;
 import com.zero.xbzx.module.money.binder.StudentParentCardBinder;
-import com.zero.xbzx.module.money.listener.ShareActionListener;
+import com.zero.xbzx.module.share.callback.ShareActionListener;
 import com.zero.xbzx.module.money.view.StudentParentCardView;
-import com.zero.xbzx.ui.UIToast;
+import com.zero.xbzx.common.utils.ToastUtils;
 
 import java.util.HashMap;
 
@@ -32,7 +32,7 @@ import java.util.HashMap;
  * 学生端亲子卡管理
  */
 
-public class StudentParentCardActivity extends BaseActivity<StudentParentCardView, StudentParentCardBinder> {
+public class StudentParentCardActivity extends AppBaseActivity<StudentParentCardView, StudentParentCardBinder> {
     /**
      * Created lazily and shared by the WeChat share, the QQ share and the QQ result path. It
      * serves as both IUiListener and PlatformActionListener.
@@ -61,7 +61,7 @@ public class StudentParentCardActivity extends BaseActivity<StudentParentCardVie
             // With no clipboard service, nothing is copied and no toast is shown.
             if (cmb != null) {
                 cmb.setPrimaryClip(ClipData.newPlainText(null, mBinder.getShareUrl()));
-                UIToast.show("已复制链接到剪切板");
+                ToastUtils.show("已复制链接到剪切板");
             }
         }
 
@@ -86,7 +86,7 @@ public class StudentParentCardActivity extends BaseActivity<StudentParentCardVie
                 wechatPlatform.setPlatformActionListener(shareCallback);
                 wechatPlatform.share(shareParams);
             } else {
-                UIToast.show("请安装微信客户端！");
+                ToastUtils.show("请安装微信客户端！");
             }
         }
 
@@ -110,7 +110,7 @@ public class StudentParentCardActivity extends BaseActivity<StudentParentCardVie
                 Tencent mTencent = Tencent.createInstance(AppConfig.getQQAppId(), StudentParentCardActivity.this);
                 mTencent.shareToQQ(StudentParentCardActivity.this, params, shareCallback);
             } else {
-                UIToast.show("请安装QQ客户端！");
+                ToastUtils.show("请安装QQ客户端！");
             }
         }
     };
@@ -123,32 +123,32 @@ public class StudentParentCardActivity extends BaseActivity<StudentParentCardVie
 
         @Override
         public void onCancel() {
-            UIToast.show("取消分享");
+            ToastUtils.show("取消分享");
         }
 
         @Override
         public void onComplete(Object arg0) {
-            UIToast.show("分享成功");
+            ToastUtils.show("分享成功");
         }
 
         @Override
         public void onError(UiError arg0) {
-            UIToast.show("分享失败");
+            ToastUtils.show("分享失败");
         }
 
         @Override
         public void onCancel(Platform arg0, int arg1) {
-            UIToast.show("取消分享");
+            ToastUtils.show("取消分享");
         }
 
         @Override
         public void onComplete(Platform arg0, int arg1, HashMap<String, Object> arg2) {
-            UIToast.show("分享成功");
+            ToastUtils.show("分享成功");
         }
 
         @Override
         public void onError(Platform arg0, int arg1, Throwable arg2) {
-            UIToast.show("分享失败");
+            ToastUtils.show("分享失败");
         }
 
     }

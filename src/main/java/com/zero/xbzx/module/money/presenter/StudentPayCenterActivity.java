@@ -5,10 +5,10 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.zero.xbzx.R;
-import com.zero.xbzx.common.mvp.BaseActivity;
+import com.zero.xbzx.common.mvp.AppBaseActivity;
 import com.zero.xbzx.common.mvp.databind.DataBinder;
 import com.zero.xbzx.common.utils.ToastUtils;
-import com.zero.xbzx.module.user.prefs.AppSettings;
+import com.zero.xbzx.module.account.prefs.AppSettings;
 import com.zero.xbzx.module.money.view.StudentPayCenterView;
 import com.zero.xbzx.module.refund.presenter.RefundManagerActivity;
 
@@ -16,7 +16,7 @@ import com.zero.xbzx.module.refund.presenter.RefundManagerActivity;
  * 学生端支付中心
  */
 
-public class StudentPayCenterActivity extends BaseActivity<StudentPayCenterView, DataBinder> {
+public class StudentPayCenterActivity extends AppBaseActivity<StudentPayCenterView, DataBinder> {
 
     /**
      * Page-specific clicks are added after the base class's own listeners.

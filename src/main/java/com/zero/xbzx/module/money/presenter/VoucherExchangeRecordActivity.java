@@ -6,12 +6,12 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.zero.xbzx.R;
-import com.zero.xbzx.common.event.AppEvent;
+import com.zero.xbzx.common.event.EventMessage;
 import com.zero.xbzx.common.event.EventBus;
 import com.zero.xbzx.common.mvp.AppBaseActivity;
-import com.zero.xbzx.helper.DialogUtils;
+import com.zero.xbzx.data.DialogUtils;
 import com.zero.xbzx.helper.SpanUtils;
-import com.zero.xbzx.module.user.prefs.AppSettings;
+import com.zero.xbzx.module.account.prefs.AppSettings;
 import com.zero.xbzx.module.money.binder.VoucherExchangeRecordBinder;
 import com.zero.xbzx.module.money.view.VoucherExchangeRecordView;
 
@@ -83,28 +83,28 @@ public class VoucherExchangeRecordActivity extends AppBaseActivity<VoucherExchan
         exchangeView.setText(xuebridu);
         String str = "可在【我的学豆】中查看";
         if (status == 1) {
-            SpanUtils.setHighlightText(addressView, "可在【我的卡券】中查看", getResources().getColor(R.color.supervip_text_yellow), "【我的-我的卡券】");
+            SpanUtils.setHighlightText(addressView, "可在【我的卡券】中查看", getResources().getColor(R.color.supervip_text_yellow), "【我的卡券】");
         } else if (status == 4) {
             SpanUtils.setHighlightText(addressView, "可在【我的提问次卡】中查看", getResources().getColor(R.color.supervip_text_yellow), "【我的提问次卡】");
         } else if (status == 3) {
-            SpanUtils.setHighlightText(addressView, "可在【我的卡券】中查看", getResources().getColor(R.color.supervip_text_yellow), "【我的卡包】");
+            SpanUtils.setHighlightText(addressView, "可在【我的卡包】中查看", getResources().getColor(R.color.supervip_text_yellow), "【我的卡包】");
         } else if (status == 2) {
             SpanUtils.setHighlightText(addressView, "可在【超级学霸VIP】中查看", getResources().getColor(R.color.supervip_text_yellow), "【超级学霸VIP】");
             AppSettings.setVipState(0, 0);
         } else if (status == 8) {
             SpanUtils.setHighlightText(addressView, "可在【我的提问次卡】和【视频课上课】中查看", getResources().getColor(R.color.supervip_text_yellow), "【我的提问次卡】和【视频课上课】");
-            EventBus.getInstance().post(new AppEvent("exchange_video_success"));
-            EventBus.getInstance().post(new AppEvent("refresh_my_course"));
+            EventBus.getInstance().post(new EventMessage("exchange_video_success"));
+            EventBus.getInstance().post(new EventMessage("refresh_my_course"));
         } else if (status == 9) {
-            SpanUtils.setHighlightText(addressView, "可在【我的学豆】中查看", getResources().getColor(R.color.supervip_text_yellow), "【我的】-【我的学豆】");
+            SpanUtils.setHighlightText(addressView, "可在【我的学豆】中查看", getResources().getColor(R.color.supervip_text_yellow), "【我的学豆】");
         } else if (status == 10) {
             SpanUtils.setHighlightText(addressView, "可在【我的提问次卡】和【视频课】中查看", getResources().getColor(R.color.supervip_text_yellow), "【我的提问次卡】和【视频课】");
-            EventBus.getInstance().post(new AppEvent("exchange_video_success"));
-            EventBus.getInstance().post(new AppEvent("refresh_my_course"));
+            EventBus.getInstance().post(new EventMessage("exchange_video_success"));
+            EventBus.getInstance().post(new EventMessage("refresh_my_course"));
         } else if (status == 11) {
             SpanUtils.setHighlightText(addressView, "可在【视频课】中查看", getResources().getColor(R.color.supervip_text_yellow), "【视频课】");
-            EventBus.getInstance().post(new AppEvent("exchange_video_success"));
-            EventBus.getInstance().post(new AppEvent("refresh_my_course"));
+            EventBus.getInstance().post(new EventMessage("exchange_video_success"));
+            EventBus.getInstance().post(new EventMessage("refresh_my_course"));
         } else {
             SpanUtils.setHighlightText(addressView, str, getResources().getColor(R.color.supervip_text_yellow), "【我的学豆】");
         }
@@ -117,5 +117,6 @@ public class VoucherExchangeRecordActivity extends AppBaseActivity<VoucherExchan
             mBinder.loadRecords(true);//刷新页面数据
             dialog.dismiss();
         });
+        dialog.show();
     }
 }

@@ -32,6 +32,16 @@ public final class UserSession {
         return json == null ? new JsonObject() : JsonParser.parseString(json).getAsJsonObject();
     }
 
+    /** The saved user record, or null before sign-in. */
+    public static JsonObject getUser() {
+        return prefs().contains("user") ? user() : null;
+    }
+
+    /** Replaces the saved user record (the server changed it), keeping the token. */
+    public static void saveUser(JsonObject user) {
+        prefs().edit().putString("user", user.toString()).apply();
+    }
+
     public static int getUserType() {
         JsonObject user = user();
         return user.has("userType") ? user.get("userType").getAsInt() : 0;

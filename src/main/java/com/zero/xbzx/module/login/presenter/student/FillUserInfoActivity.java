@@ -15,20 +15,20 @@ import androidx.core.content.FileProvider;
 
 import com.zero.xbzx.App;
 import com.zero.xbzx.R;
-import com.zero.xbzx.common.tracker.AppActivityTracker;
+import com.zero.xbzx.common.manager.ActivityStack;
 import com.zero.xbzx.common.log.Logger;
 import com.zero.xbzx.common.mvp.AppBaseActivity;
 import com.zero.xbzx.common.mvp.permission.PermissionCallback;
 import com.zero.xbzx.common.upload.ImageUploader;
 import com.zero.xbzx.common.utils.BitmapUtils;
-import com.zero.xbzx.common.utils.LoadingDialog;
+import com.zero.xbzx.common.utils.LoadingDialogUtil;
 import com.zero.xbzx.common.utils.ToastUtils;
 import com.zero.xbzx.module.loginmode.helper.LoginModeHelper;
 import com.zero.xbzx.module.account.prefs.AppSettings;
 import com.zero.xbzx.module.login.model.UserInfo;
 import com.zero.xbzx.module.login.presenter.student.binder.FillUserInfoDataBinder;
 import com.zero.xbzx.module.login.presenter.student.delegate.FillUserInfoDelegate;
-import com.zero.xbzx.module.media.ImageFileHelper;
+import com.zero.xbzx.module.file.ImageFileHelper;
 import com.zero.xbzx.ui.dialog.StartCameraDialog;
 
 import java.io.File;
@@ -90,7 +90,7 @@ public class FillUserInfoActivity extends AppBaseActivity<FillUserInfoDelegate, 
                     return;
                 }
 
-                LoadingDialog.show(AppActivityTracker.getInstance().getCurrentActivity(),
+                LoadingDialogUtil.show(ActivityStack.getInstance().getTopActivity(),
                         R.string.data_processing);
 
                 // Writes into the userInfo prepared in onCreate, so fields not set here, such as
@@ -310,7 +310,7 @@ public class FillUserInfoActivity extends AppBaseActivity<FillUserInfoDelegate, 
      * Decodes the cropped file, shows it at once, saves a copy and uploads that copy.
      */
     private void uploadAvatar(Uri uri) {
-        LoadingDialog.show(AppActivityTracker.getInstance().getCurrentActivity(),
+        LoadingDialogUtil.show(ActivityStack.getInstance().getTopActivity(),
                 R.string.upload_pic_processing);
         Bitmap bmp = null;
         try {
@@ -318,7 +318,7 @@ public class FillUserInfoActivity extends AppBaseActivity<FillUserInfoDelegate, 
                     openInputStream(uri));
         } catch (FileNotFoundException e) {
             e.printStackTrace();
-            LoadingDialog.dismiss();
+            LoadingDialogUtil.dismiss();
         }
 
         if (bmp == null)
@@ -333,7 +333,7 @@ public class FillUserInfoActivity extends AppBaseActivity<FillUserInfoDelegate, 
 
                         @Override
                         public void onFailure(Throwable t) {
-                            LoadingDialog.dismiss();
+                            LoadingDialogUtil.dismiss();
                             ToastUtils.show("上传头像失败！");
                         }
 
@@ -344,7 +344,7 @@ public class FillUserInfoActivity extends AppBaseActivity<FillUserInfoDelegate, 
                             // check reads.
                             avatarUrl = url;
                             mViewDelegate.updateViewState();
-                            LoadingDialog.dismiss();
+                            LoadingDialogUtil.dismiss();
                         }
 
                         @Override

@@ -6,13 +6,13 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.zero.xbzx.R;
-import com.zero.xbzx.common.mvp.BaseActivity;
+import com.zero.xbzx.common.mvp.AppBaseActivity;
 import com.zero.xbzx.module.account.binder.SettingGradeDataBinder;
 import com.zero.xbzx.module.account.prefs.UserGuideFlags;
 import com.zero.xbzx.module.login.model.UserLabel;
 import com.zero.xbzx.module.login.view.grade.SettingGradeDelegate;
 
-public class SettingGradeActivity extends BaseActivity<SettingGradeDelegate,
+public class SettingGradeActivity extends AppBaseActivity<SettingGradeDelegate,
         SettingGradeDataBinder> {
 
     public String gradeData = "";
