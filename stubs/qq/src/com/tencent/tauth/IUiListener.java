@@ -1,4 +1,5 @@
-// Stand-in for the Tencent QQ open SDK's IUiListener (com.tencent.tauth): how a QQ request ended.
+// Stand-in for the QQ open SDK's result listener (com.tencent.tauth.IUiListener), which no package
+// registry serves.
 package com.tencent.tauth;
 
 public interface IUiListener {

@@ -1,5 +1,5 @@
-// Stand-in for the Tencent QQ open SDK's Tencent (com.tencent.tauth), which no registry serves.
-// Only the members the app calls. No share reaches QQ from this build: shareToQQ reports an error.
+// Stand-in for the QQ open SDK's entry point (com.tencent.tauth.Tencent), which no package registry
+// serves. Only the members the app calls; a share always reports an error.
 package com.tencent.tauth;
 
 import android.app.Activity;
@@ -8,21 +8,22 @@ import android.content.Intent;
 import android.os.Bundle;
 
 public class Tencent {
-    private final String appId;
-
-    private Tencent(String appId) {
-        this.appId = appId;
+    private Tencent() {
     }
 
     public static Tencent createInstance(String appId, Context context) {
-        return new Tencent(appId);
+        return new Tencent();
     }
 
+    /** The QQ app is not here to share to: the share ends with an error. */
     public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {
-        listener.onError(new UiError(-1, "QQ SDK is not in this build (app " + appId + ")", null));
+        UiError error = new UiError();
+        error.errorCode = -1;
+        error.errorMessage = "QQ is not in this build";
+        listener.onError(error);
     }
 
-    /** Passes a QQ result to the listener; no QQ screen answers here, so there is none to pass. */
+    /** No QQ activity was started, so no result of one is handled. */
     public static boolean onActivityResultData(int requestCode, int resultCode, Intent data, IUiListener listener) {
         return false;
     }

@@ -1,14 +1,7 @@
-// Stand-in for the Tencent QQ open SDK's UiError (com.tencent.tauth): a failed QQ request.
+// Stand-in for the QQ open SDK's error (com.tencent.tauth.UiError), which no package registry serves.
 package com.tencent.tauth;
 
 public class UiError {
     public int errorCode;
     public String errorMessage;
-    public String errorDetail;
-
-    public UiError(int errorCode, String errorMessage, String errorDetail) {
-        this.errorCode = errorCode;
-        this.errorMessage = errorMessage;
-        this.errorDetail = errorDetail;
-    }
 }

@@ -1,0 +1,18 @@
+package com.zero.xbzx.module.login.model
+
+/** The signed-in user as sign-in returns it, with the token of the session. */
+class UserInfo {
+    var id: String? = null
+    var phone: String? = null
+    var nickname: String? = null
+    var avatar: String? = null
+    var userType: Int = 0
+    var hasPassword: Boolean = false
+    var token: String? = null
+
+    /** 1 man, 0 woman; null or -1 not given. */
+    var gender: Int? = null
+    var education: String? = null
+    var grade: String? = null
+    var identity: Int = 0
+}
