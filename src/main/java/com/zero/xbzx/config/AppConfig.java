@@ -24,4 +24,8 @@ public final class AppConfig {
     public static void setBaseUrl(String url) {
         baseUrl = url.endsWith("/") ? url : url + "/";
     }
+
+    public static int getAppIconRes() {
+        return com.zero.xbzx.teacher.R.drawable.ic_app_logo;
+    }
 }

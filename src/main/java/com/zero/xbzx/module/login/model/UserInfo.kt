@@ -9,4 +9,10 @@ class UserInfo {
     var userType: Int = 0
     var hasPassword: Boolean = false
     var token: String? = null
+
+    /** 1 man, 0 woman; null or -1 not given. */
+    var gender: Int? = null
+    var education: String? = null
+    var grade: String? = null
+    var identity: Int = 0
 }
