@@ -27,15 +27,20 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ThreadLocalRandom;
 
 public final class StubServer {
     public static final int PAGE_SIZE = 10;
+    /** How long a phone code stays good. */
+    public static final long CODE_LIFETIME_MS = 5 * 60 * 1000;
     private static final Gson GSON = new GsonBuilder().serializeNulls().create();
 
     /** The parsed seed; routes read and change it (under the server's lock). */
     public final JsonObject data;
     private final HttpServer http;
     private final Map<String, Route> routes = new HashMap<>();
+    /** Uploaded files by name; the app gets baseUrl() + "files/" + name for each. */
+    public final Map<String, byte[]> files = new HashMap<>();
 
     /** A route: gets the request, returns the envelope's "result" (anything Gson can serialise). */
     @FunctionalInterface
@@ -184,6 +189,7 @@ public final class StubServer {
                 signedIn(r -> page(where(data.getAsJsonArray("myCourses"), "type", r.param("type")), r.page())));
         route("GET", "payserver/trade/details",
                 signedIn(r -> page(where(data.getAsJsonArray("tradeDetails"), "type", r.param("type")), r.page())));
+        registerStudentRoutes();
         route("GET", "xueba/config/lexicon", r -> {
             StringBuilder words = new StringBuilder();
             for (JsonElement w : data.getAsJsonArray("lexicon")) words.append(w.getAsString()).append('\n');
@@ -196,6 +202,258 @@ public final class StubServer {
             return new Bytes(200, file.get("type").getAsString(), Base64.getDecoder().decode(file.get("base64").getAsString()));
         });
         TogetherRoutes.register(this);
+
+        route("GET", "xueba/config/commer", r -> currentCommer(System.currentTimeMillis()));
+        route("POST", "xueba/user/login", r -> {
+            JsonObject u = userByPhone(r.param("phone"));
+            if (u == null || !u.has("password") || !u.get("password").getAsString().equals(r.param("password"))) {
+                throw new ApiError(400, "手机号或密码错误");
+            }
+            return account(u, signIn(u.get("id").getAsString()));
+        });
+        route("POST", "xueba/user/sendCode", r -> {
+            String phone = phone(r);
+            String code = String.format("%06d", ThreadLocalRandom.current().nextInt(1_000_000));
+            JsonObject sent = new JsonObject();
+            sent.addProperty("code", code);
+            sent.addProperty("expiresAt", System.currentTimeMillis() + CODE_LIFETIME_MS);
+            data.getAsJsonObject("codes").add(phone, sent);
+            System.out.println("[stub server] text message to " + phone + ": code " + code);
+            return null;
+        });
+        // A phone that has no account yet gets one, without a password.
+        route("POST", "xueba/user/loginByCode", r -> {
+            JsonObject u = userWithCode(r);
+            return account(u, signIn(u.get("id").getAsString()));
+        });
+        // A QQ or WeChat user whom no account holds yet comes back without a token: bindPhone next.
+        route("POST", "xueba/user/thirdLogin", r -> {
+            JsonArray bound = where(data.getAsJsonArray("users"), openIdField(r), r.param("openId"));
+            if (bound.size() == 0) return new JsonObject();
+            JsonObject u = bound.get(0).getAsJsonObject();
+            return account(u, signIn(u.get("id").getAsString()));
+        });
+        route("POST", "xueba/user/bindPhone", r -> {
+            String field = openIdField(r);
+            JsonObject u = userWithCode(r);
+            u.addProperty(field, r.param("openId"));
+            return account(u, signIn(u.get("id").getAsString()));
+        });
+        route("POST", "xueba/user/setPassword", signedIn(r -> {
+            String password = r.param("password");
+            if (password == null || !password.matches("[A-Za-z0-9]{6,16}")) {
+                throw new ApiError(400, "密码须为6-16位字母或数字");
+            }
+            user(r).addProperty("password", password);
+            return account(user(r), r.token);
+        }));
+    }
+
+    /** The first ad of data.commers shown at this time (startTime <= now <= endTime), or null. */
+    private JsonObject currentCommer(long now) {
+        for (JsonElement e : data.getAsJsonArray("commers")) {
+            JsonObject ad = e.getAsJsonObject();
+            if (ad.get("startTime").getAsLong() <= now && now <= ad.get("endTime").getAsLong()) return ad;
+        }
+        return null;
+    }
+
+    /** The user of this phone number, or null. */
+    public synchronized JsonObject userByPhone(String phone) {
+        JsonArray found = where(data.getAsJsonArray("users"), "phone", String.valueOf(phone));
+        return found.size() == 0 ? null : found.get(0).getAsJsonObject();
+    }
+
+    /** What sign-in answers: the user without the password, whether it has one, and the session token. */
+    private static JsonObject account(JsonObject user, String token) {
+        JsonObject out = user.deepCopy();
+        out.remove("password");
+        out.addProperty("hasPassword", user.has("password"));
+        out.addProperty("token", token);
+        return out;
+    }
+
+    private static String phone(Request r) {
+        String phone = r.param("phone");
+        if (phone == null || !phone.matches("1\\d{10}")) throw new ApiError(400, "手机号格式不正确");
+        return phone;
+    }
+
+    private static String openIdField(Request r) {
+        String type = r.param("type");
+        if (!"qq".equals(type) && !"wx".equals(type)) throw new ApiError(400, "不支持的登录方式");
+        if (r.param("openId") == null || r.param("openId").isBlank()) throw new ApiError(400, "缺少参数 openId");
+        return type + "OpenId";
+    }
+
+    /** The account of the request's phone, made if there is none, once its code checks out (a code is good once). */
+    private JsonObject userWithCode(Request r) {
+        String phone = phone(r);
+        JsonObject codes = data.getAsJsonObject("codes");
+        JsonObject sent = codes.has(phone) ? codes.getAsJsonObject(phone) : null;
+        if (sent == null || !sent.get("code").getAsString().equals(r.param("code"))) throw new ApiError(400, "验证码错误");
+        codes.remove(phone);
+        if (sent.get("expiresAt").getAsLong() < System.currentTimeMillis()) throw new ApiError(400, "验证码已过期，请重新获取");
+        JsonObject u = userByPhone(phone);
+        if (u == null) {
+            JsonArray users = data.getAsJsonArray("users");
+            u = new JsonObject();
+            u.addProperty("id", "t" + (1001 + users.size()));
+            u.addProperty("phone", phone);
+            u.addProperty("nickname", "老师" + phone.substring(7));
+            u.addProperty("avatar", "");
+            u.addProperty("userType", 0);
+            users.add(u);
+        }
+        return u;
+    }
+
+    /** The student's profile, grade, labels, balance, recharges, refunds, parent card and vouchers. */
+    private void registerStudentRoutes() {
+        route("GET", "xueba/user/info", signedIn(r -> withoutPassword(user(r))));
+        route("POST", "xueba/user/info", signedIn(r -> {
+            JsonObject info = body(r);
+            if (text(info, "nickname").isBlank()) throw new ApiError(400, "昵称不能为空");
+            JsonObject u = user(r);
+            for (String f : new String[]{"nickname", "avatar", "gender", "education", "grade", "identity"}) {
+                if (info.has(f)) u.add(f, info.get(f));
+            }
+            return withoutPassword(u);
+        }));
+        route("POST", "xueba/file/upload", signedIn(r -> {
+            byte[] content = Base64.getDecoder().decode(text(body(r), "content"));
+            if (content.length == 0) throw new ApiError(400, "文件为空");
+            String name = UUID.randomUUID() + "-" + text(body(r), "key");
+            files.put(name, content);
+            return baseUrl() + "files/" + name;
+        }));
+        route("GET", "xueba/config/grades", signedIn(r -> data.getAsJsonArray("grades")));
+        Route saveLabel = signedIn(r -> {
+            JsonArray grades = body(r).getAsJsonArray("grades");
+            if (grades == null || grades.isEmpty() || grades.get(0).isJsonNull()) throw new ApiError(400, "请选择年级");
+            JsonObject u = user(r);
+            u.add("label", body(r));
+            u.add("education", body(r).get("academic"));
+            u.add("grade", grades.get(0));
+            return withoutPassword(u);
+        });
+        route("POST", "xueba/user/label/add", saveLabel);
+        route("POST", "xueba/user/label/update", saveLabel);
+        route("GET", "xueba/config/labels", signedIn(r -> {
+            JsonElement tree = data.getAsJsonObject("labelTrees").get(String.valueOf(r.param("education")));
+            JsonArray out = tree == null ? new JsonArray() : tree.getAsJsonArray().deepCopy();
+            JsonArray mine = user(r).getAsJsonArray("labels");
+            for (JsonElement group : out) {
+                for (JsonElement label : group.getAsJsonObject().getAsJsonArray("children")) {
+                    label.getAsJsonObject().addProperty("select",
+                            mine != null && mine.contains(label.getAsJsonObject().get("labelValue")));
+                }
+            }
+            return out;
+        }));
+        route("POST", "xueba/user/labels", signedIn(r -> {
+            JsonArray labels = body(r).getAsJsonArray("labels");
+            if (labels == null || labels.isEmpty()) throw new ApiError(400, "请选择标签");
+            user(r).add("labels", labels);
+            return withoutPassword(user(r));
+        }));
+
+        route("GET", "payserver/account/balance", signedIn(r -> user(r).get("balance").getAsInt()));
+        route("POST", "payserver/recharge/order", signedIn(r -> {
+            int amount = r.intParam("amount");
+            String payWay = r.param("payWay");
+            if (amount <= 0) throw new ApiError(400, "充值金额不能为0");
+            if (!"weixin".equals(payWay) && !"alipay".equals(payWay)) throw new ApiError(400, "不支持的支付方式");
+            JsonArray orders = data.getAsJsonArray("rechargeOrders");
+            String id = "ro" + (orders.size() + 1);
+            JsonObject order = new JsonObject();
+            order.addProperty("orderId", id);
+            order.addProperty("userId", user(r).get("id").getAsString());
+            order.addProperty("amount", amount);
+            order.addProperty("payWay", payWay);
+            order.addProperty("status", "unpaid");
+            if (payWay.equals("weixin")) {
+                order.addProperty("partnerId", "xbzx-merchant");
+                order.addProperty("prepayId", "wx-prepay-" + id);
+                order.addProperty("nonceStr", UUID.randomUUID().toString().replace("-", ""));
+                order.addProperty("timeStamp", String.valueOf(System.currentTimeMillis() / 1000));
+                order.addProperty("packageValue", "Sign=WXPay");
+                order.addProperty("sign", Integer.toHexString(order.toString().hashCode()));
+            } else {
+                order.addProperty("orderInfo", "out_trade_no=" + id + "&total_amount=" + amount / 100.0 + "&subject=充值");
+            }
+            orders.add(order);
+            return order;
+        }));
+        route("GET", "payserver/refund/list",
+                signedIn(r -> page(where(data.getAsJsonArray("refunds"), "userId", user(r).get("id").getAsString()), r.page())));
+        route("GET", "payserver/parentcard", signedIn(r -> {
+            String userId = user(r).get("id").getAsString();
+            JsonObject cards = data.getAsJsonObject("parentCards");
+            if (!cards.has(userId)) {
+                JsonObject card = new JsonObject();
+                card.addProperty("open", false);
+                card.addProperty("inviteCode", "PC" + userId);
+                cards.add(userId, card);
+            }
+            JsonObject out = new JsonObject();
+            out.add("open", cards.getAsJsonObject(userId).get("open"));
+            out.addProperty("shareUrl", baseUrl() + "h5/parent/invite?code=" + text(cards.getAsJsonObject(userId), "inviteCode"));
+            return out;
+        }));
+        route("POST", "payserver/voucher/exchange", signedIn(r -> {
+            String code = String.valueOf(r.param("code")).trim();
+            if (code.isEmpty() || code.equals("null")) throw new ApiError(400, "请输入兑换码");
+            JsonArray found = where(data.getAsJsonArray("voucherCodes"), "code", code);
+            if (found.isEmpty()) throw new ApiError(404, "兑换码不存在");
+            JsonObject voucher = found.get(0).getAsJsonObject();
+            if (voucher.get("used").getAsBoolean()) throw new ApiError(400, "兑换码已被使用");
+            voucher.addProperty("used", true);
+            JsonObject record = new JsonObject();
+            record.addProperty("userId", user(r).get("id").getAsString());
+            record.addProperty("code", code);
+            record.add("rewardText", voucher.get("rewardText"));
+            record.add("status", voucher.get("status"));
+            record.addProperty("createTime", System.currentTimeMillis());
+            JsonArray records = new JsonArray();
+            records.add(record);
+            records.addAll(data.getAsJsonArray("voucherRecords"));
+            data.add("voucherRecords", records);
+            JsonObject out = new JsonObject();
+            out.add("rewardText", voucher.get("rewardText"));
+            out.add("status", voucher.get("status"));
+            return out;
+        }));
+        route("GET", "payserver/voucher/records", signedIn(r ->
+                page(where(data.getAsJsonArray("voucherRecords"), "userId", user(r).get("id").getAsString()), r.page())));
+    }
+
+    /** Marks a recharge order paid, as the payment service would, and credits its user's balance. */
+    public synchronized void markPaid(String orderId) {
+        JsonArray found = where(data.getAsJsonArray("rechargeOrders"), "orderId", orderId);
+        if (found.isEmpty() || found.get(0).getAsJsonObject().get("status").getAsString().equals("paid")) {
+            throw new IllegalStateException("no unpaid order " + orderId);
+        }
+        JsonObject order = found.get(0).getAsJsonObject();
+        order.addProperty("status", "paid");
+        JsonObject u = userById(order.get("userId").getAsString());
+        u.addProperty("balance", u.get("balance").getAsInt() + order.get("amount").getAsInt());
+    }
+
+    private static JsonObject body(Request r) {
+        if (r.json == null) throw new ApiError(400, "请求体不是JSON对象");
+        return r.json;
+    }
+
+    private static String text(JsonObject o, String field) {
+        JsonElement v = o.get(field);
+        return v == null || v.isJsonNull() ? "" : v.getAsString();
+    }
+
+    private static JsonObject withoutPassword(JsonObject user) {
+        JsonObject out = user.deepCopy();
+        out.remove("password");
+        return out;
     }
 
     /** The first record of {@code all} whose {@code field} reads as {@code value}, or 404. */

@@ -10,6 +10,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.zero.xbzx.common.manager.ActivityStack;
 import com.zero.xbzx.common.push.gpush.GeIntentService;
 import com.scwang.smart.refresh.layout.wrapper.RefreshFooterWrapper;
+import com.zero.xbzx.common.manager.ActivityStack;
 import com.zero.xbzx.teacher.R;
 
 /** The application object; the rest of the app reaches the context through it. */
@@ -28,7 +29,7 @@ public class App extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
-        registerActivityLifecycleCallbacks(ActivityStack.getInstance());
+        ActivityStack.init(this);
         // Push messages from Getui come to GeIntentService.
         PushManager.getInstance().initialize(this);
         PushManager.getInstance().registerPushIntentService(this, GeIntentService.class);
