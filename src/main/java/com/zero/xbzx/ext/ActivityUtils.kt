@@ -5,6 +5,9 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.Fragment
+import com.zero.xbzx.api.chat.model.entities.AoGroup
+import com.zero.xbzx.common.okhttp.result.ResultCode
+import com.zero.xbzx.common.okhttp.result.ResultResponse
 import java.io.Serializable
 
 /** Intent, bundle and view helpers for screens. */
@@ -53,4 +56,37 @@ object ActivityUtils {
     fun setOnClickListeners(listener: View.OnClickListener, vararg views: View?) {
         views.forEach { it?.setOnClickListener(listener) }
     }
+
+    /** Nothing, or an empty text, collection or map. */
+    @JvmStatic
+    fun isEmpty(value: Any?): Boolean = when (value) {
+        null -> true
+        is CharSequence -> value.isEmpty()
+        is Collection<*> -> value.isEmpty()
+        is Map<*, *> -> value.isEmpty()
+        else -> false
+    }
+
+    /** No group, or one without an id. */
+    @JvmStatic
+    fun isInvalidGroup(group: AoGroup?): Boolean = group == null || group.groupId.isNullOrEmpty()
+
+    /** The server answered success with a result. */
+    @JvmStatic
+    fun isSuccess(response: ResultResponse<*>?): Boolean =
+        response != null && response.code == ResultCode.Success && response.result != null
+}
+
+/** A live screen, or a value that is there. */
+fun isValid(value: Any?): Boolean = when (value) {
+    is Activity -> !ActivityUtils.isFinished(value)
+    is Fragment -> !ActivityUtils.isUnavailable(value)
+    else -> value != null
+}
+
+fun isInvalid(value: Any?): Boolean = !isValid(value)
+
+/** Puts these extras into the intent. */
+fun Intent.runExtras(vararg extras: Pair<String, Any?>) {
+    ActivityUtils.putExtras(this, *extras)
 }

@@ -21,6 +21,16 @@ public final class ActivityStack implements Application.ActivityLifecycleCallbac
         return activities.isEmpty() ? null : activities.get(activities.size() - 1);
     }
 
+    /** The newest live activity of this class, or null. */
+    public Activity getActivity(Class<?> activityClass) {
+        for (int i = activities.size() - 1; i >= 0; i--) {
+            if (activities.get(i).getClass() == activityClass) {
+                return activities.get(i);
+            }
+        }
+        return null;
+    }
+
     /** Finishes every live activity of this class. */
     public void finishActivity(Class<?> activityClass) {
         for (Activity activity : new ArrayList<>(activities)) {

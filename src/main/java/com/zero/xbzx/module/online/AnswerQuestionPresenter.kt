@@ -10,11 +10,11 @@ import com.zero.xbzx.common.db.DaoManager
 import com.zero.xbzx.common.mvp.databind.BasePresenter
 import com.zero.xbzx.common.okhttp.RetrofitHelper
 import com.zero.xbzx.greendao.gen.AoGroupDao
-import com.zero.xbzx.data.GroupDbHelper
+import com.zero.xbzx.helper.GroupDbHelper
 import com.zero.xbzx.module.chat.cache.ChatCacheManager
 import com.zero.xbzx.module.home.view.ServicesFragmentView
-import com.zero.xbzx.module.user.prefs.UserSession
-import com.zero.xbzx.module.time.clock.ServerClock
+import com.zero.xbzx.module.user.session.UserSession
+import com.zero.xbzx.module.time.sync.TimeSync
 import com.zero.xbzx.ui.chatview.keyboard.utils.StringUtil
 
 class AnswerQuestionPresenter : BasePresenter<ServicesFragmentView, TeacherAnswerApi>() {
@@ -33,8 +33,8 @@ class AnswerQuestionPresenter : BasePresenter<ServicesFragmentView, TeacherAnswe
         chatMessage.id = StringUtil.get36UUID()
         chatMessage.groupId = group.groupId
         chatMessage.recevier = group.recevier
-        chatMessage.createTime = ServerClock.now()
-        DaoManager.getInstance().getSession().aoMessageDao.insert(chatMessage)
+        chatMessage.createTime = TimeSync.now()
+        DaoManager.getInstance().daoSession.aoMessageDao.insert(chatMessage)
     }
 
     /**
@@ -47,7 +47,7 @@ class AnswerQuestionPresenter : BasePresenter<ServicesFragmentView, TeacherAnswe
         aoMessage.sender = UserSession.getUserId()
         aoMessage.id = StringUtil.get36UUID()
         aoMessage.groupId = group.groupId
-        DaoManager.getInstance().getSession().aoMessageDao.insert(aoMessage)
+        DaoManager.getInstance().daoSession.aoMessageDao.insert(aoMessage)
     }
 
     fun answerQuestion2(group: AoGroup) {
@@ -61,7 +61,7 @@ class AnswerQuestionPresenter : BasePresenter<ServicesFragmentView, TeacherAnswe
                 EventBus.getInstance().post(EventMessage("group_changed", result?.result))
                 ChatCacheManager.getInstance().getGroupCache().update(result?.result, false)
                 // The teacher-invited cached groups are saved again after a successful grab.
-                val cacheGroupList = DaoManager.getInstance().session.aoGroupDao.queryBuilder().where(AoGroupDao.Properties.IsTeacherInvitedCache.eq(true)).list()
+                val cacheGroupList = DaoManager.getInstance().daoSession.aoGroupDao.queryBuilder().where(AoGroupDao.Properties.IsTeacherInvitedCache.eq(true)).list()
                 if (cacheGroupList != null && cacheGroupList.isNotEmpty()) {
                     //重新保存老师受邀缓存的题
                     for (i in cacheGroupList.indices) {
@@ -70,7 +70,7 @@ class AnswerQuestionPresenter : BasePresenter<ServicesFragmentView, TeacherAnswe
                     }
                 }
                 EventBus.getInstance().post(EventMessage("event_answer_result", true, result?.result!!.groupId))
-                view.openTeacherChat(result?.result)
+                view.openTeacherChat(result.result)
             }
             // Loading is hidden even when the result is null.
             view.hideLoading()

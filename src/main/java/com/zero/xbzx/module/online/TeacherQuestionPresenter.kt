@@ -8,7 +8,7 @@ import com.zero.xbzx.api.chat.model.enums.TeacherStatus
 import com.zero.xbzx.api.question.TeacherAnswerApi
 import com.zero.xbzx.api.question.TeacherDataStatistics
 import com.zero.xbzx.common.db.DaoManager
-import com.zero.xbzx.common.log.AppLogger
+import com.zero.xbzx.common.log.Logger
 import com.zero.xbzx.common.mvp.databind.BasePresenter
 import com.zero.xbzx.common.okhttp.RetrofitHelper
 import com.zero.xbzx.common.okhttp.result.ResultCode
@@ -17,9 +17,9 @@ import com.zero.xbzx.module.chat.cache.ChatCacheManager
 import com.zero.xbzx.module.chat.loader.GroupPageLoader
 import com.zero.xbzx.module.home.presenter.NewTeacherMainActivity
 import com.zero.xbzx.module.home.view.QuestionFragmentPresenter
-import com.zero.xbzx.module.user.prefs.EvaluationStatus
-import com.zero.xbzx.module.user.prefs.UserSession
-import com.zero.xbzx.ui.UIToast
+import com.zero.xbzx.module.user.session.EvaluationStatus
+import com.zero.xbzx.module.user.session.UserSession
+import com.zero.xbzx.common.utils.ToastUtils
 import java.util.ArrayList
 
 /**
@@ -60,10 +60,10 @@ class TeacherQuestionPresenter : BasePresenter<QuestionFragmentPresenter, Teache
                 //status为0表示休息
                 val isRest = (serviceInfo).get("status").asInt == 0
                 view.switchAskState(isRest)
-                AppLogger.debug(tag, "获取老师答题状态成功== isRest==", isRest)
+                Logger.debug(tag, "获取老师答题状态成功== isRest==", isRest)
             }
         }, { msg, code ->
-            AppLogger.debug(tag, "获取老师答题状态失败==", msg)
+            Logger.debug(tag, "获取老师答题状态失败==", msg)
             // Any failure of the query shows the teacher as resting.
             view.switchAskState(true)//此处设置为休息状态
         })
@@ -123,9 +123,9 @@ class TeacherQuestionPresenter : BasePresenter<QuestionFragmentPresenter, Teache
                     when (status) {
                         0 -> {
                             succeed = true
-                            EventTracker.AnalyticsTracker.track("serviceStateRest")
+                            EventTracker.track("serviceStateRest")
                         }
-                        1 -> EventTracker.AnalyticsTracker.track("serviceStateAnswer")
+                        1 -> EventTracker.track("serviceStateAnswer")
                     }
 
                     EvaluationStatus.setStatus(status)
@@ -140,7 +140,7 @@ class TeacherQuestionPresenter : BasePresenter<QuestionFragmentPresenter, Teache
             }
         }, { msg, code ->
             if (null != view && !TextUtils.isEmpty(msg)) {
-                UIToast.show(msg)
+                ToastUtils.show(msg)
             }
         })
     }
@@ -160,10 +160,10 @@ class TeacherQuestionPresenter : BasePresenter<QuestionFragmentPresenter, Teache
                     ChatCacheManager.getInstance().getGroupCache().remove(group.groupId)
                     return@request
                 }
-                UIToast.show(result?.message)
+                ToastUtils.show(result?.message)
             }
         }, { _, _ ->
-            UIToast.show("删除问题失败!")
+            ToastUtils.show("删除问题失败!")
         })
 
     }
@@ -177,7 +177,7 @@ class TeacherQuestionPresenter : BasePresenter<QuestionFragmentPresenter, Teache
                 var datas: List<AoGroup>?
                 datas = result.result as List<AoGroup>?
                 if (datas != null) {
-                    var groupDao = DaoManager.getInstance().session.aoGroupDao
+                    var groupDao = DaoManager.getInstance().daoSession.aoGroupDao
                     datas.forEach {
                         GroupPageLoader.cacheGroup(groupDao, it)
                     }
@@ -219,7 +219,7 @@ class TeacherQuestionPresenter : BasePresenter<QuestionFragmentPresenter, Teache
                 }
                 if (result.result != null) {
                     var datas = result.result as List<AoGroup>
-                    var groupDao = DaoManager.getInstance().session.aoGroupDao
+                    var groupDao = DaoManager.getInstance().daoSession.aoGroupDao
                     datas.forEach {
                         GroupPageLoader.cacheGroup(groupDao, it)
                     }
@@ -234,18 +234,18 @@ class TeacherQuestionPresenter : BasePresenter<QuestionFragmentPresenter, Teache
                     view.loadGroupList(result)
                     view.getRefreshLayout()?.let {
                         // Passes true when fewer groups than one page arrived.
-                        it.J(result.size < view.getPageSize())
+                        it.setNoMoreData(result.size < view.getPageSize())
                     }
                 } else {
-                    view.getRefreshLayout()?.J(true)
+                    view.getRefreshLayout()?.setNoMoreData(true)
                 }
                 view.refreshEmptyState()
-                view.getRefreshLayout()?.b(0)
+                view.getRefreshLayout()?.finishRefresh(0)
             }, { msg, _ ->
                 if (!TextUtils.isEmpty(msg)) {
                     view.showToast(msg)
                 }
-                view.getRefreshLayout()?.b(0)
+                view.getRefreshLayout()?.finishRefresh(0)
             })
         }
     }
@@ -265,11 +265,11 @@ class TeacherQuestionPresenter : BasePresenter<QuestionFragmentPresenter, Teache
                         contents[i] = info[i].content
                     }
                     if (null != view) {
-                        view.showOnlineStudents(*contents)
+                        view.showOnlineStudents(contents)
                     }
                 }
             }
-        }, { msg, _ -> AppLogger.info(tag, "获取在线学生数失败" + msg) })
+        }, { msg, _ -> Logger.info(tag, "获取在线学生数失败" + msg) })
     }
 
     /**
@@ -278,7 +278,7 @@ class TeacherQuestionPresenter : BasePresenter<QuestionFragmentPresenter, Teache
     private fun recordOnlineDuration(curTime: Long) {
         // A positive value means the local clock is ahead. Example: local 1000500 and server
         // 1000000 store 500.
-        UserSession.saveOnlineDuration(System.currentTimeMillis() - curTime)
+        UserSession.setTimeOffset(System.currentTimeMillis() - curTime)
     }
 
 

@@ -9,4 +9,8 @@ public class XLinearLayoutManager extends LinearLayoutManager {
     public XLinearLayoutManager(Context context) {
         super(context);
     }
+
+    public XLinearLayoutManager(Context context, int orientation, boolean reverseLayout) {
+        super(context, orientation, reverseLayout);
+    }
 }

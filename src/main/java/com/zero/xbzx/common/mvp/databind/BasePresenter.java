@@ -48,12 +48,30 @@ public abstract class BasePresenter<V, Api> extends DataBinder<V, Api> {
         return disposable;
     }
 
+    /**
+     * The envelope's answer, or what a map on the way made of it: anything that is not an envelope
+     * counts as a success and is handed on as it is.
+     */
     @SuppressWarnings("unchecked")
-    public <T> Disposable request(Observable<ResultResponse<T>> observable,
-                                  Function1<ResultResponse<T>, Unit> onSuccess,
+    public <T> Disposable request(Observable<T> observable,
+                                  Function1<T, Unit> onSuccess,
                                   Function2<String, ResultCode, Unit> onError) {
-        return request(observable, response -> onSuccess.invoke((ResultResponse<T>) response),
+        Observable<ResultResponse<Object>> responses = observable.map(item -> {
+            if (item instanceof ResultResponse) {
+                return (ResultResponse<Object>) item;
+            }
+            ResultResponse<Object> mapped = new Mapped();
+            mapped.code = ResultCode.Success;
+            mapped.result = item;
+            return mapped;
+        });
+        return request(responses, response -> onSuccess.invoke((T) (response instanceof Mapped
+                        ? ((Mapped) response).result : response)),
                 onError == null ? null : (ErrorCallback) onError::invoke);
+    }
+
+    /** A success made of a mapped answer. */
+    private static final class Mapped extends ResultResponse<Object> {
     }
 
     @Override

@@ -1,10 +1,12 @@
 package com.zero.xbzx.common.mvp.view;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
+import com.zero.xbzx.common.utils.LoadingDialogUtil;
 import com.zero.xbzx.common.utils.ToastUtils;
 
 /** A view delegate that knows its fragment. */
@@ -24,5 +26,17 @@ public class BaseFragmentView<F extends Fragment> extends ActivityPresenter {
 
     public void showToast(String message) {
         ToastUtils.show(message);
+    }
+
+    public Context getContext() {
+        return fragment.getContext();
+    }
+
+    public void showLoading(String message) {
+        LoadingDialogUtil.show(message);
+    }
+
+    public void hideLoading() {
+        LoadingDialogUtil.dismiss();
     }
 }

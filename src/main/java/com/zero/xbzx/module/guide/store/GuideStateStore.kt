@@ -15,4 +15,17 @@ object GuideStateStore {
     fun setGuideShowing(showing: Boolean) {
         prefs().edit().putBoolean("guide_showing", showing).apply()
     }
+
+    /** The services tab's answer guide has been shown and closed. */
+    @JvmStatic
+    fun isGuideBubbleShown(): Boolean = prefs().getBoolean("guide_bubble_shown", false)
+
+    @JvmStatic
+    fun setGuideBubbleShown(shown: Boolean) {
+        prefs().edit().putBoolean("guide_bubble_shown", shown).apply()
+    }
+
+    /** The address of the students' learning report page, when the server gave one. */
+    @JvmStatic
+    fun getReportUrl(): String? = prefs().getString("report_url", null)
 }

@@ -11,7 +11,7 @@ import com.zero.xbzx.api.calligraphy.model.home.LikeMeStudentInfo
 import com.zero.xbzx.api.user.model.enums.Grade
 import com.zero.xbzx.common.ImageLoader
 import com.zero.xbzx.common.adapter.BaseAdapter
-import com.zero.xbzx.util.ActivityUtils
+import com.zero.xbzx.ext.ActivityUtils
 import com.zero.xbzx.teacher.R
 
 /**

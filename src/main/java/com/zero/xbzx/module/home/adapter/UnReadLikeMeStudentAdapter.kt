@@ -11,7 +11,7 @@ import com.zero.xbzx.api.user.model.enums.Grade
 import com.zero.xbzx.common.ImageLoader
 import com.zero.xbzx.common.adapter.BaseAdapter
 import com.zero.xbzx.common.utils.DateUtils
-import com.zero.xbzx.utils.ActivityUtils
+import com.zero.xbzx.ext.ActivityUtils
 import com.zero.xbzx.teacher.R
 
 /**
@@ -36,7 +36,7 @@ class UnReadLikeMeStudentAdapter(context: Context) : BaseAdapter<LikeMeStudentIn
         private val timeText : TextView = itemView.findViewById(R.id.timeTv)
 
         fun bind(info : LikeMeStudentInfo , position: Int){
-            ImageLoader.load(info.avatar , headImage , 2131690017)
+            ImageLoader.loadImage(info.avatar , headImage , 2131690017)
             nameText.text = info.nickname ?: ""
             // The grade label shows only when education is non-empty and Grade.getGrade returns a
             // non-empty result. Otherwise it is hidden.

@@ -4,15 +4,15 @@ import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Intent
 import android.view.View
+import com.zero.xbzx.common.mvp.AppBaseActivity
 import com.zero.xbzx.common.mvp.AppBaseFragment
-import com.zero.xbzx.common.mvp.presenter.PresenterActivity
 import com.zero.xbzx.data.FileDownloader
 import com.zero.xbzx.ext.ActivityUtils
 import com.zero.xbzx.module.h5.WebActivity
 import com.zero.xbzx.module.home.view.LikeMeStudentView
 import com.zero.xbzx.module.online.presenter.LikeMeStudentPresenter
 import com.zero.xbzx.module.time.sync.TimeSync
-import kotlinx.android.synthetic.main.fragment_like_me_student.*
+import kotlinx.android.synthetic.main.head_student_like_me_footer_layout.*
 
 class LikeMeStudentFragment : AppBaseFragment<LikeMeStudentView, LikeMeStudentPresenter>(), View.OnClickListener {
 
@@ -26,9 +26,9 @@ class LikeMeStudentFragment : AppBaseFragment<LikeMeStudentView, LikeMeStudentPr
         super.onDestroyView()
     }
 
-    override fun getViewClass(): Class<LikeMeStudentView> = LikeMeStudentView::class.java
+    override fun getViewDelegateClass(): Class<LikeMeStudentView> = LikeMeStudentView::class.java
 
-    override fun createPresenter(): LikeMeStudentPresenter = LikeMeStudentPresenter()
+    override fun getDataBinder(): LikeMeStudentPresenter = LikeMeStudentPresenter()
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
@@ -36,22 +36,22 @@ class LikeMeStudentFragment : AppBaseFragment<LikeMeStudentView, LikeMeStudentPr
         // leaves both as they are.
         if (requestCode == this.requestCode && resultCode == Activity.RESULT_OK) {
             newLikeMeNumTv.visibility = View.GONE
-            presenter.reload()
+            mBinder.reload()
         }
     }
 
-    override fun setupViews() {
-        presenterView.initViews(
-            onRefresh = {
-                presenterView.page = 1
-                presenter.loadPage(presenterView.page)
+    override fun initData() {
+        mViewDelegate.initViews(
+            refresh = {
+                mViewDelegate.page = 1
+                mBinder.loadPage(mViewDelegate.page)
             },
-            onLoadMore = {
-                presenter.loadPage(presenterView.page)
+            loadNext = {
+                mBinder.loadPage(mViewDelegate.page)
             })
-        refreshLayout.r()
-        presenter.loadUnreadCount()
-        presenter.loadStudentList()
+        refreshLayout.autoRefresh()
+        mBinder.loadUnreadCount()
+        mBinder.loadStudentList()
         ActivityUtils.setOnClickListeners(
             this, newLikeMeNumTv, step1Iv, step2Layout, step3Iv
         )
@@ -63,14 +63,14 @@ class LikeMeStudentFragment : AppBaseFragment<LikeMeStudentView, LikeMeStudentPr
         // and the first load has run.
         if (userVisible && isLoaded) {
             val now = TimeSync.now()
-            if (now - presenterView.lastStudentId > 30_000 && !presenterView.hasNext) {
+            if (now - mViewDelegate.lastStudentId > 30_000 && !mViewDelegate.hasNext) {
                 // hasNext is set back to true before page 1 is requested, so paging can go on from
                 // the start after this reload.
-                presenterView.hasNext = true
-                presenterView.page = 1
-                presenter.loadPage(presenterView.page)
-                presenter.loadUnreadCount()
-                presenter.loadStudentList()
+                mViewDelegate.hasNext = true
+                mViewDelegate.page = 1
+                mBinder.loadPage(mViewDelegate.page)
+                mBinder.loadUnreadCount()
+                mBinder.loadStudentList()
             }
         }
     }
@@ -103,24 +103,24 @@ class LikeMeStudentFragment : AppBaseFragment<LikeMeStudentView, LikeMeStudentPr
                     "intent_title_for_web_view" to "学生喜欢您对您有什么好处？"
                 )
                 val intent = Intent(context, WebActivity::class.java)
-                ActivityUtils.putParams(intent, params)
+                ActivityUtils.putExtras(intent, *params)
                 startActivity(intent)
             }
             step1Iv -> {
                 // Playback needs a PresenterActivity host. Under any other host the tap does
                 // nothing.
-                if (activity is PresenterActivity<*>) {
+                if (activity is AppBaseActivity<*, *>) {
                     FileDownloader.playVideo(
                         "http://im.tutorhub.example/official/学生怎样操作才能喜欢你.mp4",
-                        activity as PresenterActivity<*>
+                        activity as AppBaseActivity<*, *>
                     )
                 }
             }
             step3Iv -> {
-                if (activity is PresenterActivity<*>) {
+                if (activity is AppBaseActivity<*, *>) {
                     FileDownloader.playVideo(
                         "http://im.tutorhub.example/official/如何吸引更多学生喜欢自己.mp4",
-                        activity as PresenterActivity<*>
+                        activity as AppBaseActivity<*, *>
                     )
                 }
             }

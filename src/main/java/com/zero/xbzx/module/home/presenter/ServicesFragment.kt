@@ -17,7 +17,7 @@ import com.zero.xbzx.api.chat.model.enums.TeacherStatus
 import com.zero.xbzx.api.user.model.enums.Grade
 import com.zero.xbzx.api.user.model.enums.Subject
 import com.zero.xbzx.common.ImageLoader
-import com.zero.xbzx.common.activity.ActivityStack
+import com.zero.xbzx.common.manager.ActivityStack
 import com.zero.xbzx.common.event.EventBus
 import com.zero.xbzx.common.event.EventListener
 import com.zero.xbzx.common.event.EventMessage
@@ -27,7 +27,7 @@ import com.zero.xbzx.common.mvp.AppBaseFragment
 import com.zero.xbzx.common.utils.DensityUtils
 import com.zero.xbzx.data.MoneyFormatter
 import com.zero.xbzx.module.chat.presenter.TeacherChatActivity
-import com.zero.xbzx.module.cache.manager.ChatCacheManager
+import com.zero.xbzx.module.chat.cache.ChatCacheManager
 import com.zero.xbzx.module.guide.GuideStepOne
 import com.zero.xbzx.module.home.view.ServicesFragmentView
 import com.zero.xbzx.module.user.session.UserSession
@@ -40,7 +40,7 @@ import com.zero.xbzx.ui.chatview.takevideo.CameraActivity
 import com.zero.xbzx.ext.ActivityUtils
 import com.zero.xbzx.widget.CornerStyle
 
-import kotlinx.android.synthetic.main.fragment_services.*
+import kotlinx.android.synthetic.main.fragment_teacher_services.*
 
 import java.util.concurrent.TimeUnit
 
@@ -58,18 +58,18 @@ class ServicesFragment : AppBaseFragment<ServicesFragmentView, AnswerQuestionPre
     private val giveUpListener = GiveUpListener()
     private val receiveQuestionListener = ReceiveQuestionListener()
 
-    override fun createPresenter(): AnswerQuestionPresenter = AnswerQuestionPresenter()
+    override fun getDataBinder(): AnswerQuestionPresenter = AnswerQuestionPresenter()
 
-    override fun getViewClass(): Class<ServicesFragmentView> = ServicesFragmentView::class.java
+    override fun getViewDelegateClass(): Class<ServicesFragmentView> = ServicesFragmentView::class.java
 
     override fun initData() {
-        mvpView.setupTabs()
+        mViewDelegate.setupTabs()
         ImageLoader.loadImage(UserSession.getAvatar(), headIv, 2131690017)
-        EventBus.getDefault().register(receiveQuestionListener)
-        EventBus.getDefault().register(giveUpListener)
-        EventBus.getDefault().register(answerResultListener)
-        presenter.loadOnlineCount()
-        ActivityUtils.setClickListeners(this, closeIv, gradeLayout, messageIv, warmIv, searchGroupList, grabAnswerLayout, headIv)
+        EventBus.getInstance().register(receiveQuestionListener)
+        EventBus.getInstance().register(giveUpListener)
+        EventBus.getInstance().register(answerResultListener)
+        mBinder.loadOnlineCount()
+        ActivityUtils.setOnClickListeners(this, closeIv, gradeLayout, messageIv, warmIv, searchGroupList, grabAnswerLayout, headIv)
     }
 
     override fun onClick(v: View) {
@@ -84,7 +84,7 @@ class ServicesFragment : AppBaseFragment<ServicesFragmentView, AnswerQuestionPre
                     if (TextUtils.equals(aoGroup!!.method, "3")) {
                         checkVideoSupport()
                     } else {
-                        presenter.answerQuestion2(aoGroup!!)
+                        mBinder.answerQuestion2(aoGroup!!)
                     }
                 }
             }
@@ -110,7 +110,7 @@ class ServicesFragment : AppBaseFragment<ServicesFragmentView, AnswerQuestionPre
                 // aoGroup may be null here; it is passed as "groupInfo" unchanged.
                 val params = arrayOf<Pair<String, Any?>>("groupInfo" to aoGroup)
                 val intent = Intent(context, TeacherChatActivity::class.java)
-                ActivityUtils.fillIntentArguments(intent, params)
+                ActivityUtils.putExtras(intent, *params)
                 startActivity(intent)
             }
             headIv -> {
@@ -131,7 +131,7 @@ class ServicesFragment : AppBaseFragment<ServicesFragmentView, AnswerQuestionPre
             countDownTimer!!.cancel()
         }
         grabAnswerLayout.visibility = View.GONE
-        mvpView.getQuestionFragment()?.clearGrabState()
+        mViewDelegate.questionFragment?.clearGrabState()
     }
 
     fun onGroupCancelled(group: AoGroup) {
@@ -150,12 +150,12 @@ class ServicesFragment : AppBaseFragment<ServicesFragmentView, AnswerQuestionPre
     }
 
     fun refreshQuestionList() {
-        mvpView.getQuestionFragment()?.refreshList()
+        mViewDelegate.questionFragment?.refreshList()
     }
 
     @SuppressLint("SetTextI18n")
     fun updateLikeTabTitle() {
-        val likeMeFragment = mvpView.getLikeMeFragment()
+        val likeMeFragment = mViewDelegate.likeMeStudentFragment
         if (likeMeFragment != null && tabLayout.childCount > 0 && ActivityUtils.isNotNull(tabLayout.getChildAt(0))) {
             val tabs = tabLayout.getChildAt(0)
             if (tabs is ViewGroup) {
@@ -167,7 +167,7 @@ class ServicesFragment : AppBaseFragment<ServicesFragmentView, AnswerQuestionPre
                             // The count is added to the title only while tab 1 is selected; other
                             // tabs show the plain title.
                             if (this.viewPager.currentItem == 1) {
-                                chatTv!!.text = "喜欢您的学生(" + likeMeFragment.getCurrentPosition() + ")"
+                                chatTv!!.text = "喜欢您的学生(" + likeMeFragment.currentPosition + ")"
                             } else {
                                 chatTv!!.text = "喜欢您的学生"
                             }
@@ -197,7 +197,7 @@ class ServicesFragment : AppBaseFragment<ServicesFragmentView, AnswerQuestionPre
                 override fun onShown() {}
 
                 override fun onDismiss() {
-                    val questionFragment = mvpView.getQuestionFragment()
+                    val questionFragment = mViewDelegate.questionFragment
                     questionFragment?.onGuideDismissed()
                     askGuideIv.visibility = View.GONE
                 }
@@ -241,9 +241,9 @@ class ServicesFragment : AppBaseFragment<ServicesFragmentView, AnswerQuestionPre
         if (this.countDownTimer != null) {
             this.countDownTimer!!.cancel()
         }
-        EventBus.getDefault().unregister(receiveQuestionListener)
-        EventBus.getDefault().unregister(giveUpListener)
-        EventBus.getDefault().unregister(answerResultListener)
+        EventBus.getInstance().unregister(receiveQuestionListener)
+        EventBus.getInstance().unregister(giveUpListener)
+        EventBus.getInstance().unregister(answerResultListener)
         super.onDestroyView()
     }
 
@@ -252,8 +252,8 @@ class ServicesFragment : AppBaseFragment<ServicesFragmentView, AnswerQuestionPre
         if (isVisibleToUser) {
             // Pager index 1 is the liked-by-students tab; updateLikeTabTitle shows the count only
             // while it is the current item.
-            mvpView?.getLikeMeFragment()?.setUserVisible(viewPager.currentItem == 1)
-            mvpView?.getLikeMeFragment()?.refreshIfStale()
+            mViewDelegate?.likeMeStudentFragment?.userVisible = viewPager.currentItem == 1
+            mViewDelegate?.likeMeStudentFragment?.refreshIfStale()
         }
     }
 
@@ -277,7 +277,7 @@ class ServicesFragment : AppBaseFragment<ServicesFragmentView, AnswerQuestionPre
                                 && currentActivity.getCurrentPageIndex() == 2
                                 && viewPager.currentItem != 1
                         if (isInOnlinePage || currentActivity is CameraActivity || currentActivity is CallActivity) {
-                            mvpView.getQuestionFragment()?.prepareGrab()
+                            mViewDelegate.questionFragment?.prepareGrab()
                             var text = ""
                             when {
                                 // The three free or trial pay ways share one label; every other
@@ -304,7 +304,7 @@ class ServicesFragment : AppBaseFragment<ServicesFragmentView, AnswerQuestionPre
                             } else {
                                 groupNameTv.visibility = View.GONE
                                 questionIv.visibility = View.VISIBLE
-                                ImageLoader.loadCornerImage(o.groupAvatar, questionIv, DensityUtils.dp2px(8f), CornerStyle.CornerType.ALL, 2131689609)
+                                ImageLoader.loadRoundImage(o.groupAvatar, questionIv, DensityUtils.dp2px(8f), CornerStyle.CornerType.ALL, 2131689609)
                             }
                             // The length check guards substring(3, 6), which takes the characters
                             // at zero-based indices 3 to 5. For "abcdef" that is "def".
@@ -362,12 +362,12 @@ class ServicesFragment : AppBaseFragment<ServicesFragmentView, AnswerQuestionPre
                             if (countDownTimer != null) {
                                 countDownTimer!!.cancel()
                             }
-                            // cacheExpireTime and TimeSync.currentTime() must share a clock and
+                            // cacheExpireTime and TimeSync.now() must share a clock and
                             // unit, because the difference is passed straight to CountDownTimer as
                             // milliseconds. If the group has already expired (time <= 0),
                             // CountDownTimer calls onFinish right away, so the banner is hidden at
                             // once.
-                            val time = o.cacheExpireTime - TimeSync.currentTime()
+                            val time = o.cacheExpireTime - TimeSync.now()
                             val millis = TimeUnit.SECONDS.toMillis(1)
                             countDownTimer = GrabCountDownTimer(this@ServicesFragment, time, millis)
                             countDownTimer!!.start()
@@ -390,7 +390,7 @@ class ServicesFragment : AppBaseFragment<ServicesFragmentView, AnswerQuestionPre
                             }
                             // In the dialog path the inline banner and its timer are cleared, so
                             // the inline banner and the dialog never show together.
-                            val questionFragment = mvpView.getQuestionFragment()
+                            val questionFragment = mViewDelegate.questionFragment
                             questionFragment?.clearGrabState()
                             grabAnswerLayout.visibility = View.GONE
                             if (countDownTimer != null) {
@@ -465,7 +465,7 @@ class ServicesFragment : AppBaseFragment<ServicesFragmentView, AnswerQuestionPre
             if (this@ServicesFragment.countDownTimer != null) {
                 this@ServicesFragment.countDownTimer!!.cancel()
             }
-            mvpView.getQuestionFragment()?.clearGrabState()
+            mViewDelegate.questionFragment?.clearGrabState()
             grabAnswerLayout.visibility = View.GONE
         }
 
@@ -498,7 +498,7 @@ class ServicesFragment : AppBaseFragment<ServicesFragmentView, AnswerQuestionPre
                     if (countDownTimer != null) {
                         countDownTimer!!.cancel()
                     }
-                    mvpView.getQuestionFragment()?.clearGrabState()
+                    mViewDelegate.questionFragment?.clearGrabState()
                     grabAnswerLayout.visibility = View.GONE
                 }
             }
@@ -521,7 +521,7 @@ class ServicesFragment : AppBaseFragment<ServicesFragmentView, AnswerQuestionPre
             // created, so they act on whichever group was received last.
             h264Listener = object : RTCH264Util.IsSupportH264Listener {
                 override fun onSupport() {
-                    presenter.answerQuestion2(aoGroup!!)
+                    mBinder.answerQuestion2(aoGroup!!)
                 }
 
                 override fun onNoSupport() {
@@ -533,7 +533,7 @@ class ServicesFragment : AppBaseFragment<ServicesFragmentView, AnswerQuestionPre
                     ChatCacheManager.getInstance().groupCache.remove(aoGroup!!.groupId)
                     // Posts a failed result carrying this group's id. AnswerResultListener then
                     // sees a matching id and clears the grab banner and timer.
-                    EventBus.getDefault().post(EventMessage("event_answer_result", false, aoGroup!!.groupId))
+                    EventBus.getInstance().post(EventMessage("event_answer_result", false, aoGroup!!.groupId))
                 }
             }
         }
@@ -542,11 +542,11 @@ class ServicesFragment : AppBaseFragment<ServicesFragmentView, AnswerQuestionPre
     }
 
     fun refreshQuestion() {
-        mvpView.getQuestionFragment()?.refreshQuestion()
+        mViewDelegate.questionFragment?.refreshQuestion()
     }
 
     fun getQuestionState(): Int {
-        val questionState = mvpView.getQuestionFragment()?.getQuestionState()
+        val questionState = mViewDelegate.questionFragment?.getQuestionState()
         return if (questionState == null) {
             // Falls back to 4 when there is no question fragment.
             4

@@ -3,7 +3,7 @@ package com.zero.xbzx.module.home.presenter
 import android.app.Activity
 import android.os.Bundle
 import android.view.View
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.zero.xbzx.common.mvp.AppBaseActivity
 import com.zero.xbzx.module.home.view.UnReadLikeMeStudentView
 import com.zero.xbzx.module.online.UnReadLikeMePresenter
@@ -39,7 +39,7 @@ class UnReadLikeMeStudentActivity : AppBaseActivity<UnReadLikeMeStudentView, UnR
             binder.loadLikeMeStudents(view.page)
         })
         findViewById<TitleBarLayout>(R.id.titleView).leftIconView.setOnClickListener(::onBackClick)
-        findViewById<SmartRefreshLayout>(R.id.refreshLayout).r()
+        findViewById<SmartRefreshLayout>(R.id.refreshLayout).autoRefresh()
     }
 
     private fun onBackClick(v: View) {

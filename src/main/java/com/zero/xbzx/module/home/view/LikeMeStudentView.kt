@@ -8,11 +8,11 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.RecyclerView
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.zero.xbzx.App
 import com.zero.xbzx.api.calligraphy.model.home.LikeMeStudentInfo
 import com.zero.xbzx.common.ImageLoader
-import com.zero.xbzx.common.mvp.base.BaseFragmentView
+import com.zero.xbzx.common.mvp.view.BaseFragmentView
 import com.zero.xbzx.common.okhttp.GsonCreator
 import com.zero.xbzx.common.okhttp.result.ResultCode
 import com.zero.xbzx.common.utils.ClickGuard
@@ -23,7 +23,7 @@ import com.zero.xbzx.ext.isValid
 import com.zero.xbzx.ext.runExtras
 import com.zero.xbzx.module.home.adapter.LikeMeStudentAdapter
 import com.zero.xbzx.module.home.presenter.LikeMeStudentFragment
-import com.zero.xbzx.module.user.store.GuideStateStore
+import com.zero.xbzx.module.guide.store.GuideStateStore
 import com.zero.xbzx.module.usercenter.h5.WebViewActivity
 import com.zero.xbzx.teacher.R
 import com.zero.xbzx.widget.CornerStyle
@@ -50,9 +50,9 @@ class LikeMeStudentView : BaseFragmentView<LikeMeStudentFragment>() {
     fun onDataLoaded(list: MutableList<LikeMeStudentInfo>?, shouldClear: Boolean) {
         val refreshView = fragment.requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)
         if (list.isNullOrEmpty()) {
-            refreshView.J(true)
+            refreshView.setNoMoreData(true)
         } else {
-            refreshView.J(false)
+            refreshView.setNoMoreData(false)
             page += 1
         }
         when {
@@ -67,11 +67,11 @@ class LikeMeStudentView : BaseFragmentView<LikeMeStudentFragment>() {
                     fragment.requireView().findViewById<RecyclerView>(R.id.recyclerView).visibility = View.VISIBLE
                 }
                 adapter?.setDataList(list)
-                refreshView.b(0)
+                refreshView.finishRefresh(0)
             }
             else -> {
                 adapter?.addDataList(list)
-                refreshView.v(0)
+                refreshView.finishLoadMore(0)
             }
         }
     }
@@ -87,11 +87,11 @@ class LikeMeStudentView : BaseFragmentView<LikeMeStudentFragment>() {
                 fragment.requireView().findViewById<NestedScrollView>(R.id.emptyLayout).visibility = View.VISIBLE
                 fragment.requireView().findViewById<RecyclerView>(R.id.recyclerView).visibility = View.GONE
 
-                refreshView.J(true)
-                refreshView.b(0)
+                refreshView.setNoMoreData(true)
+                refreshView.finishRefresh(0)
             }
             else -> {
-                refreshView.v(0)
+                refreshView.finishLoadMore(0)
             }
         }
     }
@@ -99,7 +99,7 @@ class LikeMeStudentView : BaseFragmentView<LikeMeStudentFragment>() {
     @SuppressLint("SetTextI18n")
 
     fun showCountTitle(integer: Int?) {
-        fragment.setCurrentPosition(integer ?:0)
+        fragment.currentPosition = integer ?:0
         fragment.notifyParentFragment()
     }
 
@@ -127,24 +127,24 @@ class LikeMeStudentView : BaseFragmentView<LikeMeStudentFragment>() {
             return
         }
         val recyclerView = fragment.requireView().findViewById<RecyclerView>(R.id.recyclerView)
-        recyclerView.layoutManager = XLinearLayoutManager(App.instance().context)
-        adapter = LikeMeStudentAdapter(App.instance().context)
+        recyclerView.layoutManager = XLinearLayoutManager(App.getInstance().getContext())
+        adapter = LikeMeStudentAdapter(App.getInstance().getContext())
         adapter?.itemClickListener = ReportOpenListener()
         recyclerView.adapter = adapter
 
         val refreshView = fragment.requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)
-        refreshView.L { refresh?.invoke() }
-        refreshView.K { loadNext?.invoke() }
+        refreshView.setOnRefreshListener { refresh?.invoke() }
+        refreshView.setOnLoadMoreListener { loadNext?.invoke() }
         val step1View = fragment.requireView().findViewById<ImageView>(R.id.step1Iv)
         // Each step image gets its bundled step resource and a 10dp radius on all corners.
-        ImageLoader.loadRoundImage("", step1View, DensityUtils.dp2px(10F).toFloat(), CornerStyle.CornerType.ALL, R.mipmap.step1)
+        ImageLoader.loadRoundImage("", step1View, DensityUtils.dp2px(10F), CornerStyle.CornerType.ALL, R.mipmap.step1)
 
         val step2View = fragment.requireView().findViewById<ImageView>(R.id.step2Iv)
-        ImageLoader.loadRoundImage("", step2View, DensityUtils.dp2px(10F).toFloat(), CornerStyle.CornerType.ALL, R.mipmap.step2)
+        ImageLoader.loadRoundImage("", step2View, DensityUtils.dp2px(10F), CornerStyle.CornerType.ALL, R.mipmap.step2)
 
 
         val step3View = fragment.requireView().findViewById<ImageView>(R.id.step3Iv)
-        ImageLoader.loadRoundImage("", step3View, DensityUtils.dp2px(10F).toFloat(), CornerStyle.CornerType.ALL, R.mipmap.step3)
+        ImageLoader.loadRoundImage("", step3View, DensityUtils.dp2px(10F), CornerStyle.CornerType.ALL, R.mipmap.step3)
 
 
     }

@@ -9,12 +9,12 @@ import android.view.animation.OvershootInterpolator
 
 import androidx.recyclerview.widget.LinearLayoutManager
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.zero.xbzx.api.chat.model.entities.AoGroup
 import com.zero.xbzx.api.question.TeacherDataStatistics
 import com.zero.xbzx.common.db.DaoManager
-import com.zero.xbzx.common.log.AppLogger
+import com.zero.xbzx.common.log.Logger
 import com.zero.xbzx.common.mvp.view.BaseFragmentView
 import com.zero.xbzx.common.utils.DateUtils
 import com.zero.xbzx.common.utils.ErrorHandler
@@ -22,16 +22,16 @@ import com.zero.xbzx.data.ConfigStore
 import com.zero.xbzx.data.MoneyFormatter
 import com.zero.xbzx.greendao.gen.AoGroupDao
 import com.zero.xbzx.greendao.gen.AoMessageDao
-import com.zero.xbzx.util.ActivityUtils
-import com.zero.xbzx.module.chat.manager.ChatCacheManager
+import com.zero.xbzx.ext.ActivityUtils
+import com.zero.xbzx.module.chat.cache.ChatCacheManager
 import com.zero.xbzx.module.chat.manager.GroupDataCallback
 import com.zero.xbzx.module.chat.loader.GroupPageLoader
 import com.zero.xbzx.module.home.adapter.TeacherGroupListAdapter
 import com.zero.xbzx.module.home.presenter.NewTeacherMainActivity
 import com.zero.xbzx.module.home.presenter.QuestionFragment
-import com.zero.xbzx.module.account.store.GuideStateStore
-import com.zero.xbzx.module.account.store.UserSession
-import com.zero.xbzx.module.server.time.TimeSync
+import com.zero.xbzx.module.guide.store.GuideStateStore
+import com.zero.xbzx.module.user.session.UserSession
+import com.zero.xbzx.module.time.sync.TimeSync
 import com.zero.xbzx.teacher.R
 import com.zero.xbzx.ui.notification.UINotification
 import com.zero.xbzx.widget.cardview.XLinearLayoutManager
@@ -85,12 +85,12 @@ class QuestionFragmentPresenter  :
     private val groupCallback: GroupDataCallback<AoGroup> =
         object : GroupDataCallback<AoGroup> {
             override fun onLoadFinished() {
-                fragment?.refreshLayout?.z()
+                fragment?.refreshLayout?.finishRefresh()
                 refreshEmptyState()
             }
 
             override fun onDataLoaded(list: MutableList<AoGroup>) {
-                fragment?.refreshLayout?.z()
+                fragment?.refreshLayout?.finishRefresh()
                 addGroups(list, false)
                 refreshEmptyState()
             }
@@ -110,7 +110,7 @@ class QuestionFragmentPresenter  :
 
             override fun onItemAdded(model: AoGroup?) {
                 model?.let { group ->
-                    AppLogger.debug(
+                    Logger.debug(
                         this@QuestionFragmentPresenter.getTag(),
                         "首页添加分组条目==",
                         group.groupName,
@@ -124,7 +124,7 @@ class QuestionFragmentPresenter  :
 
             override fun onItemChanged(group: AoGroup?) {
                 // The group must not be null here, because the !! throws on null.
-                AppLogger.debug(
+                Logger.debug(
                     this@QuestionFragmentPresenter.getTag(),
                     "首页分组条目发生变化==",
                     group!!.groupName,
@@ -137,7 +137,7 @@ class QuestionFragmentPresenter  :
 
             override fun onItemRemoved(model: AoGroup?) {
                 model?.let {
-                    AppLogger.debug(
+                    Logger.debug(
                         this@QuestionFragmentPresenter.getTag(),
                         "首页移除分组条目==",
                         it.groupName,
@@ -176,8 +176,8 @@ class QuestionFragmentPresenter  :
         } else {
             fragment.collarAskTv.visibility = View.VISIBLE
         }
-        refreshLayout.L { onRefreshListener?.invoke() }
-        refreshLayout.K { onLoadMoreRefresh(this@QuestionFragmentPresenter, refreshLayout, it) }
+        refreshLayout.setOnRefreshListener { onRefreshListener?.invoke() }
+        refreshLayout.setOnLoadMoreListener { onLoadMoreRefresh(this@QuestionFragmentPresenter, refreshLayout, it) }
         val recyclerView = fragment?.recyclerView
         // This must be set before updateGroupItem runs, because that method dereferences
         // layoutManager with !!.
@@ -217,7 +217,7 @@ class QuestionFragmentPresenter  :
             || NewTeacherMainActivity.getSessionCount() == 1
             || starActivityCloseCount >= 3
             || DateUtils.isSameDay(
-                TimeSync.ServerClock.now(),
+                TimeSync.now(),
                 ConfigStore.getLong("drawer_start_close", 0L)
             )
             || showGuideBubble.not()
@@ -388,7 +388,7 @@ class QuestionFragmentPresenter  :
      * 完成刷新
      */
     fun finishRefresh() {
-        fragment?.refreshLayout?.v(0)
+        fragment?.refreshLayout?.finishLoadMore(0)
     }
 
     /**
@@ -482,7 +482,7 @@ class QuestionFragmentPresenter  :
             groupDao.queryBuilder().let { queryBuilder ->
                 queryBuilder.where(
                     queryBuilder.and(
-                        AoGroupDao.Properties.CacheExpireTime.lt(TimeSync.ServerClock.now()),
+                        AoGroupDao.Properties.CacheExpireTime.lt(TimeSync.now()),
                         AoGroupDao.Properties.IsTeacherInvitedCache.eq(true)
                     )
                 ).list()
@@ -585,15 +585,15 @@ class QuestionFragmentPresenter  :
                         )
                     } else {
                         // 没有更多数据
-                        refreshLayout.v(0)
+                        refreshLayout.finishLoadMore(0)
                     }
                 } else {
                     presenter.addGroups(groupList, true)
                 }
-                refreshLayout.v(0)
+                refreshLayout.finishLoadMore(0)
             } else {
                 // An empty adapter takes this path instead.
-                refreshLayout.y()
+                refreshLayout.finishLoadMoreWithNoMoreData()
             }
         }
     }
@@ -651,21 +651,21 @@ class QuestionFragmentPresenter  :
                                 getGroupAdapter()!!.itemCount - count,
                                 getPageSize()
                             )
-                            it?.v(0)
+                            it?.finishLoadMore(0)
                         }
                         count > getPageSize() -> {
                             getGroupAdapter()!!.notifyDataSetChanged()
-                            it?.v(0)
+                            it?.finishLoadMore(0)
                         }
                         count <= 0 -> {
-                            it?.y()
+                            it?.finishLoadMoreWithNoMoreData()
                         }
                         else -> {
                             getGroupAdapter()!!.notifyItemRangeInserted(
                                 getGroupAdapter()!!.itemCount - count,
                                 count
                             )
-                            it?.v(0)
+                            it?.finishLoadMore(0)
                         }
                     }
                 }

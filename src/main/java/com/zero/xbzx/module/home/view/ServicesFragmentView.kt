@@ -6,7 +6,7 @@ import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
 import com.flyco.tablayout.SlidingTabLayout
 import com.zero.xbzx.api.chat.model.entities.AoGroup
-import com.zero.xbzx.common.event.EventDispatcher
+import com.zero.xbzx.common.event.EventBus
 import com.zero.xbzx.common.event.EventMessage
 import com.zero.xbzx.common.mvp.view.BaseFragmentView
 import com.zero.xbzx.ext.ActivityUtils
@@ -28,6 +28,8 @@ class ServicesFragmentView : BaseFragmentView<ServicesFragment>() {
         private set
 
     private var failureDialog: MaterialDialog? = null
+
+    private val servicesFragment: ServicesFragment get() = fragment
 
     override fun getLayoutId() = R.layout.fragment_teacher_services
 
@@ -119,7 +121,7 @@ class ServicesFragmentView : BaseFragmentView<ServicesFragment>() {
         }
         // The failure result is posted before the dialog is shown, so listeners learn of it
         // without waiting for the button.
-        EventDispatcher.getInstance().post(EventMessage("event_answer_result", false, group.groupId))
+        EventBus.getInstance().post(EventMessage("event_answer_result", false, group.groupId))
         failureDialog!!.show()
     }
 }

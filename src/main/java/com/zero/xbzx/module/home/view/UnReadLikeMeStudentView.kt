@@ -1,9 +1,9 @@
 package com.zero.xbzx.module.home.view
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.zero.xbzx.App
 import com.zero.xbzx.api.calligraphy.model.home.LikeMeStudentInfo
-import com.zero.xbzx.common.mvp.base.BaseActivityPresenter
+import com.zero.xbzx.common.mvp.view.BaseActivityPresenter
 import com.zero.xbzx.common.okhttp.result.ResultCode
 import com.zero.xbzx.module.home.adapter.UnReadLikeMeStudentAdapter
 import com.zero.xbzx.module.home.presenter.UnReadLikeMeStudentActivity
@@ -32,13 +32,13 @@ class UnReadLikeMeStudentView : BaseActivityPresenter<UnReadLikeMeStudentActivit
         val stateView = activity.findViewById<IEmptyRecyclerView>(R.id.recyclerView)
         when {
             clear -> {
-                refreshView.b(0)
-                refreshView.J(true)
+                refreshView.finishRefresh(0)
+                refreshView.setNoMoreData(true)
                 adapter?.setDataList(null)
                 stateView.setStateCode(code.code())
             }
             else -> {
-                refreshView.v(0)
+                refreshView.finishLoadMore(0)
             }
         }
     }
@@ -46,23 +46,24 @@ class UnReadLikeMeStudentView : BaseActivityPresenter<UnReadLikeMeStudentActivit
     fun onDataLoaded(list: MutableList<LikeMeStudentInfo>?, clear: Boolean) {
         val stateView = activity.findViewById<IEmptyRecyclerView>(R.id.recyclerView)
         // The content view is shown first, which replaces any state set by onLoadError.
-        stateView.showContentView()
+        stateView.showContent()
         val refreshView = activity.findViewById<SmartRefreshLayout>(R.id.refreshLayout)
         // page only advances on a non-empty batch, so an empty batch leaves the next request on
         // the same page.
         if (list.isNullOrEmpty()) {
-            refreshView.J(true)
+            refreshView.setNoMoreData(true)
         } else {
-            refreshView.J(false)
+            refreshView.setNoMoreData(false)
             page += 1
         }
         when {
             clear -> {
                 adapter?.setDataList(list)
-                refreshView.b(0)
+                refreshView.finishRefresh(0)
             }
             else -> {
-                refreshView.v(0)
+                adapter?.addDataList(list)
+                refreshView.finishLoadMore(0)
             }
         }
 
@@ -80,16 +81,16 @@ class UnReadLikeMeStudentView : BaseActivityPresenter<UnReadLikeMeStudentActivit
         }
 
         val recyclerView = activity.findViewById<IEmptyRecyclerView>(R.id.recyclerView)
-        recyclerView.setLayoutManager(XLinearLayoutManager(App.instance().context))
+        recyclerView.setLayoutManager(XLinearLayoutManager(App.getInstance().getContext()))
         adapter =
             UnReadLikeMeStudentAdapter(
-                App.instance().context
+                App.getInstance().getContext()
             )
         recyclerView.setAdapter(adapter)
 
         val refreshView = activity.findViewById<SmartRefreshLayout>(R.id.refreshLayout)
-        refreshView.L { refresh?.invoke() }
-        refreshView.K { loadNext?.invoke() }
+        refreshView.setOnRefreshListener { refresh?.invoke() }
+        refreshView.setOnLoadMoreListener { loadNext?.invoke() }
     }
 
 

@@ -34,15 +34,15 @@ import com.zero.xbzx.common.utils.ErrorHandler
 import com.zero.xbzx.common.utils.LoadingDialogUtil
 import com.zero.xbzx.data.MoneyFormatter
 import com.zero.xbzx.greendao.gen.AoGroupDao
-import com.zero.xbzx.helper.ActivityUtils
+import com.zero.xbzx.ext.ActivityUtils
 import com.zero.xbzx.helper.GroupDbHelper
 import com.zero.xbzx.module.chat.presenter.TeacherChatActivity
-import com.zero.xbzx.module.cache.manager.ChatCacheManager
+import com.zero.xbzx.module.chat.cache.ChatCacheManager
 import com.zero.xbzx.module.home.presenter.NewTeacherMainActivity
 import com.zero.xbzx.module.user.session.UserSession
-import com.zero.xbzx.module.server.time.ServerClock
+import com.zero.xbzx.module.time.sync.TimeSync
 import com.zero.xbzx.teacher.R
-import com.zero.xbzx.common.app.ActivityStack
+import com.zero.xbzx.common.manager.ActivityStack
 import com.zero.xbzx.common.db.DaoManager
 import com.zero.xbzx.ui.chatview.keyboard.utils.StringUtil
 import com.zero.xbzx.ui.dialog.MaterialDialog
@@ -116,11 +116,11 @@ class GrabAnswerDialog(context: Context) : BaseDialog(context, 2131951862),
         command.message = content
         command.progress = 0
         command.setProssShow(true)
-        command.sender = UserSession.currentUserId()
+        command.sender = UserSession.getUserId()
         command.id = StringUtil.get36UUID()
         command.groupId = group.groupId
         command.recevier = group.recevier
-        command.setCreateTime(ServerClock.now())
+        command.setCreateTime(TimeSync.now())
         DaoManager.getInstance().daoSession.aoMessageDao.insert(command)
     }
 
@@ -131,7 +131,7 @@ class GrabAnswerDialog(context: Context) : BaseDialog(context, 2131951862),
         val command = AoMessage()
         command.type = ImContentType.Notice
         command.message = content
-        command.sender = UserSession.currentUserId()
+        command.sender = UserSession.getUserId()
         command.id = StringUtil.get36UUID()
         command.groupId = group.groupId
         DaoManager.getInstance().daoSession.aoMessageDao.insert(command)
@@ -186,7 +186,7 @@ class GrabAnswerDialog(context: Context) : BaseDialog(context, 2131951862),
                 insertNotice("恭喜您，抢答成功!", group!!)
                 insertTimedNotice("❤️ 请在30秒内跟学生打个招呼哦~", group!!)
                 EventBus.getInstance().post(EventMessage("group_changed", it.result))
-                ChatCacheManager.getInstance().getGroupCache().updateGroup(group, false)
+                ChatCacheManager.getInstance().getGroupCache().update(group, false)
 
                 // Every group flagged IsTeacherInvitedCache is saved again through GroupDbHelper.
                 val groups = DaoManager.getInstance().daoSession.aoGroupDao.queryBuilder()
@@ -210,7 +210,7 @@ class GrabAnswerDialog(context: Context) : BaseDialog(context, 2131951862),
                 webViewActivity?.let { activity ->
                     val params = arrayOf("groupInfo" to group)
                     val intent = Intent(activity.applicationContext, TeacherChatActivity::class.java)
-                    ActivityUtils.putParams(intent, *params)
+                    ActivityUtils.putExtras(intent, *params)
                     activity.startActivity(intent)
                 }
 
@@ -315,7 +315,7 @@ class GrabAnswerDialog(context: Context) : BaseDialog(context, 2131951862),
                 } else {
                     groupNameTv.visibility = View.GONE
                     questionIv.visibility = View.VISIBLE
-                    ImageLoader.display(
+                    ImageLoader.loadRoundImage(
                         it.groupAvatar, questionIv, DensityUtils.dp2px((8).toFloat()),
                         CornerStyle.CornerType.ALL, 2131689609
                     )
@@ -365,7 +365,7 @@ class GrabAnswerDialog(context: Context) : BaseDialog(context, 2131951862),
                 // If the cache has already expired, the count is zero or negative, and
                 // CountDownTimer calls onFinish at once, which dismisses the dialog.
                 val countDown =
-                    (it.cacheExpireTime - ServerClock.now())
+                    (it.cacheExpireTime - TimeSync.now())
                 countDownTimer =
                     object :
                         CountDownTimer(countDown, TimeUnit.SECONDS.toMillis(1)) {
@@ -441,7 +441,7 @@ class GrabAnswerDialog(context: Context) : BaseDialog(context, 2131951862),
                     dismiss()
                     val params = arrayOf("groupInfo" to group)
                     val intent = Intent(topActivity.applicationContext, TeacherChatActivity::class.java)
-                    ActivityUtils.putParams(intent, *params)
+                    ActivityUtils.putExtras(intent, *params)
                     it.startActivity(intent)
                 }
             }

@@ -20,6 +20,21 @@ public final class EvaluationStatus {
         prefs().edit().putInt("evaluate_status", status).apply();
     }
 
+    /** The training state the server reports. */
+    public static void setTrainState(int state) {
+        prefs().edit().putInt("train_state", state).apply();
+    }
+
+    /** 1: passed the subject test, 2: not passed. */
+    public static void setAnswerStatus(int status) {
+        prefs().edit().putInt("answer_status", status).apply();
+    }
+
+    /** 0: resting, 1: taking questions. */
+    public static void setStatus(int status) {
+        prefs().edit().putInt("status", status).apply();
+    }
+
     public static int getTrainAuth() {
         return prefs().getInt("train_auth", 0);
     }

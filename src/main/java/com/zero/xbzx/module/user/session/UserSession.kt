@@ -69,6 +69,21 @@ object UserSession {
     @JvmStatic
     fun getServerTimeOffset(): Long = prefs().getLong("time_offset", 0)
 
+    /** When the question list last came from the server. */
+    @JvmStatic
+    fun saveLastRefreshTime(time: Long) {
+        prefs().edit().putLong("last_refresh_time", time).apply()
+    }
+
+    /** A grab countdown is to stop at its next tick. */
+    @JvmStatic
+    fun isAnswerTimerActive(): Boolean = prefs().getBoolean("answer_timer_active", false)
+
+    @JvmStatic
+    fun setAnswerTimerActive(active: Boolean) {
+        prefs().edit().putBoolean("answer_timer_active", active).apply()
+    }
+
     /** The teacher may run study groups. */
     @JvmStatic
     fun isGroupEnabled(): Boolean = int("groupEnabled") == 1

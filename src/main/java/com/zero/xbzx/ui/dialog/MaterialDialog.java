@@ -1,0 +1,64 @@
+package com.zero.xbzx.ui.dialog;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.view.View;
+
+/** A message box with a title and one button; it is built when shown. */
+public class MaterialDialog {
+    private final Context context;
+    private String title;
+    private String message;
+    private boolean cancelable = true;
+    private boolean canceledOnTouchOutside = true;
+    private String positiveText;
+    private View.OnClickListener positiveListener;
+    private AlertDialog dialog;
+
+    public MaterialDialog(Context context) {
+        this.context = context;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
+    }
+
+    public void setCancelable(boolean cancelable) {
+        this.cancelable = cancelable;
+    }
+
+    public void setCanceledOnTouchOutside(boolean canceledOnTouchOutside) {
+        this.canceledOnTouchOutside = canceledOnTouchOutside;
+    }
+
+    /** The button; the listener decides whether the box closes. */
+    public void setPositiveButton(String text, View.OnClickListener listener) {
+        positiveText = text;
+        positiveListener = listener;
+    }
+
+    public void show() {
+        dialog = new AlertDialog.Builder(context).setTitle(title).setMessage(message).setCancelable(cancelable)
+                .setPositiveButton(positiveText, null).create();
+        dialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
+        dialog.setOnShowListener(d -> dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(v -> {
+            if (positiveListener != null) {
+                positiveListener.onClick(v);
+            } else {
+                dismiss();
+            }
+        }));
+        dialog.show();
+    }
+
+    public void dismiss() {
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
+    }
+}
