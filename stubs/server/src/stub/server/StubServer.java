@@ -170,6 +170,115 @@ public final class StubServer {
                 signedIn(r -> page(where(data.getAsJsonArray("myCourses"), "type", r.param("type")), r.page())));
         route("GET", "payserver/trade/details",
                 signedIn(r -> page(where(data.getAsJsonArray("tradeDetails"), "type", r.param("type")), r.page())));
+        registerServiceRoutes();
+    }
+
+    /** The services tab: question groups, grabbing (first teacher wins), rest state, figures, likes. */
+    private void registerServiceRoutes() {
+        route("GET", "xueba/teacher/answer/restState", r -> {
+            JsonObject state = answerState(r), out = new JsonObject();
+            for (String key : new String[]{"enable", "star", "train", "status"}) out.add(key, state.get(key));
+            return out;
+        });
+        route("GET", "xueba/teacher/answer/statistics", r -> {
+            JsonObject state = answerState(r), out = new JsonObject();
+            for (String key : new String[]{"todayIncome", "todayAnswer", "todayStar"}) out.add(key, state.get(key));
+            return out;
+        });
+        route("POST", "xueba/teacher/answer/takeRest", r -> {
+            JsonObject state = answerState(r);
+            int open = r.intParam("isOpen");
+            if (open == 1 && "0".equals(state.get("enable").getAsString())) throw new ApiError(500, "请先进行科目测试");
+            state.addProperty("status", open);
+            JsonObject out = new JsonObject();
+            out.addProperty("status", open);
+            return out;
+        });
+        route("POST", "xueba/teacher/answer/grab", r -> {
+            JsonObject state = answerState(r);
+            String teacher = user(r).get("id").getAsString();
+            JsonObject q = question("groupId", r.param("groupId"));
+            if (q == null) throw new ApiError(404, "问题不存在");
+            if (!q.get("teacherId").isJsonNull() || q.get("status").getAsInt() != 1) {
+                throw new ApiError(500, "手慢了，问题已被其他老师抢走");
+            }
+            long now = System.currentTimeMillis();
+            q.addProperty("teacherId", teacher);
+            q.addProperty("recevier", teacher);
+            q.addProperty("status", 2);
+            q.addProperty("updateTime", now);
+            state.addProperty("todayAnswer", state.get("todayAnswer").getAsInt() + 1);
+            state.addProperty("todayIncome", state.get("todayIncome").getAsInt() + q.get("money").getAsInt());
+            return q;
+        });
+        route("POST", "xueba/teacher/answer/delete", r -> {
+            JsonObject q = question("answerId", r.param("answerId"));
+            if (q == null || !q.get("teacherId").getAsString().equals(user(r).get("id").getAsString())) {
+                throw new ApiError(404, "问题不存在");
+            }
+            if (q.get("status").getAsInt() <= 2) throw new ApiError(500, "问题还未完成，不能删除");
+            data.getAsJsonArray("questions").remove(q);
+            return true;
+        });
+        route("GET", "xueba/teacher/group/list", r -> page(teacherGroups(r, "updateTime", Long.MAX_VALUE), r.page()));
+        route("GET", "xueba/teacher/answer/groups",
+                r -> page(teacherGroups(r, "createTime", Long.parseLong(r.param("offset"))), 1));
+        route("GET", "xueba/teacher/answer/notices", signedIn(r -> {
+            JsonArray out = new JsonArray();
+            JsonObject notice = new JsonObject();
+            notice.addProperty("content", "当前有" + data.getAsJsonArray("onlineStudents").size() + "位学生在线，快去接单吧");
+            out.add(notice);
+            return out;
+        }));
+        route("GET", "xueba/teacher/favor/list", r -> page(likes(r, false), r.page()));
+        route("GET", "xueba/teacher/favor/count", r -> likes(r, false).size());
+        route("GET", "xueba/teacher/favor/unreadCount", r -> likes(r, true).size());
+        route("GET", "xueba/teacher/favor/unread", r -> {
+            // The first page takes the unread likes as they are now and marks them read; the later
+            // pages come from that same list.
+            String teacher = user(r).get("id").getAsString();
+            if (r.page() == 1) {
+                JsonArray unread = likes(r, true);
+                for (JsonElement like : unread) like.getAsJsonObject().addProperty("read", true);
+                unreadSeen.put(teacher, unread);
+            }
+            return page(unreadSeen.get(teacher), r.page());
+        });
+    }
+
+    /** What the signed-in teacher saw of the unread likes at their first page. */
+    private final Map<String, JsonArray> unreadSeen = new HashMap<>();
+
+    private JsonObject answerState(Request r) {
+        JsonObject state = data.getAsJsonObject("answerStates").getAsJsonObject(user(r).get("id").getAsString());
+        if (state == null) throw new ApiError(404, "不是答题老师");
+        return state;
+    }
+
+    private JsonObject question(String field, String value) {
+        JsonArray found = where(data.getAsJsonArray("questions"), field, String.valueOf(value));
+        return found.size() == 0 ? null : found.get(0).getAsJsonObject();
+    }
+
+    /** The signed-in teacher's question groups with field before {@code before}, newest first by it. */
+    private JsonArray teacherGroups(Request r, String field, long before) {
+        java.util.List<JsonElement> list = new java.util.ArrayList<>();
+        for (JsonElement q : where(data.getAsJsonArray("questions"), "teacherId", user(r).get("id").getAsString())) {
+            if (q.getAsJsonObject().get(field).getAsLong() < before) list.add(q);
+        }
+        list.sort((a, b) -> Long.compare(b.getAsJsonObject().get(field).getAsLong(), a.getAsJsonObject().get(field).getAsLong()));
+        JsonArray out = new JsonArray();
+        list.forEach(out::add);
+        return out;
+    }
+
+    /** The likes of the signed-in teacher (only the unread ones if asked), newest first as seeded. */
+    private JsonArray likes(Request r, boolean unreadOnly) {
+        JsonArray out = new JsonArray();
+        for (JsonElement like : where(data.getAsJsonArray("likes"), "teacherId", user(r).get("id").getAsString())) {
+            if (!unreadOnly || !like.getAsJsonObject().get("read").getAsBoolean()) out.add(like);
+        }
+        return out;
     }
 
     /** The records of {@code all} whose {@code field} reads as {@code value}. */

@@ -46,14 +46,14 @@ public class MaterialDialog {
         dialog = new AlertDialog.Builder(context).setTitle(title).setMessage(message).setCancelable(cancelable)
                 .setPositiveButton(positiveText, null).create();
         dialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
-        dialog.setOnShowListener(d -> dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(v -> {
+        dialog.show();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(v -> {
             if (positiveListener != null) {
                 positiveListener.onClick(v);
             } else {
                 dismiss();
             }
-        }));
-        dialog.show();
+        });
     }
 
     public void dismiss() {
