@@ -6,7 +6,11 @@ import android.net.NetworkInfo;
 
 import com.zero.xbzx.App;
 
-/** Network state and errors. */
+import com.zero.xbzx.common.mvp.databind.BasePresenter;
+import com.zero.xbzx.common.mvp.databind.ErrorCallback;
+import com.zero.xbzx.common.okhttp.result.ResultCode;
+
+/** What a failed request or a lost network means for the screens. */
 public final class ErrorHandler {
     private ErrorHandler() {
     }
@@ -16,5 +20,10 @@ public final class ErrorHandler {
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
         return info != null && info.isConnected();
+    }
+
+    /** A request that got no answer: the callback hears the network message. */
+    public static void handle(Throwable error, ErrorCallback callback) {
+        callback.onError(BasePresenter.NETWORK_ERROR, ResultCode.Failure);
     }
 }

@@ -31,6 +31,16 @@ public final class LoadingDialogUtil {
         dialog.show();
     }
 
+    /** The spinner over the top screen, with a message. */
+    public static void show(String message) {
+        dismiss();
+        Activity top = ActivityStack.getInstance().getTopActivity();
+        if (top == null || top.isFinishing()) {
+            return;
+        }
+        dialog = new AlertDialog.Builder(top).setMessage(message).setCancelable(false).show();
+    }
+
     public static void dismiss() {
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
