@@ -170,6 +170,78 @@ public final class StubServer {
                 signedIn(r -> page(where(data.getAsJsonArray("myCourses"), "type", r.param("type")), r.page())));
         route("GET", "payserver/trade/details",
                 signedIn(r -> page(where(data.getAsJsonArray("tradeDetails"), "type", r.param("type")), r.page())));
+        registerOnlineRoutes();
+    }
+
+    /** The teacher's online tab: banners, activities, ranking, subjects and their tests, certification, courses, groups. */
+    private void registerOnlineRoutes() {
+        route("GET", "xueba/slideshow/anonymous/list", r -> data.getAsJsonArray("banners"));
+        route("GET", "xueba/config/activity/listByTeacher", signedIn(r -> {
+            JsonArray out = new JsonArray();
+            for (JsonElement a : data.getAsJsonArray("activities")) {
+                String education = a.getAsJsonObject().get("education").getAsString();
+                if (education.isEmpty() || education.equals(r.param("education"))) out.add(a);
+            }
+            return out;
+        }));
+        route("GET", "xueba/teacher/home/rankByScore", signedIn(r -> {
+            java.util.List<JsonObject> stats = new java.util.ArrayList<>();
+            for (JsonElement e : data.getAsJsonArray("teacherStats")) stats.add(e.getAsJsonObject());
+            stats.sort((a, b) -> b.get("score").getAsInt() - a.get("score").getAsInt());
+            String me = user(r).get("id").getAsString();
+            JsonArray out = new JsonArray();
+            JsonObject mine = null;
+            for (int i = 0; i < stats.size(); i++) {
+                JsonObject row = stats.get(i).deepCopy();
+                row.addProperty("rank", i + 1);
+                if (i < 3) out.add(row);
+                if (row.get("userId").getAsString().equals(me)) mine = row;
+            }
+            if (mine == null) {
+                mine = new JsonObject();
+                mine.addProperty("nickname", user(r).get("nickname").getAsString());
+                mine.addProperty("rank", stats.size() + 1);
+            }
+            out.add(mine);
+            return out;
+        }));
+        route("GET", "xueba/course/trecommend", signedIn(r -> {
+            JsonArray all = data.getAsJsonArray("recommendCourses");
+            String subject = r.param("subjectValue");
+            return page("0".equals(subject) ? all : where(all, "subjectValue", subject), r.page());
+        }));
+        route("GET", "xueba/studyGroup/findMoreById", signedIn(r -> {
+            JsonArray found = where(data.getAsJsonArray("studyGroups"), "studyId", r.param("studyId"));
+            if (found.isEmpty()) throw new ApiError(404, "小组不存在");
+            JsonObject group = found.get(0).getAsJsonObject().deepCopy();
+            group.addProperty("isFavor", group.remove("members").getAsJsonArray().contains(user(r).get("id")));
+            JsonObject more = new JsonObject();
+            more.add("studyGroup", group);
+            return more;
+        }));
+        route("GET", "xueba/certification/collegeStudent", signedIn(r -> certification(r, "college")));
+        route("GET", "xueba/certification/careerTeacher", signedIn(r -> certification(r, "career")));
+        route("GET", "xueba/teacher/tutorSubject",
+                signedIn(r -> where(data.getAsJsonArray("tutorSubjects"), "userId", user(r).get("id").getAsString())));
+        route("POST", "xueba/teacher/tutorSubject/submitTest", signedIn(r -> {
+            for (JsonElement e : where(data.getAsJsonArray("tutorSubjects"), "userId", user(r).get("id").getAsString())) {
+                JsonObject subject = e.getAsJsonObject();
+                if (!subject.get("id").getAsString().equals(r.param("id"))) continue;
+                int status = subject.get("status").getAsInt();
+                if (status != 2 && status != 3) throw new ApiError(400, "该科目的测试不能提交");
+                subject.addProperty("status", 1);
+                return subject;
+            }
+            throw new ApiError(404, "科目不存在");
+        }));
+    }
+
+    /** The signed-in user's certification of this kind, or null when none was submitted. */
+    private JsonObject certification(Request r, String kind) {
+        for (JsonElement e : where(data.getAsJsonArray("certifications"), "userId", user(r).get("id").getAsString())) {
+            if (e.getAsJsonObject().get("kind").getAsString().equals(kind)) return e.getAsJsonObject();
+        }
+        return null;
     }
 
     /** The records of {@code all} whose {@code field} reads as {@code value}. */

@@ -2,9 +2,15 @@ package com.zero.xbzx.common.utils;
 
 import android.content.Context;
 
+import com.zero.xbzx.App;
+
 /** dp to pixels for the screen's density. */
 public final class DensityUtils {
     private DensityUtils() {
+    }
+
+    public static int dp2px(float dp) {
+        return dp2px(App.getInstance().getContext(), dp);
     }
 
     public static int dp2px(Context context, float dp) {

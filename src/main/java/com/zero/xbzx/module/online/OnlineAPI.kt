@@ -5,7 +5,7 @@ import com.zero.xbzx.api.activity.mode.TeacherSampleStatistical
 import com.zero.xbzx.api.app.mode.Action
 import com.zero.xbzx.api.home.model.Course
 import com.zero.xbzx.common.okhttp.result.ResultResponse
-import g.a.l
+import io.reactivex.Observable
 import retrofit2.http.GET
 import retrofit2.http.Query
 
@@ -17,20 +17,20 @@ import retrofit2.http.Query
 interface OnlineAPI {
 
     @GET("xueba/studyGroup/findMoreById")
-    fun myGroupMoreById(@Query("studyId") studyId: String): l<ResultResponse<StudyGroupMore>>
+    fun myGroupMoreById(@Query("studyId") studyId: String): Observable<ResultResponse<StudyGroupMore>>
 
     /**
      * page and subjectValue go out as query parameters. OnlinePresenter only ever asks for page 1.
      */
     @GET("xueba/course/trecommend")
-    fun getRecommendCourses(@Query("page") page: Int, @Query("subjectValue") subjectValue: String): l<ResultResponse<List<Course>>>
+    fun getRecommendCourses(@Query("page") page: Int, @Query("subjectValue") subjectValue: String): Observable<ResultResponse<List<Course>>>
 
     @GET("xueba/slideshow/anonymous/list")
-    fun getSlideshowList(): l<ResultResponse<List<Action>>>
+    fun getSlideshowList(): Observable<ResultResponse<MutableList<Action>>>
 
     @GET("xueba/config/activity/listByTeacher")
-    fun getActionList(@Query("education") education: String): l<ResultResponse<List<Action>>>
+    fun getActionList(@Query("education") education: String?): Observable<ResultResponse<MutableList<Action>>>
 
     @GET("xueba/teacher/home/rankByScore")
-    fun getTeacherRankList(): l<ResultResponse<List<TeacherSampleStatistical>>>
+    fun getTeacherRankList(): Observable<ResultResponse<List<TeacherSampleStatistical>>>
 }

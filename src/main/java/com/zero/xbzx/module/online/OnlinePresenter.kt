@@ -2,20 +2,20 @@ package com.zero.xbzx.module.online
 
 import android.content.Intent
 import android.text.TextUtils
-import com.zero.xbzx.AppHolder
+import com.zero.xbzx.App
 import com.zero.xbzx.api.home.model.Course
 import com.zero.xbzx.api.user.CertificateApi
 import com.zero.xbzx.api.user.UserInfoApi
-import com.zero.xbzx.common.mvp.databind.DataBindPresenter
+import com.zero.xbzx.common.mvp.databind.BasePresenter
 import com.zero.xbzx.common.okhttp.RetrofitHelper
 import com.zero.xbzx.module.home.view.OnlineFragmentView
 import com.zero.xbzx.module.message.presenter.GroupChatActivity
 import com.zero.xbzx.module.studygroup.presenter.StudyGroupInfoActivity
-import com.zero.xbzx.module.user.data.EvaluationStatus
-import com.zero.xbzx.module.user.data.UserSession
+import com.zero.xbzx.module.user.session.EvaluationStatus
+import com.zero.xbzx.module.user.session.UserSession
 import java.util.concurrent.atomic.AtomicInteger
 
-class OnlinePresenter : DataBindPresenter<OnlineFragmentView, OnlineAPI>() {
+class OnlinePresenter : BasePresenter<OnlineFragmentView, OnlineAPI>() {
 
     /**
      * The refresh ends once finishedRequests reaches this number. It must match the number of load
@@ -49,20 +49,20 @@ class OnlinePresenter : DataBindPresenter<OnlineFragmentView, OnlineAPI>() {
                 // If the group is not yet favored, open the info screen with the join option;
                 // otherwise go straight to the group chat.
                 if (!result.studyGroup.isFavor) {
-                    val intent = Intent(AppHolder.getInstance().getContext(), StudyGroupInfoActivity::class.java)
+                    val intent = Intent(App.getInstance().getContext(), StudyGroupInfoActivity::class.java)
                     intent.putExtra("studyId", result.studyGroup.studyId)
                     intent.putExtra("joinOrQuit", true)
                     // Required because the activity is started from the application context rather
                     // than from an activity.
                     intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                     intent.putExtra("is_student_guide", false)
-                    AppHolder.getInstance().getContext().startActivity(intent)
+                    App.getInstance().getContext().startActivity(intent)
                 } else {
-                    val intent = Intent(AppHolder.getInstance().getContext(), GroupChatActivity::class.java)
+                    val intent = Intent(App.getInstance().getContext(), GroupChatActivity::class.java)
                     intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                     intent.putExtra("is_student_guide", false)
-                    intent.putExtra(GroupChatActivity.EXTRA_STUDY_GROUP, result.studyGroup)
-                    AppHolder.getInstance().getContext().startActivity(intent)
+                    intent.putExtra(GroupChatActivity.KEY_STUDY_GROUP, result.studyGroup)
+                    App.getInstance().getContext().startActivity(intent)
                 }
             }
         }, { msg, _ ->
@@ -204,13 +204,13 @@ class OnlinePresenter : DataBindPresenter<OnlineFragmentView, OnlineAPI>() {
                 }
             } else {
                 // Runs for both an empty and a null result.
-                view?.hideEmptyCourses()
+                view?.handsHideEmptyCourses()
             }
             notifyIfAllDone()
         }, { _, _ ->
             finishedRequests.incrementAndGet()
             notifyIfAllDone()
-            view?.hideEmptyCourses()
+            view?.handsHideEmptyCourses()
         })
     }
 

@@ -35,10 +35,10 @@ class ActivityBannerAdapter(context: Context) : BaseAdapter<Action, ActivityBann
 
         fun bind(item: Action, position: Int) {
             // 10dp corners on all four sides, with a placeholder until the image loads.
-            ImageLoader.loadCornerImage(
+            ImageLoader.loadRoundImage(
                 item.url,
                 activityImage,
-                DensityUtils.dip2px(10f),
+                DensityUtils.dp2px(10f),
                 CornerStyle.CornerType.ALL,
                 R.drawable.ic_placeholder)
             // Only actions of type 2 show the play overlay; every other type hides it, which also

@@ -18,6 +18,12 @@ import com.zero.xbzx.teacher.R
 class CourseAdapter(context: Context, private val type: Int) :
     BaseAdapter<Course, CourseAdapter.ViewHolder>(context) {
     private var onItemClick: ((Course, Int) -> Unit)? = null
+    private var showPlayInfo = false
+
+    /** The second line shows plays and likes, whatever the list type. */
+    fun setShowPlayInfo(show: Boolean) {
+        showPlayInfo = show
+    }
 
     fun setOnItemClickListener(listener: (Course, Int) -> Unit) {
         onItemClick = listener
@@ -30,7 +36,7 @@ class CourseAdapter(context: Context, private val type: Int) :
         val course = getData(position)
         ImageLoader.loadImage(course.cover, holder.coverIv, R.drawable.ic_placeholder)
         holder.titleTv.text = course.title
-        holder.infoTv.text = if (type == 3) {
+        holder.infoTv.text = if (type == 3 || showPlayInfo) {
             context.getString(R.string.course_play_info, course.playCount, course.favour)
         } else if (course.price > 0) {
             context.getString(R.string.course_price, course.price)

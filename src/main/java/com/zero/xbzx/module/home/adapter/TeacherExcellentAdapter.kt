@@ -62,7 +62,7 @@ class TeacherExcellentAdapter(context: Context) : BaseAdapter<TeacherSampleStati
         init {
             if (iconHeight == 0) {
                 try {
-                    iconHeight = BitmapFactory.decodeResource(App.getInstance().appContext.resources, R.mipmap.ic_star_filled).height
+                    iconHeight = BitmapFactory.decodeResource(App.getInstance().context.resources, R.mipmap.ic_star_filled).height
                 } catch (e: java.lang.Exception) {
                     e.printStackTrace()
                 }
@@ -109,7 +109,7 @@ class TeacherExcellentAdapter(context: Context) : BaseAdapter<TeacherSampleStati
             }
             // The 2dp padding leaves a ring of the tinted circle background showing around the
             // avatar.
-            val padding = DensityUtils.dip2px(2f)
+            val padding = DensityUtils.dp2px(2f)
             headImage.setPadding(padding, padding, padding, padding)
             // Medal image and ring colour follow the row position, while medal visibility follows
             // rank. A rank 2 item at position 0 shows the first-place medal.
@@ -136,7 +136,7 @@ class TeacherExcellentAdapter(context: Context) : BaseAdapter<TeacherSampleStati
                         totalScoreText.text = "综合${itemData.score}分"
                         rankText.text = "已上榜"
                         //标签换颜色
-                        val colorStateList = ContextCompat.getColorStateList(App.getInstance().appContext, R.color.color_fd820a)
+                        val colorStateList = ContextCompat.getColorStateList(App.getInstance().context, R.color.color_fd820a)
                         rankText.backgroundTintList = colorStateList
                         ImageViewCompat.setImageTintList(rankArrow, colorStateList)
                         headImage.setBackgroundResource(R.drawable.bg_circle_ffffff)

@@ -9,12 +9,12 @@ import com.zero.xbzx.common.event.EventBus
 import com.zero.xbzx.common.event.EventListener
 import com.zero.xbzx.common.event.EventMessage
 import com.zero.xbzx.common.mvp.AppBaseFragment
-import com.zero.xbzx.common.mvp.presenter.PresenterActivity
+import com.zero.xbzx.common.mvp.AppBaseActivity
 import com.zero.xbzx.common.utils.ClickGuard
 import com.zero.xbzx.data.ConfigStore
 import com.zero.xbzx.data.FileDownloader
 import com.zero.xbzx.ext.ActivityUtils
-import com.zero.xbzx.module.chat.presenter.JoinTeacherActivity
+import com.zero.xbzx.module.certification.page.presenter.JoinTeacherActivity
 import com.zero.xbzx.module.h5.WebActivity
 import com.zero.xbzx.module.home.view.OnlineFragmentView
 import com.zero.xbzx.module.online.OnlinePresenter
@@ -24,7 +24,7 @@ import com.zero.xbzx.module.usercenter.certify.CertificatingResultActivity
 import com.zero.xbzx.module.usercenter.certify.HStudentCertificatingActivity
 import com.zero.xbzx.module.usercenter.certify.TeacherCertificatingActivity
 import com.zero.xbzx.module.usercenter.h5.H5Urls
-import com.zero.xbzx.module.usercenter.presenter.TeacherSubjectActivity
+import com.zero.xbzx.module.usercenter.presenter.TeacherSubjectManagerActivity
 import kotlinx.android.synthetic.main.fragment_online.*
 
 class OnlineFragment : AppBaseFragment<OnlineFragmentView, OnlinePresenter>(), View.OnClickListener {
@@ -33,25 +33,25 @@ class OnlineFragment : AppBaseFragment<OnlineFragmentView, OnlinePresenter>(), V
     private var lastRefreshTime = 0L
     // Each listener here must be registered in setupViews and removed in onDestroyView, so it does
     // not outlive the view it touches.
-    private val subjectChangeListener = object : EventListener() {
+    private val subjectChangeListener = object : EventListener {
         override fun onEvent(event: EventMessage?) {
-            presenter.loadTutorSubject()
+            mBinder.loadTutorSubject()
         }
 
-        override val eventName: String
-            get() = "event_ability_subject_change"
+        override fun getEventName(): String =
+            "event_ability_subject_change"
     }
     
-    private val testStatusListener = object : EventListener() {
+    private val testStatusListener = object : EventListener {
         override fun onEvent(event: EventMessage?) {
-            presenter.loadTutorSubject()
+            mBinder.loadTutorSubject()
         }
 
-        override val eventName: String
-            get() = "receive_test_status"
+        override fun getEventName(): String =
+            "receive_test_status"
     }
 
-    private val recommendListener = object : EventListener() {
+    private val recommendListener = object : EventListener {
 
         override fun onEvent(event: EventMessage?) {
             // Only a non-empty param list whose first entry is a Boolean is acted on. True loads
@@ -60,115 +60,115 @@ class OnlineFragment : AppBaseFragment<OnlineFragmentView, OnlinePresenter>(), V
             event?.params?.takeIf { it.isNotEmpty() }?.get(0)?.let {
                 if (it is Boolean) {
                     if (it) {
-                        presenter.loadRecommendCourses()
+                        mBinder.loadRecommendCourses()
                     } else {
                         courseLayout.visibility = View.GONE
                     }
-                    presenterView.setContentPadding(it)
+                    mViewDelegate.setContentPadding(it)
                 }
             }
         }
 
-        override val eventName: String
-            get() = "show_recommend_event"
+        override fun getEventName(): String =
+            "show_recommend_event"
     }
 
-    private val userInfoListener = object : EventListener() {
+    private val userInfoListener = object : EventListener {
         override fun onEvent(event: EventMessage) {
             // The Boolean's value is never read. Its presence alone triggers the same
             // certification check that refreshContent makes.
             if (event.params.isNotEmpty() && event.params[0] is Boolean) {
                 if (!UserSession.isCertified()) {
-                    presenter.checkCollegeCertification()
+                    mBinder.checkCollegeCertification()
                 } else {
-                    presenter.checkCareerCertification()
+                    mBinder.checkCareerCertification()
                 }
             }
         }
 
-        override val eventName: String
-            get() = "user_info_has_changed"
+        override fun getEventName(): String =
+            "user_info_has_changed"
     }
 
-    private val testResultListener = object : EventListener() {
+    private val testResultListener = object : EventListener {
         override fun onEvent(event: EventMessage) {
-            presenterView.updateTrainEntry()
-            presenterView.refreshIdentityAuth(UserSession.certifyStatus())
+            mViewDelegate.updateTrainEntry()
+            mViewDelegate.refreshIdentityAuth(UserSession.certifyStatus())
         }
 
-        override val eventName: String
-            get() = "receive_test_result"
+        override fun getEventName(): String =
+            "receive_test_result"
     }
 
-    private val trainEvaluateListener = object : EventListener() {
+    private val trainEvaluateListener = object : EventListener {
         override fun onEvent(event: EventMessage) {
-            presenterView.updateTrainEntry()
+            mViewDelegate.updateTrainEntry()
         }
 
-        override val eventName: String
-            get() = "event_train_evaluate_change"
+        override fun getEventName(): String =
+            "event_train_evaluate_change"
     }
 
-    private val courseItemListener = object : EventListener() {
+    private val courseItemListener = object : EventListener {
         override fun onEvent(event: EventMessage) {
             if (event.params != null && event.params.isNotEmpty()) {
                 // The first param is cast straight to Course, so posting any other type under this
                 // event name throws.
                 val course = event.params[0] as Course
-                presenterView.updateCourseStatus(course)
+                mViewDelegate.updateCourseStatus(course)
             }
         }
 
-        override val eventName: String
-            get() = "course_item_update"
+        override fun getEventName(): String =
+            "course_item_update"
     }
 
-    override fun getViewClass(): Class<OnlineFragmentView> = OnlineFragmentView::class.java
+    override fun getViewDelegateClass(): Class<OnlineFragmentView> = OnlineFragmentView::class.java
 
-    override fun createPresenter(): OnlinePresenter = OnlinePresenter()
+    override fun getDataBinder(): OnlinePresenter = OnlinePresenter()
 
     private fun refreshContent() {
         // The finished count is reset before totalRequests is set, so a new refresh is measured
         // against its own total. A teacher gets 5: slideshow, action list, rank list, one
         // certification check, plus the tutor subject. Others get 4.
-        presenter.resetFinishedCount()
+        mBinder.resetFinishedCount()
         val isShowRecommend = ConfigStore.getBoolean("is_show_recommend", true)
         if (UserSession.isTeacher()) {
-            presenter.totalRequests = 5
-            presenter.loadTutorSubject()
+            mBinder.setTotalRequests(5)
+            mBinder.loadTutorSubject()
         } else {
-            presenter.totalRequests = 4
+            mBinder.setTotalRequests(4)
         }
 
-        presenter.loadSlideshowList()
-        presenter.loadActionList()
-        presenterView.setContentPadding(isShowRecommend)
-        presenter.loadTeacherRankList()
+        mBinder.loadSlideshowList()
+        mBinder.loadActionList()
+        mViewDelegate.setContentPadding(isShowRecommend)
+        mBinder.loadTeacherRankList()
         if (!UserSession.isCertified()) {
-            presenter.checkCollegeCertification()
+            mBinder.checkCollegeCertification()
         } else {
-            presenter.checkCareerCertification()
+            mBinder.checkCareerCertification()
         }
         // isLoaded is set once the requests are issued. onResume and setUserVisibleHint use it to
         // decide whether to resume the banner.
         isLoaded = true
-        presenterView.setContentPadding(isShowRecommend)
+        mViewDelegate.setContentPadding(isShowRecommend)
     }
 
-    override fun setupViews() {
-        presenterView.initViews {
+    override fun initData() {
+        mViewDelegate.initViews {
             // The study group is loaded only when groups are enabled, using the tapped item's
             // taskId.
             if (UserSession.isGroupEnabled())
-                presenter.loadStudyGroup(it.taskId)
+                mBinder.loadStudyGroup(it.taskId)
         }
-        refreshLayout.f(false)
-        refreshLayout.L {
+        refreshLayout.setEnableLoadMore(false)
+        refreshLayout.setOnRefreshListener {
             // lastRefreshTime goes back to 0 on every pull before the content reloads.
             lastRefreshTime = 0
             refreshContent()
         }
-        refreshLayout.r()
+        refreshLayout.autoRefresh()
         EventBus.getInstance().register(subjectChangeListener)
         EventBus.getInstance().register(courseItemListener)
         EventBus.getInstance().register(testStatusListener)
@@ -199,16 +199,16 @@ class OnlineFragment : AppBaseFragment<OnlineFragmentView, OnlinePresenter>(), V
             changeSubjectTv -> {
                 if (UserSession.isTeacher()) {
                     val params = arrayOf(
-                        "subject_result_values" to presenterView.subjectAdapter?.collectSubjectValues(),
+                        "subject_result_values" to mViewDelegate.getSubjectAdapter()?.collectSubjectValues(),
                         "is_edit" to true
                     )
-                    val intent = Intent(context, TeacherSubjectActivity::class.java)
-                    ActivityUtils.putParams(intent, params)
+                    val intent = Intent(context, TeacherSubjectManagerActivity::class.java)
+                    ActivityUtils.putExtras(intent, *params)
                     startActivity(intent)
                 } else {
                     val params = arrayOf<Pair<String, Any>>()
                     val intent = Intent(context, JoinTeacherActivity::class.java)
-                    ActivityUtils.putParams(intent, params)
+                    ActivityUtils.putExtras(intent, *params)
                     startActivity(intent)
                 }
                 EventTracker.track("onlineReplaceSubject")
@@ -223,31 +223,31 @@ class OnlineFragment : AppBaseFragment<OnlineFragmentView, OnlinePresenter>(), V
                         if (UserSession.certifyStatus() > 0) {
                             val params = arrayOf<Pair<String, Any>>()
                             val intent = Intent(context, CertificatingResultActivity::class.java)
-                            ActivityUtils.putParams(intent, params)
+                            ActivityUtils.putExtras(intent, *params)
                             startActivity(intent)
                         } else {
                             val params = arrayOf<Pair<String, Any>>()
                             val intent = Intent(context, HStudentCertificatingActivity::class.java)
-                            ActivityUtils.putParams(intent, params)
+                            ActivityUtils.putExtras(intent, *params)
                             startActivity(intent)
                         }
                     } else {
                         if (UserSession.certifyStatus() > 0) {
                             val params = arrayOf<Pair<String, Any>>()
                             val intent = Intent(context, CertificatingResultActivity::class.java)
-                            ActivityUtils.putParams(intent, params)
+                            ActivityUtils.putExtras(intent, *params)
                             startActivity(intent)
                         } else {
                             val params = arrayOf<Pair<String, Any>>()
                             val intent = Intent(context, TeacherCertificatingActivity::class.java)
-                            ActivityUtils.putParams(intent, params)
+                            ActivityUtils.putExtras(intent, *params)
                             startActivity(intent)
                         }
                     }
                 } else {
                     val params = arrayOf("type" to 2)
                     val intent = Intent(context, JoinTeacherActivity::class.java)
-                    ActivityUtils.putParams(intent, params)
+                    ActivityUtils.putExtras(intent, *params)
                     startActivity(intent)
                 }
             }
@@ -257,7 +257,7 @@ class OnlineFragment : AppBaseFragment<OnlineFragmentView, OnlinePresenter>(), V
                 if (EvaluationStatus.status() != 1) {
                     val params = arrayOf("intent_key_for_web_view" to H5Urls.TRAIN_TEST_URL)
                     val intent = Intent(context, WebActivity::class.java)
-                    ActivityUtils.putParams(intent, params)
+                    ActivityUtils.putExtras(intent, *params)
                     startActivity(intent)
                 } else {
                     if (activity is NewTeacherMainActivity) {
@@ -269,7 +269,7 @@ class OnlineFragment : AppBaseFragment<OnlineFragmentView, OnlinePresenter>(), V
             goVideoBgView -> {
                 FileDownloader.playVideo(
                     "http://im.tutorhub.example/official/gangqianpeixun.m4v",
-                    activity as PresenterActivity<*>
+                    activity as AppBaseActivity<*, *>
                 )
                 EventTracker.track("onlineTrainVideo")
             }
@@ -312,8 +312,8 @@ class OnlineFragment : AppBaseFragment<OnlineFragmentView, OnlinePresenter>(), V
         if (userVisible && isLoaded) {
             // The banner is resumed only on the visible tab after the first load, and only when
             // isBannerAvailable accepts it.
-            if (ActivityUtils.isBannerAvailable(presenterView.banner)) {
-                presenterView.banner?.F()
+            if (ActivityUtils.isNotNull(mViewDelegate.getBanner())) {
+                mViewDelegate.getBanner()?.startTurning()
             }
         }
     }
@@ -323,9 +323,9 @@ class OnlineFragment : AppBaseFragment<OnlineFragmentView, OnlinePresenter>(), V
         // Safe calls are used here because the hint can come before the view exists. Any state
         // other than visible-and-loaded takes the other banner call.
         if (isVisibleToUser && isLoaded) {
-            presenterView?.banner?.F()
+            mViewDelegate?.getBanner()?.startTurning()
         } else {
-            presenterView?.banner?.G()
+            mViewDelegate?.getBanner()?.stopTurning()
         }
         // userVisible is stored first so onResume later sees the latest hint.
         super.setUserVisibleHint(isVisibleToUser)
@@ -337,12 +337,12 @@ class OnlineFragment : AppBaseFragment<OnlineFragmentView, OnlinePresenter>(), V
         // When the view is gone, neither the avatar nor the name is touched. A null nickname shows
         // as empty text.
         if (headIv != null) {
-            ImageLoader.load(
-                UserSession.avatarUrl(),
+            ImageLoader.loadImage(
+                UserSession.getAvatar(),
                 headIv,
                 2131690017
             )
-            nameTv.text = UserSession.nickName() ?: ""
+            nameTv.text = UserSession.nickname() ?: ""
         }
     }
 

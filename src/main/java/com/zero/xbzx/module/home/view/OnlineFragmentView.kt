@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.to.aboomy.pager2banner.Banner
 import com.to.aboomy.pager2banner.IndicatorView
 import com.zero.xbzx.App
@@ -25,17 +25,17 @@ import com.zero.xbzx.api.chat.model.message.AskQuestion
 import com.zero.xbzx.api.home.model.Course
 import com.zero.xbzx.common.ImageLoader
 import com.zero.xbzx.common.adapter.BaseAdapter
-import com.zero.xbzx.common.mvp.presenter.PresenterActivity
+import com.zero.xbzx.common.mvp.AppBaseActivity
 import com.zero.xbzx.common.mvp.view.BaseFragmentView
-import com.zero.xbzx.common.tracker.ActionTracker
+import com.zero.xbzx.common.statistics.ActionTracker
 import com.zero.xbzx.common.utils.ClickGuard
 import com.zero.xbzx.common.utils.DensityUtils
 import com.zero.xbzx.common.utils.ToastUtils
 import com.zero.xbzx.data.FileDownloader
-import com.zero.xbzx.extensions.ActivityUtils
-import com.zero.xbzx.extensions.ViewExtensions
-import com.zero.xbzx.module.account.data.EvaluationStatus
-import com.zero.xbzx.module.account.data.UserSession
+import com.zero.xbzx.ext.ActivityUtils
+import com.zero.xbzx.ext.ViewExtensions
+import com.zero.xbzx.module.user.session.EvaluationStatus
+import com.zero.xbzx.module.user.session.UserSession
 import com.zero.xbzx.module.chat.presenter.AbilityEvaluationActivity
 import com.zero.xbzx.module.course.presenter.CourseDetailActivity
 import com.zero.xbzx.module.evaluation.submit.TestSubmitter
@@ -53,7 +53,7 @@ import com.zero.xbzx.module.usercenter.presenter.StartAbilityEvaluationActivity
 import com.zero.xbzx.teacher.R
 import com.zero.xbzx.ui.chatview.keyboard.utils.FileHelper
 import com.zero.xbzx.widget.RecycleViewDivider
-import com.zero.xbzx.widget.RoundCornerTransform
+import com.zero.xbzx.widget.CornerStyle
 import com.zero.xbzx.widget.XGridLayoutManager
 import com.zero.xbzx.widget.cardview.XLinearLayoutManager
 
@@ -81,7 +81,7 @@ class OnlineFragmentView : BaseFragmentView<OnlineFragment>() {
             fragment.view?.findViewById<ConstraintLayout>(R.id.abilityLayout)!!.visibility = View.VISIBLE
             fragment.view?.findViewById<LinearLayout>(R.id.trainLayout)!!.visibility = View.VISIBLE
             fragment.view?.findViewById<ConstraintLayout>(R.id.identityAuthLayout)!!.visibility =
-                if (UserSession.identityAuthStatus() == 2 || UserSession.identityAuthStatus() == -1)
+                if (UserSession.certifyStatus() == 2 || UserSession.certifyStatus() == -1)
                     View.GONE else View.VISIBLE
         } else {
             fragment.view?.findViewById<ConstraintLayout>(R.id.abilityLayout)!!.visibility = View.GONE
@@ -100,10 +100,10 @@ class OnlineFragmentView : BaseFragmentView<OnlineFragment>() {
      * It returns early on an invalid fragment, which leaves those adapters uninitialised.
      */
     fun initViews(recommendListener: ((RecommendInfo) -> Unit)?) {
-        if (ActivityUtils.isInvalid(fragment)) {
+        if (ActivityUtils.isUnavailable(fragment)) {
             return
         }
-        ImageLoader.loadImage(UserSession.headUrl(), fragment.view?.findViewById<ImageView>(R.id.headIv),
+        ImageLoader.loadImage(UserSession.getAvatar(), fragment.view?.findViewById<ImageView>(R.id.headIv),
             R.drawable.user_center_default_avatar)//默认头像作为占位图
         //banner start
         banner = fragment.view?.findViewById(R.id.activityBanner)
@@ -113,11 +113,11 @@ class OnlineFragmentView : BaseFragmentView<OnlineFragment>() {
             // Pages advance every 5000 ms, which is 5 seconds.
             setAutoTurningTime(5000)
 
-            setPageMargin(0, DensityUtils.dpToPx(12F))
+            setPageMargin(0, DensityUtils.dp2px(12F))
 
         }
 
-        bannerAdapter = ActivityBannerAdapter(App.instance().context)
+        bannerAdapter = ActivityBannerAdapter(App.getInstance().context)
 
         val indicatorView = IndicatorView(banner?.context).apply {
 
@@ -139,7 +139,7 @@ class OnlineFragmentView : BaseFragmentView<OnlineFragment>() {
 
             setIndicatorSelectorColor(Color.WHITE)
 
-            params.bottomMargin = DensityUtils.dpToPx(6F)
+            params.bottomMargin = DensityUtils.dp2px(6F)
 
         }
 
@@ -147,7 +147,7 @@ class OnlineFragmentView : BaseFragmentView<OnlineFragment>() {
 
         banner?.setAdapter(bannerAdapter)
 
-        bannerAdapter!!.setClickListener {
+        bannerAdapter!!.clickListener = {
 
             // The item is looked up by the banner's current page rather than by the clicked view's
             // position. The adapter data and banner pages must stay aligned.
@@ -156,29 +156,29 @@ class OnlineFragmentView : BaseFragmentView<OnlineFragment>() {
         }
         //banner end
         //姓名
-        fragment.view?.findViewById<TextView>(R.id.nameTv)!!.text = UserSession.userName() ?: ""
+        fragment.view?.findViewById<TextView>(R.id.nameTv)!!.text = UserSession.nickname() ?: ""
 
         //subjects
         var mRecycler = fragment.view?.findViewById<RecyclerView>(R.id.subjectRecycler)
 
-        val layoutManager = XLinearLayoutManager(App.instance().context)
+        val layoutManager = XLinearLayoutManager(App.getInstance().context)
 
         layoutManager.orientation = LinearLayoutManager.HORIZONTAL
         mRecycler!!.layoutManager = layoutManager
-        val dividerWidth = DensityUtils.dip2px(App.instance().context, 10F)
+        val dividerWidth = DensityUtils.dp2px(App.getInstance().context, 10F)
         mRecycler.addItemDecoration(RecycleViewDivider(1, 0, dividerWidth, 0, 0))
 
-        subjectAdapter = OnlineSubjectAdapter(App.instance().context)
+        subjectAdapter = OnlineSubjectAdapter(App.getInstance().context)
 
         // Routing depends on test status. Untested opens the evaluation start screen. Under review
         // or passed opens the evaluation record. Failed or in-test resubmits. Any other status
         // does nothing.
-        subjectAdapter?.setItemClickListener { data, position ->
+        subjectAdapter?.itemClickListener = { data, position ->
             val status = data.status
             if (status == TestResult.未测试.result) {
                 val intent = Intent(fragment.context, StartAbilityEvaluationActivity::class.java)
                 ActivityUtils.putExtras(
-                    intent, arrayOf<Pair<String, Any?>>(
+                    intent, *arrayOf<Pair<String, Any?>>(
                         "id" to data.id,
                         "first" to data.education,
                         "subject" to data.subject
@@ -194,7 +194,7 @@ class OnlineFragmentView : BaseFragmentView<OnlineFragment>() {
                 question.testGroup = aoGroup
                 val intent = Intent(fragment.context, AbilityEvaluationActivity::class.java)
                 ActivityUtils.putExtras(
-                    intent, arrayOf<Pair<String, Any?>>(
+                    intent, *arrayOf<Pair<String, Any?>>(
                         "ask_question" to question, "isFromTestRecord" to true
                     )
                 )
@@ -212,55 +212,52 @@ class OnlineFragmentView : BaseFragmentView<OnlineFragment>() {
 
         // Both calls re-run updateLayoutVisibility, so the certification-based visibility is
         // settled before the subject list arrives.
-        refreshIdentityAuth(UserSession.identityAuthStatus())
+        refreshIdentityAuth(UserSession.certifyStatus())
         updateTrainEntry()//培训入口
 
         //teacher
         mRecycler = fragment.view?.findViewById(R.id.excellentTeacherRecycler)
 
         // This grid shows 4 teachers per row.
-        mRecycler!!.layoutManager = XGridLayoutManager(App.instance().context, 4)
+        mRecycler!!.layoutManager = XGridLayoutManager(App.getInstance().context, 4)
 
-        teacherAdapter = TeacherExcellentAdapter(App.instance().context)
+        teacherAdapter = TeacherExcellentAdapter(App.getInstance().context)
 
         mRecycler.adapter = teacherAdapter
 
         //activities
         mRecycler = fragment.view?.findViewById(R.id.activityRecycler)
         actionAdapter = ActionAdapter()
-        val layoutManager2 = XLinearLayoutManager(App.instance().context)
+        val layoutManager2 = XLinearLayoutManager(App.getInstance().context)
         layoutManager2.orientation = LinearLayoutManager.HORIZONTAL
 
         mRecycler!!.layoutManager = layoutManager2
 
         mRecycler.adapter = actionAdapter
 
-        val activityDividerColor = ContextCompat.getColor(App.instance().context,R.color.divider_color)
+        val activityDividerColor = ContextCompat.getColor(App.getInstance().context,R.color.divider_color)
 
-        val activityDecoration = DensityUtils.dpToPx(10F)
+        val activityDecoration = DensityUtils.dp2px(10F)
 
         mRecycler.addItemDecoration(RecycleViewDivider(1, activityDividerColor, activityDecoration, 0, 0))
 
         actionAdapter.setListener {
-
-            // ItemHolder already checks ClickGuard before invoking this listener.
-            if (ClickGuard.isFastClick()) return@setListener
 
             handleActionClick(it)
 
         }
 
         //study targets
-        studyHomeAdapter = StudyTimingAdapter(App.instance().context)
+        studyHomeAdapter = StudyTimingAdapter(App.getInstance().context)
         mRecycler = fragment.view?.findViewById(R.id.studyTargetRecycler)
-        val layoutManager3 = XLinearLayoutManager(App.instance().context)
+        val layoutManager3 = XLinearLayoutManager(App.getInstance().context)
         layoutManager3.orientation = LinearLayoutManager.HORIZONTAL
 
         mRecycler!!.layoutManager = layoutManager3
 
-        val studyDividerColor = ContextCompat.getColor(App.instance().context,R.color.divider_color)
+        val studyDividerColor = ContextCompat.getColor(App.getInstance().context,R.color.divider_color)
 
-        val studyDecoration = DensityUtils.dpToPx(12F)
+        val studyDecoration = DensityUtils.dp2px(12F)
 
         mRecycler.addItemDecoration(RecycleViewDivider(1, studyDividerColor,
             studyDecoration, 0, 0))
@@ -277,24 +274,24 @@ class OnlineFragmentView : BaseFragmentView<OnlineFragment>() {
         val courseDecoration = RecycleViewDivider(
             0,
             0,
-            DensityUtils.dip2px(App.instance().context, 10F),
+            DensityUtils.dp2px(App.getInstance().context, 10F),
             0,
             0
         )
-        courseDecoration.setDrawFirstLine(true)
-        courseDecoration.setDrawLastLine(true)
+        courseDecoration.setDrawFirst(true)
+        courseDecoration.setDrawLast(true)
         mRecycler!!.addItemDecoration(
             courseDecoration
         )
-        mRecycler.layoutManager = XLinearLayoutManager(App.instance().context)
-        courseAdapter = CourseAdapter(App.instance().context, 2)
+        mRecycler.layoutManager = XLinearLayoutManager(App.getInstance().context)
+        courseAdapter = CourseAdapter(App.getInstance().context, 2)
         courseAdapter.setShowPlayInfo(true)
         mRecycler.adapter = courseAdapter
 
         courseAdapter.setOnItemClickListener { data, position ->
             if (ClickGuard.isFastClick()) return@setOnItemClickListener
             val intent = Intent(fragment.context, CourseDetailActivity::class.java)
-            ActivityUtils.putExtras(intent, arrayOf<Pair<String, Any?>>("info" to data))
+            ActivityUtils.putExtras(intent, *arrayOf<Pair<String, Any?>>("info" to data))
             fragment.startActivity(intent)
         }
     }
@@ -325,8 +322,8 @@ class OnlineFragmentView : BaseFragmentView<OnlineFragment>() {
         // Visibility is refreshed before the guard. The train entry styling below runs only for a
         // valid fragment and a certified user.
         updateLayoutVisibility()
-        if (ActivityUtils.isInvalid(fragment) || !UserSession.isCertified()) return
-        var trainStatus: Int = EvaluationStatus.getTrainStatus()
+        if (ActivityUtils.isUnavailable(fragment) || !UserSession.isCertified()) return
+        var trainStatus: Int = EvaluationStatus.status()
 
         val videoMantleView = fragment.view?.findViewById<View>(R.id.videoMantleView)
         val volumeMantleView = fragment.view?.findViewById<View>(R.id.volumeMantleView)
@@ -392,9 +389,9 @@ class OnlineFragmentView : BaseFragmentView<OnlineFragment>() {
      * Adapter for the horizontal activity strip. A click passes the Action at the holder's current
      * adapter position to the listener.
      */
-    class ActionAdapter : BaseAdapter<Action, ActionAdapter.ItemHolder>(App.instance().context) {
+    class ActionAdapter : BaseAdapter<Action, ActionAdapter.ItemHolder>(App.getInstance().context) {
 
-        val itemSpacing = DensityUtils.dpToPx(5F)
+        val itemSpacing = DensityUtils.dp2px(5F)
 
         private var listener: ((Action) -> Unit)? = null
 
@@ -443,7 +440,7 @@ class OnlineFragmentView : BaseFragmentView<OnlineFragment>() {
             fun bindData(info: Action, position: Int) {
 
                 ImageLoader.loadRoundImage(info.thumbnail, thumbnailIv, itemSpacing,
-                    RoundCornerTransform.CornerType.ALL, R.drawable.icon_image_placeholder)
+                    CornerStyle.CornerType.ALL, R.drawable.icon_image_placeholder)
 
             }
 
@@ -461,7 +458,7 @@ class OnlineFragmentView : BaseFragmentView<OnlineFragment>() {
             0 -> {
                 // Types 0 and 2 both require a non-blank targetUrl. This check is what makes the
                 // later path!! in uploadFile hold.
-                if (ActivityUtils.isInvalid(info) || info?.targetUrl.isNullOrBlank()) {
+                if (ActivityUtils.isNull(info) || info?.targetUrl.isNullOrBlank()) {
                     showToast("参数错误")
                     return
                 }
@@ -470,7 +467,7 @@ class OnlineFragmentView : BaseFragmentView<OnlineFragment>() {
                 if (info?.title.isNullOrBlank()) {
                     val intent = Intent(fragment.context, WebActivity::class.java)
                     ActivityUtils.putExtras(
-                        intent, arrayOf<Pair<String, Any?>>(
+                        intent, *arrayOf<Pair<String, Any?>>(
                             "intent_key_for_web_view" to (info?.targetUrl)
                         )
                     )
@@ -478,7 +475,7 @@ class OnlineFragmentView : BaseFragmentView<OnlineFragment>() {
                 } else {
                     val intent = Intent(fragment.context, WebActivity::class.java)
                     ActivityUtils.putExtras(
-                        intent, arrayOf<Pair<String, Any?>>(
+                        intent, *arrayOf<Pair<String, Any?>>(
                             "intent_key_for_web_view" to (info?.targetUrl),
                             "intent_title_for_web_view" to (info?.title)
                         )
@@ -487,7 +484,7 @@ class OnlineFragmentView : BaseFragmentView<OnlineFragment>() {
                 }
             }
             2 -> {
-                if (ActivityUtils.isInvalid(info) || info?.targetUrl.isNullOrBlank()) {
+                if (ActivityUtils.isNull(info) || info?.targetUrl.isNullOrBlank()) {
                     showToast("参数错误")
                     return
                 }
@@ -497,17 +494,17 @@ class OnlineFragmentView : BaseFragmentView<OnlineFragment>() {
                 // If inviting is not allowed, the click is silently ignored and no tracking event
                 // is sent.
                 if (UserSession.canInvite()) {
-                    ActionTracker.trackAction(52)
+                    ActionTracker.track(52)
                     val intent = Intent(fragment.context, InviteTeacherActivity::class.java)
-                    ActivityUtils.putExtras(intent, arrayOf<Pair<String, Any?>>("invite_user_type" to 0))
+                    ActivityUtils.putExtras(intent, *arrayOf<Pair<String, Any?>>("invite_user_type" to 0))
                     fragment.startActivity(intent)
                 }
             }
             7 -> {
                 if (UserSession.canInvite()) {
-                    ActionTracker.trackAction(53)
+                    ActionTracker.track(53)
                     val intent = Intent(fragment.context, InviteTeacherActivity::class.java)
-                    ActivityUtils.putExtras(intent, arrayOf<Pair<String, Any?>>("invite_user_type" to 1))
+                    ActivityUtils.putExtras(intent, *arrayOf<Pair<String, Any?>>("invite_user_type" to 1))
                     fragment.startActivity(intent)
                 }
             }
@@ -523,11 +520,11 @@ class OnlineFragmentView : BaseFragmentView<OnlineFragment>() {
      */
     private fun uploadFile(path: String?) {
         if (!FileHelper.isSdCardExist()) {
-            ToastUtils.showToast(App.instance().context.getString(R.string.sd_error))
+            ToastUtils.show(App.getInstance().context.getString(R.string.sd_error))
             return
         }
         FileDownloader.download(
-                path!!, fragment.activity as PresenterActivity<*>
+                path!!, fragment.activity as AppBaseActivity<*, *>
         )
     }
 
@@ -587,7 +584,7 @@ class OnlineFragmentView : BaseFragmentView<OnlineFragment>() {
     }
 
     fun finishRefresh() {
-        fragment.view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)!!.b(0)
+        fragment.view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)!!.finishRefresh(0)
     }
 
     /**
@@ -596,7 +593,7 @@ class OnlineFragmentView : BaseFragmentView<OnlineFragment>() {
      */
     fun setContentPadding(hasCourse: Boolean) {
         val linearLayout = fragment.view?.findViewById<LinearLayout>(R.id.scrollContent)
-        if (ActivityUtils.isViewAlive(linearLayout)) {
+        if (ActivityUtils.isNotNull(linearLayout)) {
             if (hasCourse) {
                 linearLayout!!.setPadding(
                     linearLayout.paddingLeft, linearLayout.paddingTop, linearLayout.paddingRight, 0
@@ -604,7 +601,7 @@ class OnlineFragmentView : BaseFragmentView<OnlineFragment>() {
             } else {
                 linearLayout!!.setPadding(
                     linearLayout.paddingLeft, linearLayout.paddingTop, linearLayout.paddingRight,
-                    DensityUtils.dpToPx(18f)
+                    DensityUtils.dp2px(18f)
                 )
             }
         }

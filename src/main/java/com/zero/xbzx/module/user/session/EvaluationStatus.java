@@ -20,6 +20,21 @@ public final class EvaluationStatus {
         prefs().edit().putInt("evaluate_status", status).apply();
     }
 
+    /** The training evaluation state the pages reported: 1 is passed. */
+    public static int status() {
+        return prefs().getInt("evaluate_status", 0);
+    }
+
+    /** The teacher may create study groups. */
+    public static boolean canCreateGroup() {
+        return UserSession.isGroupEnabled();
+    }
+
+    /** When the certification was last updated on the server (ms). */
+    public static void setUpdateTime(long updateTime) {
+        prefs().edit().putLong("update_time", updateTime).apply();
+    }
+
     public static int getTrainAuth() {
         return prefs().getInt("train_auth", 0);
     }

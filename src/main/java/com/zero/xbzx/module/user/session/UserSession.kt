@@ -2,6 +2,7 @@ package com.zero.xbzx.module.user.session
 
 import android.content.Context
 import android.content.SharedPreferences
+import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.zero.xbzx.App
@@ -19,6 +20,13 @@ object UserSession {
     private fun string(field: String): String? = user().get(field)?.takeUnless { it.isJsonNull }?.asString
 
     private fun int(field: String): Int = user().get(field)?.takeUnless { it.isJsonNull }?.asInt ?: 0
+
+    /** Changes one field of the kept user record. */
+    private fun put(field: String, value: Any?) {
+        val user = user()
+        user.add(field, Gson().toJsonTree(value))
+        prefs().edit().putString("user", user.toString()).apply()
+    }
 
     /** Keeps what sign-in returned. */
     @JvmStatic
@@ -59,6 +67,23 @@ object UserSession {
     /** The state of a certification under way (0: none). */
     @JvmStatic
     fun certifyStatus(): Int = int("certifyStatus")
+
+    /** The certification under way, as the server reported it: its state, ID number, real name and remark. */
+    @JvmStatic
+    fun setStatus(status: Int) = put("certifyStatus", status)
+
+    @JvmStatic
+    fun setIdNumber(idNumber: String?) = put("idNumber", idNumber)
+
+    @JvmStatic
+    fun setRealname(realname: String?) = put("realname", realname)
+
+    @JvmStatic
+    fun setResult(result: String?) = put("result", result)
+
+    /** The teacher may invite other teachers and students. */
+    @JvmStatic
+    fun canInvite(): Boolean = int("canInvite") == 1
 
     /** This device's clock less the server's, in milliseconds. */
     @JvmStatic

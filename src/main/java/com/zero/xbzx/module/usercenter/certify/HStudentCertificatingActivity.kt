@@ -1,0 +1,19 @@
+package com.zero.xbzx.module.usercenter.certify
+
+import android.os.Bundle
+import androidx.appcompat.app.AppCompatActivity
+import com.zero.xbzx.module.user.session.UserSession
+import com.zero.xbzx.teacher.R
+import kotlinx.android.synthetic.main.activity_plain.*
+
+/** The college student certification, for teachers not yet certified. */
+class HStudentCertificatingActivity : AppCompatActivity() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_plain)
+        titleView.setTitle(getString(R.string.certify_college))
+        titleView.leftIconView.setOnClickListener { finish() }
+        contentTv.text = resources.getStringArray(R.array.certify_states).getOrNull(UserSession.certifyStatus()) ?: ""
+    }
+}
