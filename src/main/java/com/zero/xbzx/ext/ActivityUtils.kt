@@ -26,6 +26,9 @@ object ActivityUtils {
     fun isNotNull(value: Any?): Boolean = value != null
 
     @JvmStatic
+    fun isActivityAlive(activity: Activity?): Boolean = !isFinished(activity)
+
+    @JvmStatic
     fun putExtras(intent: Intent, vararg extras: Pair<String, Any?>) {
         intent.putExtras(createBundle(*extras))
     }

@@ -6,9 +6,7 @@ import com.zero.xbzx.App;
 import com.zero.xbzx.greendao.gen.DaoMaster;
 import com.zero.xbzx.greendao.gen.DaoSession;
 
-import org.greenrobot.greendao.identityscope.IdentityScopeType;
-
-/** The app's local database (greenDAO), opened once per application. */
+/** The app's greenDAO database: one session on "xbzx.db" per application object. */
 public final class DaoManager {
     private static DaoManager instance;
     private final Context context;
@@ -16,8 +14,7 @@ public final class DaoManager {
 
     private DaoManager(Context context) {
         this.context = context;
-        DaoMaster master = new DaoMaster(new DaoMaster.DevOpenHelper(context, "xbzx.db").getWritableDb());
-        daoSession = master.newSession(IdentityScopeType.None);
+        daoSession = new DaoMaster(new DaoMaster.DevOpenHelper(context, "xbzx.db").getWritableDb()).newSession();
     }
 
     public static synchronized DaoManager getInstance() {

@@ -7,18 +7,35 @@ import android.os.Bundle;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The app's live activities, oldest first; App registers it at start. */
+/** The app's activities from creation to destruction; the one resumed last is on top. */
 public final class ActivityStack implements Application.ActivityLifecycleCallbacks {
-    private static final ActivityStack INSTANCE = new ActivityStack();
+    private static ActivityStack instance = new ActivityStack();
     private final List<Activity> activities = new ArrayList<>();
 
-    public static ActivityStack getInstance() {
-        return INSTANCE;
+    private ActivityStack() {
     }
 
-    /** The activity on top, or null when none is alive. */
+    /** A new stack that follows the activities of this application. */
+    public static void init(Application app) {
+        instance = new ActivityStack();
+        app.registerActivityLifecycleCallbacks(instance);
+    }
+
+    public static ActivityStack getInstance() {
+        return instance;
+    }
+
     public Activity getTopActivity() {
         return activities.isEmpty() ? null : activities.get(activities.size() - 1);
+    }
+
+    /** Finishes every activity but this one. */
+    public void keepOnly(Activity activity) {
+        for (Activity other : new ArrayList<>(activities)) {
+            if (other != activity) {
+                other.finish();
+            }
+        }
     }
 
     /** Finishes every live activity of this class. */
@@ -26,6 +43,15 @@ public final class ActivityStack implements Application.ActivityLifecycleCallbac
         for (Activity activity : new ArrayList<>(activities)) {
             if (activity.getClass() == activityClass) {
                 activity.finish();
+            }
+        }
+    }
+
+    /** Drops the activities that are finishing or gone. */
+    public void trimStack() {
+        for (int i = activities.size() - 1; i >= 0; i--) {
+            if (activities.get(i).isFinishing() || activities.get(i).isDestroyed()) {
+                activities.remove(i);
             }
         }
     }
@@ -46,10 +72,8 @@ public final class ActivityStack implements Application.ActivityLifecycleCallbac
 
     @Override
     public void onActivityResumed(Activity activity) {
-        // A resumed activity is the one on top.
-        if (activities.remove(activity)) {
-            activities.add(activity);
-        }
+        activities.remove(activity);
+        activities.add(activity);
     }
 
     @Override

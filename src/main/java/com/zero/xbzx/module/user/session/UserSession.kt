@@ -34,8 +34,21 @@ object UserSession {
         prefs().edit().putString("token", token).putString("user", user.toString()).apply()
     }
 
+    /** The saved user record, or null before sign-in. */
+    @JvmStatic
+    fun getUser(): JsonObject? = if (prefs().contains("user")) user() else null
+
+    /** Replaces the saved user record (the server changed it), keeping the token. */
+    @JvmStatic
+    fun saveUser(user: JsonObject) {
+        prefs().edit().putString("user", user.toString()).apply()
+    }
+
     @JvmStatic
     fun getToken(): String? = prefs().getString("token", null)
+
+    @JvmStatic
+    fun isLoggedIn(): Boolean = getToken() != null
 
     @JvmStatic
     fun getUserId(): String? = string("id")
