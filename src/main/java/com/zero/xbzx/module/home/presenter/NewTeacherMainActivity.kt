@@ -13,6 +13,9 @@ class NewTeacherMainActivity : AppCompatActivity() {
     /** The page the main pager shows. */
     fun getCurrentPageIndex(): Int = 0
 
+    fun switchToStudyTab() {
+    }
+
     fun openWalletInform() {
     }
 

@@ -16,11 +16,12 @@ public final class EvaluationStatus {
         return App.getInstance().getContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }
 
+    /** The training state as the training pages report it. */
     public static void setEvaluateStatus(int status) {
-        prefs().edit().putInt("evaluate_status", status).apply();
+        setTrainState(status);
     }
 
-    /** The training state the server reports. */
+    /** The training state the server reports; status() reads it. */
     public static void setTrainState(int state) {
         prefs().edit().putInt("train_state", state).apply();
     }
@@ -33,6 +34,21 @@ public final class EvaluationStatus {
     /** 0: resting, 1: taking questions. */
     public static void setStatus(int status) {
         prefs().edit().putInt("status", status).apply();
+    }
+
+    /** The training state, as the server or the training pages last reported it: 1 is passed. */
+    public static int status() {
+        return prefs().getInt("train_state", 0);
+    }
+
+    /** The teacher may create study groups. */
+    public static boolean canCreateGroup() {
+        return UserSession.isGroupEnabled();
+    }
+
+    /** When the certification was last updated on the server (ms). */
+    public static void setUpdateTime(long updateTime) {
+        prefs().edit().putLong("update_time", updateTime).apply();
     }
 
     public static int getTrainAuth() {

@@ -26,6 +26,7 @@ public class AoGroup implements Serializable {
     private long createTime;
     private long updateTime;
     private int newMessageCount;
+    private Integer result; // a subject test's TestResult
     /** The newest message, filled in for the list; not stored. */
     private transient AoMessage lastMessage;
 
@@ -198,5 +199,13 @@ public class AoGroup implements Serializable {
     @Override
     public int hashCode() {
         return groupId == null ? 0 : groupId.hashCode();
+    }
+
+    public Integer getResult() {
+        return result;
+    }
+
+    public void setResult(Integer result) {
+        this.result = result;
     }
 }
