@@ -11,6 +11,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
@@ -131,6 +132,11 @@ public final class StubServer {
         routes.put(method.toUpperCase() + " " + path, route);
     }
 
+    /** A handler of its own (no envelope) for the paths under this prefix, e.g. files. */
+    public void rawRoute(String prefix, HttpHandler handler) {
+        http.createContext("/" + prefix, handler);
+    }
+
     /** Signs in the user of this id: a new token that later requests carry in header "token". */
     public synchronized String signIn(String userId) {
         userById(userId);
@@ -170,6 +176,7 @@ public final class StubServer {
                 signedIn(r -> page(where(data.getAsJsonArray("myCourses"), "type", r.param("type")), r.page())));
         route("GET", "payserver/trade/details",
                 signedIn(r -> page(where(data.getAsJsonArray("tradeDetails"), "type", r.param("type")), r.page())));
+        StudyGroupRoutes.register(this);
     }
 
     /** The records of {@code all} whose {@code field} reads as {@code value}. */

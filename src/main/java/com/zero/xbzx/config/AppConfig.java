@@ -8,6 +8,10 @@ public final class AppConfig {
     private AppConfig() {
     }
 
+    public static boolean isTeacher() {
+        return IS_TEACHER_APP;
+    }
+
     public static String getBaseUrl() {
         return baseUrl;
     }

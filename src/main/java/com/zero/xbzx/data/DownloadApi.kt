@@ -1,7 +1,7 @@
 package com.zero.xbzx.data
 
-import g.a.l
-import i.h0
+import io.reactivex.Observable
+import okhttp3.ResponseBody
 import retrofit2.http.GET
 import retrofit2.http.Streaming
 import retrofit2.http.Url
@@ -9,5 +9,5 @@ import retrofit2.http.Url
 interface DownloadApi {
     @Streaming
     @GET
-    fun download(@Url url: String): l<h0>
+    fun download(@Url url: String): Observable<ResponseBody>
 }

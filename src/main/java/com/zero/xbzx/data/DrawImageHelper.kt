@@ -1,11 +1,11 @@
 package com.zero.xbzx.data
 
 import android.text.TextUtils
-import com.zero.xbzx.common.activity.ActivityStack
+import com.zero.xbzx.common.manager.ActivityStack
 import com.zero.xbzx.common.utils.ErrorHandler
 import com.zero.xbzx.common.utils.LoadingDialogUtil
 import com.zero.xbzx.common.utils.ToastUtils
-import com.zero.xbzx.base.AppStorage
+import com.zero.xbzx.storage.AppStorage
 import java.io.File
 
 class DrawImageHelper {
@@ -100,7 +100,7 @@ class DrawImageHelper {
                     val shortName = imageUrl.substring(0, imageUrl.indexOf(positionSuffix))
                     onSuccess.invoke(shortName, editFileName, positionSuffix)
                 } else {
-                    ToastUtils.showMessage("文件格式不正确")
+                    ToastUtils.show("文件格式不正确")
                 }
             }
         }

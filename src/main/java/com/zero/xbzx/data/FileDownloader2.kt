@@ -1,9 +1,11 @@
 package com.zero.xbzx.data
 
 import com.zero.xbzx.common.okhttp.RetrofitHelper
-import com.zero.xbzx.base.AppStorage
-import com.zero.xbzx.util.ActivityUtils
-import g.a.y.b
+import com.zero.xbzx.config.AppConfig
+import com.zero.xbzx.ext.ActivityUtils
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 import java.io.File
 import java.io.FileOutputStream
 import java.io.InputStream
@@ -13,7 +15,7 @@ object FileDownloader2 {
     /**
      * Holds only the latest download; each call overwrites it.
      */
-    private var subscription: b? = null
+    private var subscription: Disposable? = null
 
     fun downloadFile(
         url: String,
@@ -23,7 +25,7 @@ object FileDownloader2 {
     ) = download(url, targetFile, onSuccess, onError)
 
     fun downloadLexicon(file: File, onSuccess: (() -> Unit)?, onError: (() -> Unit)?) =
-        download(AppStorage.getBaseUrl() + "xueba/config/lexicon", file, onSuccess, onError)
+        download(AppConfig.getBaseUrl() + "xueba/config/lexicon", file, onSuccess, onError)
 
     fun download(
         url: String,
@@ -36,11 +38,11 @@ object FileDownloader2 {
         // onSuccess runs after writing and closing finish, and write errors reach onError.
         subscription = RetrofitHelper.create(DownloadApi::class.java)
             .download(url)
-            .subscribeOn(g.a.f0.a.c())
+            .subscribeOn(Schedulers.io())
             .map { it.byteStream() }
-            .observeOn(g.a.f0.a.a())
+            .observeOn(Schedulers.computation())
             .doOnNext { input -> writeToFile(input, targetFile) }
-            .observeOn(g.a.x.b.a.a())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ result -> }, { t -> onError?.invoke() },
                 { onSuccess?.invoke() })
     }

@@ -1,5 +1,6 @@
 package com.zero.xbzx.ext
 
+import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
@@ -41,5 +42,27 @@ object ActivityUtils {
     @JvmStatic
     fun setOnClickListeners(listener: View.OnClickListener, vararg views: View?) {
         views.forEach { it?.setOnClickListener(listener) }
+    }
+
+    @JvmStatic
+    fun isNull(value: Any?): Boolean = value == null
+
+    @JvmStatic
+    fun isNotNull(value: Any?): Boolean = value != null
+
+    /** A collection, map or text with something in it. */
+    @JvmStatic
+    fun isNotEmpty(value: Any?): Boolean = when (value) {
+        is Collection<*> -> value.isNotEmpty()
+        is Map<*, *> -> value.isNotEmpty()
+        is CharSequence -> value.isNotEmpty()
+        else -> value != null
+    }
+
+    /** Gives the screen's opener RESULT_OK with these extras; finish closes the screen too. */
+    @JvmStatic
+    fun setResultWithExtras(activity: Activity, extras: Array<out Pair<String, Any?>>, finish: Boolean) {
+        activity.setResult(Activity.RESULT_OK, Intent().putExtras(createBundle(*extras)))
+        if (finish) activity.finish()
     }
 }

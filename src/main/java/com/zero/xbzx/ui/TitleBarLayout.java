@@ -17,6 +17,7 @@ public class TitleBarLayout extends RelativeLayout {
     private final ImageView leftIconView;
     private final TextView titleTextView;
     private final TextView rightTitleView;
+    private final ImageView rightIconExtView;
 
     public TitleBarLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -24,6 +25,7 @@ public class TitleBarLayout extends RelativeLayout {
         leftIconView = findViewById(R.id.leftIconView);
         titleTextView = findViewById(R.id.titleTv);
         rightTitleView = findViewById(R.id.rightTitleView);
+        rightIconExtView = findViewById(R.id.rightIconExtView);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TitleBarLayout);
         titleTextView.setText(a.getString(R.styleable.TitleBarLayout_titleText));
         String right = a.getString(R.styleable.TitleBarLayout_rightText);
@@ -42,5 +44,10 @@ public class TitleBarLayout extends RelativeLayout {
 
     public TextView getRightTitleView() {
         return rightTitleView;
+    }
+
+    /** An icon beside the right text, hidden unless a screen shows it. */
+    public ImageView getRightIconExtView() {
+        return rightIconExtView;
     }
 }

@@ -93,6 +93,20 @@ public class IEmptyRecyclerView extends FrameLayout {
         hideLoading();
     }
 
+    /** Rows came again after an error: back to the list (or the empty note). */
+    public void resetState() {
+        hideLoading();
+    }
+
+    /** 0: loading again, the loading line shows until hideLoading or setStateCode. */
+    public void setLoadState(int state) {
+        if (state == 0) {
+            loaded = false;
+            stateView.setVisibility(View.VISIBLE);
+            stateView.setText(R.string.loading);
+        }
+    }
+
     /** A load failed with this code: the error shows in place of the list, a tap reloads. */
     public void setStateCode(int code) {
         loaded = false;

@@ -47,6 +47,11 @@ public abstract class BaseAdapter<T, VH extends RecyclerView.ViewHolder> extends
         }
     }
 
+    public void addData(T item) {
+        dataList.add(item);
+        notifyItemInserted(dataList.size() - 1);
+    }
+
     @Override
     public int getItemCount() {
         return dataList.size();

@@ -1,10 +1,16 @@
 package com.zero.xbzx.common.mvp;
 
+import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.view.View;
 
+import androidx.annotation.NonNull;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
 
 import com.zero.xbzx.common.mvp.databind.DataBinder;
+import com.zero.xbzx.common.mvp.permission.PermissionCallback;
 import com.zero.xbzx.common.mvp.view.ViewDelegate;
 
 /**
@@ -14,6 +20,8 @@ import com.zero.xbzx.common.mvp.view.ViewDelegate;
 public abstract class AppBaseActivity<D, B extends DataBinder> extends AppCompatActivity {
     protected D mViewDelegate;
     protected B mBinder;
+    private static final int PERMISSION_REQUEST = 0x7e;
+    private PermissionCallback permissionCallback;
 
     @SuppressWarnings("unchecked")
     @Override
@@ -46,6 +54,41 @@ public abstract class AppBaseActivity<D, B extends DataBinder> extends AppCompat
     }
 
     protected void bindEventListener() {
+    }
+
+    /** Dark status-bar icons and text for a light page, light ones otherwise. */
+    public void changeStatusBarTextImgColor(boolean dark) {
+        View decor = getWindow().getDecorView();
+        int flags = decor.getSystemUiVisibility();
+        decor.setSystemUiVisibility(dark ? flags | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
+                : flags & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+    }
+
+    /** Tells the user why (message), then asks Android for the permissions; the callback hears the answer. */
+    public void requestPermission(String message, String[] permissions, PermissionCallback callback) {
+        permissionCallback = callback;
+        new AlertDialog.Builder(this)
+                .setMessage(message)
+                .setPositiveButton("确定", (d, w) -> ActivityCompat.requestPermissions(this, permissions, PERMISSION_REQUEST))
+                .setNegativeButton("取消", (d, w) -> callback.onPermissionDenied())
+                .show();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode != PERMISSION_REQUEST || permissionCallback == null) {
+            return;
+        }
+        boolean granted = grantResults.length > 0;
+        for (int result : grantResults) {
+            granted &= result == PackageManager.PERMISSION_GRANTED;
+        }
+        if (granted) {
+            permissionCallback.onGetPermission();
+        } else {
+            permissionCallback.onPermissionDenied();
+        }
     }
 
     @Override

@@ -11,8 +11,8 @@ import com.zero.xbzx.common.mvp.databind.SuccessCallback
 import com.zero.xbzx.common.okhttp.RetrofitHelper
 import com.zero.xbzx.common.okhttp.result.ResultCode
 import com.zero.xbzx.common.okhttp.result.ResultResponse
-import com.zero.xbzx.utils.ActivityUtils
-import com.zero.xbzx.module.studygroup.view.ClockView
+import com.zero.xbzx.ext.ActivityUtils
+import com.zero.xbzx.module.studygroup.view.TaskSelfClockView as ClockView
 
 class ClockPresenter : BasePresenter<ClockView, ClockApi>() {
 
@@ -64,7 +64,7 @@ class ClockPresenter : BasePresenter<ClockView, ClockApi>() {
                     // Posted after the view is updated, so other listeners learn that the task
                     // with this id has ended.
                     EventBus.getInstance()
-                        .post(EventMessage<String>("end_study_clock_task", taskId, true))
+                        .post(EventMessage("end_study_clock_task", taskId, true))
                 }
             },
             object : ErrorCallback {
@@ -132,7 +132,7 @@ class ClockPresenter : BasePresenter<ClockView, ClockApi>() {
                     view!!.hideLoading()
                     // A null result hides the indicator and shows nothing.
                     if (ActivityUtils.isNotNull(response.result))
-                        view!!.showMyClockResult(response.result!!)
+                        view!!.bindTask(response.result!!)
                 }
             },
             object : ErrorCallback {

@@ -19,12 +19,12 @@ import com.zero.xbzx.common.upload.ImageUploader
 import com.zero.xbzx.common.utils.ToastUtils
 import com.zero.xbzx.storage.AppStorage
 import com.zero.xbzx.module.image.api.ImageServices
-import com.zero.xbzx.module.user.data.UserSession
+import com.zero.xbzx.module.user.session.UserSession
 import com.zero.xbzx.module.studygroup.presenter.TeacherHomeWorkDetailActivity
-import com.zero.xbzx.module.studygroup.view.CorrectWorkView
-import com.zero.xbzx.ui.UIToast
+import com.zero.xbzx.module.studygroup.view.TeacherHomeWorkDetailView as CorrectWorkView
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import okhttp3.ResponseBody
 import java.io.File
 import java.io.FileOutputStream
@@ -132,7 +132,7 @@ class CorrectWorkPresenter : BasePresenter<CorrectWorkView, CorrectWorkApi>() {
             Pair("groupId", groupId),
             Pair("message", message),
             Pair("imageUrls", list),
-            Pair("nickname", UserSession.getNickname()),
+            Pair("nickname", UserSession.nickname()),
             Pair("avatar", UserSession.getAvatar())
         )
         // True posts to correctRemarks and false to submitRemarks. Both end in onSubmitSuccess or
@@ -147,7 +147,7 @@ class CorrectWorkPresenter : BasePresenter<CorrectWorkView, CorrectWorkApi>() {
                 object : ErrorCallback {
                     override fun onError(message: String?, code: ResultCode?) {
                         if (!message.isNullOrBlank()) {
-                            ToastUtils.showMessage(message)
+                            ToastUtils.show(message)
                         } else {
                             ToastUtils.show("提交失败")
                         }
@@ -164,7 +164,7 @@ class CorrectWorkPresenter : BasePresenter<CorrectWorkView, CorrectWorkApi>() {
                 object : ErrorCallback {
                     override fun onError(message: String?, code: ResultCode?) {
                         if (!message.isNullOrBlank()) {
-                            ToastUtils.showMessage(message)
+                            ToastUtils.show(message)
                         } else {
                             ToastUtils.show("提交失败")
                         }
@@ -206,15 +206,15 @@ class CorrectWorkPresenter : BasePresenter<CorrectWorkView, CorrectWorkApi>() {
         val disposable = RetrofitHelper.create(
             ImageServices.ImageDownloadApi::class.java
         ).download(url)
-            .subscribeOn(g.a.f0.a.c())
+            .subscribeOn(Schedulers.io())
             .flatMap { body -> createSaveObservable(body, url, localUrl) }
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 {
-                    activity.onImageDownloaded(localUrl, editFilePath)
+                    activity.startImageEditor(localUrl, editFilePath)
                     view?.showImageLoading(false)
                 }, {
-                    UIToast.show("图片打开失败！")
+                    ToastUtils.show("图片打开失败！")
                     view?.showImageLoading(false)
                 }
             )

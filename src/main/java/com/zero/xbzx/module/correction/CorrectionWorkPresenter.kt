@@ -16,14 +16,14 @@ import com.zero.xbzx.common.okhttp.result.ResultResponse
 import com.zero.xbzx.common.upload.ImageUploader
 import com.zero.xbzx.common.utils.ToastUtils
 import com.zero.xbzx.storage.AppStorage
-import com.zero.xbzx.util.ActivityUtils
-import com.zero.xbzx.module.image.ImageServices
-import com.zero.xbzx.module.user.UserSession
+import com.zero.xbzx.ext.ActivityUtils
+import com.zero.xbzx.module.image.api.ImageServices
+import com.zero.xbzx.module.user.session.UserSession
 import com.zero.xbzx.module.studygroup.presenter.CorrectionWorkActivity
 import com.zero.xbzx.module.studygroup.view.WorkDetailView
-import com.zero.xbzx.ui.UIToast
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import okhttp3.ResponseBody
 import java.io.File
 import java.io.FileOutputStream
@@ -90,21 +90,21 @@ class CorrectionWorkPresenter : BasePresenter<WorkDetailView, StudentActivityApi
                     activity.onSubmitFailed()
                 }
 
-                override fun onUploaded(urls: MutableList<String>?) {
+                override fun onSuccess(urls: MutableList<String>?) {
                     // A null url list from the uploader is sent as an empty list.
                     val params = mapOf(
                             "groupId" to groupId,
                             "message" to message,
                             "imageUrls" to (urls ?: arrayListOf()),
                             "nickname" to UserSession.nickname(),
-                            "avatar" to UserSession.avatar()
+                            "avatar" to UserSession.getAvatar()
                     )
                     // Both branches send the same params and share the same success and failure
                     // handling; only the endpoint differs.
                     if (isUpdate) {
                         request(
                                 RetrofitHelper.create(CorrectWorkApi::class.java).correctRemarks(params),
-                                object : SuccessCallback {
+                                object : SuccessCallback<Any?> {
                                     override fun onSuccess(baseResponse: Any?) {
                                         activity.openResultPage()
                                     }
@@ -118,7 +118,7 @@ class CorrectionWorkPresenter : BasePresenter<WorkDetailView, StudentActivityApi
                     } else {
                         request(
                                 RetrofitHelper.create(CorrectWorkApi::class.java).submitRemarks(params),
-                                object : SuccessCallback {
+                                object : SuccessCallback<Any?> {
                                     override fun onSuccess(baseResponse: Any?) {
                                         activity.openResultPage()
                                     }
@@ -145,7 +145,7 @@ class CorrectionWorkPresenter : BasePresenter<WorkDetailView, StudentActivityApi
         // updates run on the main thread.
         addDisposable(RetrofitHelper.create(ImageServices.ImageDownloadApi::class.java)
                 .download(url)
-                .subscribeOn(g.a.f0.a.c())
+                .subscribeOn(Schedulers.io())
                 .flatMap(fun(body: ResponseBody): Observable<Boolean> {
                     return downloadImage(body, url, localUrl)
                 })
@@ -154,7 +154,7 @@ class CorrectionWorkPresenter : BasePresenter<WorkDetailView, StudentActivityApi
                     activity.launchImageEditor(localUrl, editFilePath)
                     view?.setLoading(false)
                 }, {
-                    UIToast.show("图片打开失败！")
+                    ToastUtils.show("图片打开失败！")
                     view?.setLoading(false)
                 }))
     }
@@ -164,10 +164,10 @@ class CorrectionWorkPresenter : BasePresenter<WorkDetailView, StudentActivityApi
      */
     fun loadAllComments(groupId: String) {
         request(
-                serviceApi.getAllCommentsApi(groupId),
-                object :SuccessCallback{
+                api.getAllCommentsApi(groupId),
+                object :SuccessCallback<Any?>{
                     override fun onSuccess(baseResponse: Any?) {
-                        val temp = baseResponse as ResultResponse
+                        val temp = baseResponse as ResultResponse<*>
                         // A null or empty result leaves the current comments untouched.
                         if(ActivityUtils.isNotEmpty(temp.result)){
                             // Unchecked cast; element types are not verified here.
@@ -189,10 +189,10 @@ class CorrectionWorkPresenter : BasePresenter<WorkDetailView, StudentActivityApi
 
     fun loadRemarksDetail(groupId: String) {
         request(
-                serviceApi.remarksDetailApi(groupId),
-                object : SuccessCallback {
+                api.remarksDetailApi(groupId),
+                object : SuccessCallback<Any?> {
                     override fun onSuccess(baseResponse: Any?) {
-                        val temp = baseResponse as ResultResponse
+                        val temp = baseResponse as ResultResponse<*>
                         // A result of any other type throws ClassCastException inside the
                         // callback.
                         view?.bindDetail(temp.result as RemarksDetail)

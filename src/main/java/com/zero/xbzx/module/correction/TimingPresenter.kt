@@ -16,9 +16,9 @@ class TimingPresenter : BasePresenter<TimingListView, TimingApi>() {
      * on failure alike.
      */
     fun loadRoomInfos(studyId: String, b: Int) {
-        request(serviceApi.getRoomInfos(studyId, b), object : SuccessCallback {
+        request(api.getRoomInfos(studyId, b), object : SuccessCallback<Any?> {
             override fun onSuccess(baseResponse: Any?) {
-                val temp = baseResponse as ResultResponse
+                val temp = baseResponse as ResultResponse<*>
                 view.showRooms(temp.result as List<Nothing>, b == 1)
             }
         }, object : ErrorCallback {

@@ -9,11 +9,10 @@ import com.zero.xbzx.common.okhttp.result.ResultCode
 import com.zero.xbzx.common.okhttp.result.ResultResponse
 import com.zero.xbzx.common.utils.ToastUtils
 import com.zero.xbzx.module.studygroup.view.TimingTaskListView
-import h.e0.k_2
 
 class TimingRecordPresenter :
     BasePresenter<TimingTaskListView, TimingApi>() {
-    override fun createService(): TimingApi {
+    override fun createApi(): TimingApi {
         return RetrofitHelper.create(TimingApi::class.java)
     }
 
@@ -23,10 +22,10 @@ class TimingRecordPresenter :
      */
     fun loadMyTimingRecord(studyId: String, page: Int) {
         val observable =
-            service.getMyTimingRecord(studyId, page)
+            api.getMyTimingRecord(studyId, page)
         request(
             observable,
-            object : SuccessCallback {
+            object : SuccessCallback<Any?> {
                 override fun onSuccess(call: Any?) {
                     call as ResultResponse<List<TimingTaskStudentBean>>?
                     if (view != null) {
@@ -41,8 +40,8 @@ class TimingRecordPresenter :
                 // Whether a toast appears depends on k_2.n(message). An attached view is always
                 // told of the failure, together with the code.
                 override fun onError(message: String, code: ResultCode) {
-                    if (!k_2.n(message)) {
-                        ToastUtils.showError(message)
+                    if (!message.isBlank()) {
+                        ToastUtils.show(message)
                     }
                     if (view != null) {
                         view!!.onLoadFailed(page == 1, code)

@@ -10,8 +10,7 @@ import com.zero.xbzx.common.okhttp.result.ResultCode
 import com.zero.xbzx.common.okhttp.result.ResultResponse
 import com.zero.xbzx.common.utils.ToastUtils
 import com.zero.xbzx.module.grouptaskcenter.view.WorkClearView
-import com.zero.xbzx.util.ActivityUtils
-import h.e0.k_2
+import com.zero.xbzx.ext.ActivityUtils
 import org.json.JSONObject
 
 /**
@@ -20,18 +19,18 @@ import org.json.JSONObject
  */
 class WorkClearPresenter :
     BasePresenter<WorkClearView, StudentActivityApi>() {
-    override fun createService(): StudentActivityApi {
+    override fun createApi(): StudentActivityApi {
         return RetrofitHelper.create(StudentActivityApi::class.java)
     }
 
     fun loadWorkClearDetail(taskId: String) {
         val observable =
-            service
+            api
                 .workClearDetail(taskId)
-        request(observable, object : SuccessCallback {
+        request(observable, object : SuccessCallback<Any?> {
             override fun onSuccess(call: Any?) {
                 val result = call as ResultResponse<JsonObject?>?
-                if (ActivityUtils.hasValue(result!!.result)) {
+                if (ActivityUtils.isNotNull(result!!.result)) {
                     // The Gson JsonObject is serialized again and parsed as org.json so that
                     // getBoolean can be used. getBoolean throws JSONException if "isEnd" or
                     // "isUpload" is missing or cannot be read as a boolean.
@@ -44,11 +43,11 @@ class WorkClearPresenter :
 
     fun loadTaskWorkClear(page: Int, taskId: String) {
         val observable =
-            service
+            api
                 .taskWorkClearApi(page, taskId)
         // Both callbacks dereference view with !!, so the view must stay attached until the
         // response or error arrives.
-        request(observable, object : SuccessCallback {
+        request(observable, object : SuccessCallback<Any?> {
             override fun onSuccess(call: Any?) {
                 call as ResultResponse<List<StudentTaskList?>?>?
                 view!!.showList(
@@ -58,8 +57,8 @@ class WorkClearPresenter :
             }
         }, object : ErrorCallback {
             override fun onError(message: String, code: ResultCode) {
-                if (!k_2.n(message)) {
-                    ToastUtils.showError(message)
+                if (!message.isBlank()) {
+                    ToastUtils.show(message)
                 }
                 view!!.onLoadFailed(
                     page == 1,
@@ -75,8 +74,8 @@ class WorkClearPresenter :
          * A failed detail load only shows the toast, and the view is not told.
          */
         override fun onError(message: String, code: ResultCode) {
-            if (!k_2.n(message)) {
-                ToastUtils.showError(message)
+            if (!message.isBlank()) {
+                ToastUtils.show(message)
             }
         }
     }

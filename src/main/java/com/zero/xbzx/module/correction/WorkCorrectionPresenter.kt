@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory
 import android.os.Environment
 import android.util.Log
 import com.zero.xbzx.api.activity.activityapi.StudentActivityApi
+import com.zero.xbzx.api.chat.model.GroupComment as WorkComment
 import com.zero.xbzx.api.chat.model.RemarksDetail
 import com.zero.xbzx.api.studygroup.CorrectWorkApi
 import com.zero.xbzx.common.mvp.databind.BasePresenter
@@ -16,15 +17,14 @@ import com.zero.xbzx.common.okhttp.result.ResultCode
 import com.zero.xbzx.common.okhttp.result.ResultResponse
 import com.zero.xbzx.common.upload.ImageUploader
 import com.zero.xbzx.common.utils.ToastUtils
-import com.zero.xbzx.module.account.session.UserSession
+import com.zero.xbzx.module.user.session.UserSession
 import com.zero.xbzx.module.image.api.ImageServices
 import com.zero.xbzx.module.studygroup.presenter.TeacherWorkCorrectionDetailActivity
 import com.zero.xbzx.module.studygroup.view.TeacherWorkCorrectionView
 import com.zero.xbzx.storage.AppStorage
-import com.zero.xbzx.ui.UIToast
-import h.e0.k_2
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import okhttp3.ResponseBody
 import java.io.File
 import java.io.FileOutputStream
@@ -42,7 +42,7 @@ class WorkCorrectionPresenter :
         val integerCall = RetrofitHelper.create(StudentActivityApi::class.java)
             .remarksDetailApi(groupId)
         request(integerCall, object :
-            SuccessCallback {
+            SuccessCallback<Any?> {
             override fun onSuccess(call: Any?) {
                 // The view hears nothing when the response has no result, so the screen keeps what
                 // it already showed.
@@ -64,7 +64,7 @@ class WorkCorrectionPresenter :
         val integerCall = RetrofitHelper.create(CorrectWorkApi::class.java)
             .agreeRefund(groupId)
         request(integerCall, object :
-            SuccessCallback {
+            SuccessCallback<Any?> {
             override fun onSuccess(call: Any?) {
                 val result = call as ResultResponse<String?>?
                 view?.onAgreeRefundSuccess()
@@ -79,7 +79,7 @@ class WorkCorrectionPresenter :
     fun disagreeRefund3(groupId: String) {
         val integerCall = RetrofitHelper.create(CorrectWorkApi::class.java)
             .disagreeRefund(groupId, "")
-        request(integerCall, object : SuccessCallback {
+        request(integerCall, object : SuccessCallback<Any?> {
             override fun onSuccess(call: Any?) {
                 val result = call as ResultResponse<String?>?
                 view?.onDisagreeRefundSuccess()
@@ -88,7 +88,7 @@ class WorkCorrectionPresenter :
         ))
     }
 
-    override fun createService(): CorrectWorkApi {
+    override fun createApi(): CorrectWorkApi {
         return RetrofitHelper.create(CorrectWorkApi::class.java)
     }
 
@@ -105,20 +105,20 @@ class WorkCorrectionPresenter :
         // showLoading(false).
         view?.showLoading(true) //提示开始下载
         val subscription = RetrofitHelper.create(ImageServices.ImageDownloadApi::class.java)
-            .downloadImage(url) //接口索求的API来获取信息。
-            .subscribeOn(g.a.f0.a.c()).flatMap { body ->
+            .download(url) //接口索求的API来获取信息。
+            .subscribeOn(Schedulers.io()).flatMap { body ->
                 createDownloadObservable(body, url, localUrl)
             }.observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 activity.openImageEditor(localUrl, editFilePath) //打开修改界面
                 view?.showLoading(false)
             }, {
-                UIToast.show("图片打开失败！")
+                ToastUtils.show("图片打开失败！")
                 view?.showLoading(false)
             })
         // Registering the subscription lets the presenter dispose of the download with its other
         // requests.
-        addSubscription(subscription)
+        addDisposable(subscription)
     }
 
     private fun createDownloadObservable(
@@ -161,7 +161,7 @@ class WorkCorrectionPresenter :
         // created, and the caller then writes nothing.
         var localFile: File? = null
         if (Environment.MEDIA_MOUNTED == Environment.getExternalStorageState()) {
-            val picDir = File(AppStorage.imageDir())
+            val picDir = File(AppStorage.getImageDir())
             if (picDir.exists() || picDir.mkdirs()) {
                 // The file is the given path plus ".png", e.g. "/x/a" becomes "/x/a.png".
                 // submitWork adds the same suffix when it collects files for upload.
@@ -186,7 +186,7 @@ class WorkCorrectionPresenter :
                 val file = File(uri + ".png")
                 files.add(file)
             }
-            ImageUploader.getInstance().upload(files, object : ImageUploader.ImageUpCallback {
+            ImageUploader.getInstance().upload(files, object : ImageUploader.ImageUploadListener {
                 override fun onSuccess(urls: List<String?>?) {
                     // A null URL list from the uploader is treated as no images.
                     val imageUrls: List<String?> = urls ?: ArrayList()
@@ -218,7 +218,7 @@ class WorkCorrectionPresenter :
             "message" to content,
             "imageUrls" to imageUrls,
             "nickname" to UserSession.nickname(),
-            "avatar" to UserSession.avatar()
+            "avatar" to UserSession.getAvatar()
         )
 
         // True revises existing remarks through the presenter's service, and false submits new
@@ -226,7 +226,7 @@ class WorkCorrectionPresenter :
         // loading.
         if (correction) {
             //修改批改
-            val observable: Observable<ResultResponse<Any?>> = service.correctRemarks(params)
+            val observable: Observable<ResultResponse<Any?>> = api.correctRemarks(params)
             request(
                 observable,
                 CorrectRemarksSuccessHandler<Any?>(
@@ -247,7 +247,7 @@ class WorkCorrectionPresenter :
     fun loadAllComments(groupId: String?) {
         val integerCall = RetrofitHelper.create(StudentActivityApi::class.java)
             .getAllCommentsApi(groupId)
-        request(integerCall, object : SuccessCallback {
+        request(integerCall, object : SuccessCallback<Any?> {
             override fun onSuccess(call: Any?) {
                 val result = call as ResultResponse<ArrayList<WorkComment?>?>?
                 if (view != null) {
@@ -263,7 +263,7 @@ class WorkCorrectionPresenter :
     }
 
     private class CorrectRemarksSuccessHandler<T> internal constructor(private val activity: TeacherWorkCorrectionDetailActivity) :
-        SuccessCallback {
+        SuccessCallback<Any?> {
         override fun onSuccess(call: Any?) {
             val result = call as ResultResponse<String?>?
             activity.clearEdits()
@@ -275,18 +275,18 @@ class WorkCorrectionPresenter :
         override fun onError(errorMsg: String, code: ResultCode) {
             // When k_2.n(errorMsg) is false the server's text is shown, otherwise a fixed failure
             // text. Loading is cleared in both cases.
-            if (!k_2.n(errorMsg)) {
+            if (!errorMsg.isBlank()) {
                 ToastUtils.show(errorMsg)
             } else {
-                ToastUtils.showError("提交失败")
+                ToastUtils.show("提交失败")
             }
             activity.hideLoading()
         }
     }
 
     private class SubmitRemarksSuccessHandler<T> internal constructor(private val activity: TeacherWorkCorrectionDetailActivity) :
-        SuccessCallback {
-        override fun onSuccess(call: Any) {
+        SuccessCallback<Any?> {
+        override fun onSuccess(call: Any?) {
             val result = call as ResultResponse<String?>
             activity.clearEdits()
         }
@@ -295,10 +295,10 @@ class WorkCorrectionPresenter :
     private class SubmitRemarksErrorHandler internal constructor(private val activity: TeacherWorkCorrectionDetailActivity) :
         ErrorCallback {
         override fun onError(errorMsg: String, code: ResultCode) {
-            if (!k_2.n(errorMsg)) {
+            if (!errorMsg.isBlank()) {
                 ToastUtils.show(errorMsg)
             } else {
-                ToastUtils.showError("提交失败")
+                ToastUtils.show("提交失败")
             }
             activity.hideLoading()
         }
@@ -307,8 +307,8 @@ class WorkCorrectionPresenter :
     private class RemarksDetailErrorHandler :
         ErrorCallback {
         override fun onError(message: String, code: ResultCode) {
-            if (!k_2.n(message)) {
-                ToastUtils.showError(message)
+            if (!message.isBlank()) {
+                ToastUtils.show(message)
             }
             // This log line is written whether or not a toast was shown.
             Log.i("WorkDetailActivity", "workDetail: 获取作业详情失败$message")

@@ -9,7 +9,7 @@ import com.zero.xbzx.common.okhttp.result.ResultCode
 import com.zero.xbzx.common.okhttp.result.ResultResponse
 import com.zero.xbzx.common.utils.ToastUtils
 import com.zero.xbzx.module.studygroup.view.WorkListView
-import h.e0.k_2
+import com.zero.xbzx.api.chat.model.RemarksGroup as WorkTask
 
 /**
  * Loads paged work lists for a task: corrected, returned and not yet corrected. Every loader
@@ -17,7 +17,7 @@ import h.e0.k_2
  */
 class WorkListPresenter :
     BasePresenter<WorkListView, WorkListApi>() {
-    override fun createService(): WorkListApi {
+    override fun createApi(): WorkListApi {
         return RetrofitHelper.create(WorkListApi::class.java)
     }
     //已批改
@@ -28,7 +28,7 @@ class WorkListPresenter :
             RetrofitHelper.create(WorkListApi::class.java).haveRemarks(page, taskId)
         request(
             observable,
-            object : SuccessCallback {
+            object : SuccessCallback<Any?> {
                 override fun onSuccess(call: Any?) {
                     val result: ResultResponse<List<WorkTask>?>? =
                         call as ResultResponse<List<WorkTask>?>?
@@ -44,8 +44,8 @@ class WorkListPresenter :
                 // Whether a toast appears depends on k_2.n(message). onLoadFailed runs whenever a
                 // view is attached.
                 override fun onError(message: String, code: ResultCode) {
-                    if (!k_2.n(message)) {
-                        ToastUtils.showError(message)
+                    if (!message.isBlank()) {
+                        ToastUtils.show(message)
                     }
                     if (view != null) {
                         view!!.onLoadFailed(page == 1, code)
@@ -59,12 +59,12 @@ class WorkListPresenter :
     fun refundRemarks2(page: Int, taskId: String) {
         // The flow matches loadHaveRemarks, but the call goes through the presenter's service.
         val observable =
-            service.refundRemarks(page, taskId)
+            api.refundRemarks(page, taskId)
         request(
             observable,
-            object : SuccessCallback {
+            object : SuccessCallback<Any?> {
                 // Unlike the other two loaders, result.result is passed on without !!.
-                override fun onSuccess(call: Any) {
+                override fun onSuccess(call: Any?) {
                     val result = call as ResultResponse<List<WorkTask>>
                     if (view != null) {
                         view!!.showList(
@@ -76,8 +76,8 @@ class WorkListPresenter :
             },
             object : ErrorCallback {
                 override fun onError(message: String, code: ResultCode?) {
-                    if (!k_2.n(message)) {
-                        ToastUtils.showError(message)
+                    if (!message.isBlank()) {
+                        ToastUtils.show(message)
                     }
                     if (view != null) {
                         view!!.onLoadFailed(page == 1, code)
@@ -93,7 +93,7 @@ class WorkListPresenter :
             RetrofitHelper.create(WorkListApi::class.java).toRemarks(page, taskId)
         request(
             observable,
-            object : SuccessCallback {
+            object : SuccessCallback<Any?> {
                 override fun onSuccess(call: Any?) {
                     val result: ResultResponse<List<WorkTask>?>? =
                         call as ResultResponse<List<WorkTask>?>?
@@ -109,8 +109,8 @@ class WorkListPresenter :
                 override fun onError(message: String, code: ResultCode) {
                     // Error handling is the same as in loadHaveRemarks: an optional toast, then
                     // onLoadFailed with the first-page flag and the code.
-                    if (!k_2.n(message)) {
-                        ToastUtils.showError(message)
+                    if (!message.isBlank()) {
+                        ToastUtils.show(message)
                     }
                     if (view != null) {
                         view!!.onLoadFailed(page == 1, code)

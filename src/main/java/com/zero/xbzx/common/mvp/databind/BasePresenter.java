@@ -28,6 +28,7 @@ public abstract class BasePresenter<V, Api> extends DataBinder<V, Api> {
     }
 
     /** Success only for the envelope's success code; any other code, or no answer, is an error. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
     public <T> Disposable request(Observable<ResultResponse<T>> observable, SuccessCallback onSuccess,
                                   ErrorCallback onError) {
         Disposable disposable = observable.subscribeOn(Schedulers.io())
@@ -54,6 +55,11 @@ public abstract class BasePresenter<V, Api> extends DataBinder<V, Api> {
                                   Function2<String, ResultCode, Unit> onError) {
         return request(observable, response -> onSuccess.invoke((ResultResponse<T>) response),
                 onError == null ? null : (ErrorCallback) onError::invoke);
+    }
+
+    /** Keeps a request made outside request(...) so that it ends with the screen. */
+    public void addDisposable(Disposable disposable) {
+        requests.add(disposable);
     }
 
     @Override

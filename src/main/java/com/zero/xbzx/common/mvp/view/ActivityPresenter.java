@@ -1,5 +1,6 @@
 package com.zero.xbzx.common.mvp.view;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,5 +25,23 @@ public class ActivityPresenter implements ViewDelegate {
 
     public <T extends View> T findViewById(int id) {
         return rootView.findViewById(id);
+    }
+
+    public <T extends View> T get(int id) {
+        return findViewById(id);
+    }
+
+    public Context getContext() {
+        return rootView.getContext();
+    }
+
+    /** One listener for the views of these ids. */
+    public void setOnClickListener(View.OnClickListener listener, int... ids) {
+        for (int id : ids) {
+            View view = findViewById(id);
+            if (view != null) {
+                view.setOnClickListener(listener);
+            }
+        }
     }
 }

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
+import com.zero.xbzx.common.utils.ToastUtils;
+
 /** A view delegate that knows its activity. */
 public class BaseActivityPresenter<A extends Activity> extends ActivityPresenter {
     protected A activity;
@@ -17,5 +19,9 @@ public class BaseActivityPresenter<A extends Activity> extends ActivityPresenter
 
     public A getActivity() {
         return activity;
+    }
+
+    public void showMessage(String message) {
+        ToastUtils.show(message);
     }
 }

@@ -8,11 +8,12 @@ import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
+import com.bigkoo.pickerview.adapter.NumericWheelAdapter
 import com.contrarywind.view.WheelView
 import com.zero.xbzx.api.activity.mode.SelfGroupConfig
 import com.zero.xbzx.teacher.R
 import com.zero.xbzx.ui.ZFlowLayout
-import com.zero.xbzx.utils.addTextWatcher
+import com.zero.xbzx.ext.addTextWatcher
 import com.zero.xbzx.widget.CommEditText
 import java.util.Calendar
 import kotlin.jvm.internal.Ref
@@ -217,7 +218,7 @@ object HomeworkDialogFactory {
         val chooseEndTime = inflate.findViewById<LinearLayout>(R.id.li_time_choose)
         val providerEndTime = inflate.findViewById<LinearLayout>(R.id.rl_end_time)
         val plusLabelView = inflate.findViewById<TextView>(R.id.et_serve_time)
-        com.bigkoo.pickerview.b.c.a(wheelViewHour, wheelViewMinute)
+        wheelViewHour.adapter = NumericWheelAdapter(0, 23); wheelViewMinute.adapter = NumericWheelAdapter(0, 59)
         wheelViewHour.setTextSize(22f)
         wheelViewHour.setLabelTextSize(12f)
         wheelViewMinute.setTextSize(22f)

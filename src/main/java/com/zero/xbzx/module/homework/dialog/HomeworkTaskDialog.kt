@@ -8,7 +8,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.annotation.DrawableRes
 import com.zero.xbzx.data.DialogUtils
-import com.zero.xbzx.utils.ActivityUtils
+import com.zero.xbzx.ext.ActivityUtils
 import com.zero.xbzx.teacher.R
 
 /**
@@ -34,7 +34,7 @@ class HomeworkTaskDialog(context: Context) {
         surplusView = contentView.findViewById(R.id.surplusTv)
         closeButton = contentView.findViewById(R.id.closeIv)
         contentLayout = contentView.findViewById(R.id.contentLayout)
-        dialog = DialogUtils.showDialog(context, contentView, false)
+        dialog = DialogUtils.createDialog(context, contentView, false)
         closeButton.setOnClickListener {
             // Whether the dialog closes itself depends on ActivityUtils.isNull for the listener.
             // The listener, if any, runs after that check, so it is also responsible for closing

@@ -7,10 +7,10 @@ import android.text.TextUtils;
 import androidx.annotation.Nullable;
 
 import com.zero.xbzx.api.activity.mode.GroupImage;
-import com.zero.xbzx.config.AppConfig;
 import com.zero.xbzx.common.utils.ThreadUtils;
 import com.zero.xbzx.module.common.presenter.ReadWorkActivity;
 import com.zero.xbzx.module.message.view.TeacherReadWorkView;
+import com.zero.xbzx.storage.AppStorage;
 
 import java.io.File;
 
@@ -46,7 +46,7 @@ public class TeacherReadWorkActivity extends ReadWorkActivity<TeacherReadWorkVie
             if (editable) {
                 // The timestamp gives every edit its own file, so one drawing never overwrites
                 // another.
-                drawImagePath = AppConfig.getImageDir() + "/DrawImage_" + System.currentTimeMillis();
+                drawImagePath = AppStorage.getImageDir() + "/DrawImage_" + System.currentTimeMillis();
                 // Path work and the editor launch run through ThreadUtils, not inline in the click
                 // callback.
                 ThreadUtils.execute(() -> {
@@ -58,7 +58,7 @@ public class TeacherReadWorkActivity extends ReadWorkActivity<TeacherReadWorkVie
                         // "xbzx_".
                         String imageId = url.substring(url.indexOf("xbzx_") + 5, url.indexOf(".jpg"));
                         if (!TextUtils.isEmpty(imageId)) {
-                            String drawPath = AppConfig.getImageDir() + "/DrawImage_"+imageId;
+                            String drawPath = AppStorage.getImageDir() + "/DrawImage_"+imageId;
                             File file = new File(drawPath + ".png");
                             // An earlier download of the same image is reused, so it is not
                             // fetched again.

@@ -7,33 +7,33 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import com.necer.f.a
+import com.necer.painter.CalendarAdapter
 import com.zero.xbzx.R
-import com.zero.xbzx.util.isTrue
-import com.zero.xbzx.util.setTextColorR
+import com.zero.xbzx.common.ImageLoader
+import com.zero.xbzx.ext.isTrue
 import org.joda.time.LocalDate
 
 /**
  * Draws each calendar cell from item_calendar. A dot shows where dotMarks holds true for the
  * date's yyyyMMdd key.
  */
-class CalendarItemRenderer : a() {
+class CalendarItemRenderer : CalendarAdapter() {
 
     /**
      * Keys are eight-digit year-month-day strings, matching localDate.toString("yyyyMMdd") below.
      */
     private var dotMarks: MutableMap<String, Boolean> = linkedMapOf()
 
-    override fun a(context: Context): View {
+    override fun getCalendarItemView(context: Context): View {
         // With a null parent, layout_ attributes on the layout's root are not applied.
         return LayoutInflater.from(context).inflate(R.layout.item_calendar, null)
     }
 
-    override fun b(calendarItemView: View, localDate: LocalDate, totalCheckedDateList: MutableList<LocalDate>) {
+    override fun onBindCurrentMonthOrWeekView(calendarItemView: View, localDate: LocalDate, totalCheckedDateList: MutableList<LocalDate>) {
         drawItem(calendarItemView, localDate, totalCheckedDateList)
     }
 
-    override fun d(calendarItemView: View, localDate: LocalDate, totalCheckedDateList: MutableList<LocalDate>) {
+    override fun onBindLastOrNextMonthView(calendarItemView: View, localDate: LocalDate, totalCheckedDateList: MutableList<LocalDate>) {
         // Draws as drawItem does, then recolours the text: white when checked, color_c2 otherwise.
         drawItem(calendarItemView, localDate, totalCheckedDateList)
         val tvItem = calendarItemView.findViewById<TextView>(R.id.tv_item)
@@ -47,7 +47,7 @@ class CalendarItemRenderer : a() {
     /**
      * Same steps as drawItem, except unchecked text uses color_blue_2382 instead of black.
      */
-    override fun e(calendarItemView: View, localDate: LocalDate, totalCheckedDateList: MutableList<LocalDate>) {
+    override fun onBindToadyView(calendarItemView: View, localDate: LocalDate, totalCheckedDateList: MutableList<LocalDate>) {
         val llContent = calendarItemView.findViewById<View>(R.id.ll_content)
         val dotView = calendarItemView.findViewById<View>(R.id.dotView)
         val tvItem = calendarItemView.findViewById<TextView>(R.id.tv_item)
@@ -62,7 +62,7 @@ class CalendarItemRenderer : a() {
             llContent.setBackgroundResource(R.drawable.blue_90_round)
             dotView.backgroundTintList = ColorStateList.valueOf(Color.WHITE)
         } else {
-            tvItem.setTextColorR(R.color.color_blue_2382)
+            ImageLoader.setTextColorRes(tvItem, R.color.color_blue_2382)
             llContent.setBackgroundResource(R.drawable.bg_unchecked)
             dotView.backgroundTintList =
                 ColorStateList.valueOf(ContextCompat.getColor(dotView.context, R.color.color_blue_2382))

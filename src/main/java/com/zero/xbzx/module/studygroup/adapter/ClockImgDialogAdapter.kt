@@ -7,8 +7,8 @@ import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import com.zero.xbzx.R
 import com.zero.xbzx.common.adapter.BaseAdapter
-import com.zero.xbzx.utils.ActivityUtils
-import com.zero.xbzx.utils.ImageLoader
+import com.zero.xbzx.common.ImageLoader
+import com.zero.xbzx.common.utils.DensityUtils
 import com.zero.xbzx.widget.CornerStyle
 
 /**
@@ -44,7 +44,7 @@ class ClockImgDialogAdapter(context: Context): BaseAdapter<String, ClockImgDialo
         private val closeImage = itemview.findViewById<ImageView>(R.id.closeIv)
 
 
-        private val cornerRadius = ActivityUtils.dpToPx(workImage.context, 6f)
+        private val cornerRadius = DensityUtils.dp2px(workImage.context, 6f)
 
         init {
             // The close icon is shown only for real images, so this position always falls inside
@@ -70,11 +70,11 @@ class ClockImgDialogAdapter(context: Context): BaseAdapter<String, ClockImgDialo
         fun showImage(url: String) {
             if (url.isNotBlank()) {
                 closeImage.visibility = View.VISIBLE
-                ImageLoader.loadRoundedImage(workImage, url, cornerRadius, CornerStyle.CornerType.ALL)
+                ImageLoader.loadRoundImage(workImage, url, cornerRadius, CornerStyle.CornerType.ALL)
             }
             else{
                 closeImage.visibility = View.GONE
-                ImageLoader.loadImageWithPlaceholder(workImage, url, R.drawable.icon_addpic_focused)
+                ImageLoader.loadImage(url, workImage, R.drawable.icon_addpic_focused)
             }
 
         }

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.zero.xbzx.R
 import com.zero.xbzx.api.studygroup.bean.ClockTaskTime
 import com.zero.xbzx.common.adapter.BaseAdapter
-import com.zero.xbzx.utils.ImageLoader
+import com.zero.xbzx.common.ImageLoader
 import java.util.Calendar
 
 class ClockTaskTimeAdapter(context: Context): BaseAdapter<ClockTaskTime, ClockTaskTimeAdapter.ViewHolder>(context) {

@@ -8,8 +8,8 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.zero.xbzx.api.workcard.model.enums.RemarksStatus
 import com.zero.xbzx.common.adapter.BaseAdapter
-import com.zero.xbzx.utils.ActivityUtils
-import com.zero.xbzx.utils.ImageLoader
+import com.zero.xbzx.common.ImageLoader
+import com.zero.xbzx.common.utils.DensityUtils
 import com.zero.xbzx.teacher.R
 import com.zero.xbzx.widget.CornerStyle
 
@@ -54,8 +54,8 @@ class CorrectWorkAdapter(context: Context) : BaseAdapter<String, CorrectWorkAdap
             }else{
                 workStateText.visibility = View.GONE
             }
-            ImageLoader.loadRoundedImage(workImage,
-                url, radius = ActivityUtils.dpToPx(workImage.context, 2f), corners = CornerStyle.CornerType.ALL)
+            ImageLoader.loadRoundImage(workImage,
+                url, DensityUtils.dp2px(workImage.context, 2f), CornerStyle.CornerType.ALL)
 
             // The default remarksStatus of -1 matches none of these, so the correction hint stays
             // hidden until a status is set. The enum statuses are converted to Int for the

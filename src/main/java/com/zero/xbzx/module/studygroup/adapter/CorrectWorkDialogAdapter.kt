@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import com.zero.xbzx.common.adapter.BaseAdapter
-import com.zero.xbzx.utils.ImageLoader
+import com.zero.xbzx.common.ImageLoader
 import com.zero.xbzx.teacher.R
 
 /**
@@ -39,7 +39,7 @@ class CorrectWorkDialogAdapter(context: Context) : BaseAdapter<String, CorrectWo
         }
 
         fun bind(url: String) {
-            ImageLoader.loadImage(workImage, url)
+            ImageLoader.loadImage(url, workImage)
         }
 
     }

@@ -12,10 +12,10 @@ import com.zero.xbzx.api.chat.model.RemarksGroup
 import com.zero.xbzx.api.workcard.model.enums.RemarksStatus
 import com.zero.xbzx.common.adapter.BaseAdapter
 import com.zero.xbzx.teacher.R
-import com.zero.xbzx.util.dp2px
-import com.zero.xbzx.util.loadImage
-import com.zero.xbzx.util.setBackgroundColorR
-import com.zero.xbzx.util.setTextColorR
+import com.zero.xbzx.common.ImageLoader
+import com.zero.xbzx.ext.dp2px
+import com.zero.xbzx.ext.loadImage
+import com.zero.xbzx.ext.setBackgroundColorR
 import java.text.SimpleDateFormat
 import java.util.Locale
 
@@ -68,7 +68,7 @@ class WorkListAdapter(context: Context) :
             // status matching no branch changes only the padding and the time line, not the label.
             when (model.status) {
                 RemarksStatus.完成.status.toInt(), RemarksStatus.超时完成.status.toInt() -> {
-                    stateView.setTextColorR(R.color.gray)
+                    ImageLoader.setTextColorRes(stateView, R.color.gray)
                     stateView.text = "已完成"
                     // Clears any drawable, such as the blue rounded shape, that a recycled view
                     // may still hold before the colour is applied.
@@ -77,13 +77,13 @@ class WorkListAdapter(context: Context) :
                 }
                 RemarksStatus.已提交批阅.status.toInt(), RemarksStatus.提交修正.status.toInt() -> {
                     stateView.text = "已提交"
-                    stateView.setTextColorR(R.color.gray)
+                    ImageLoader.setTextColorRes(stateView, R.color.gray)
                     stateView.setBackgroundResource(0)
                     stateView.setBackgroundColorR(2131165307)
                 }
                 RemarksStatus.待批阅.status.toInt(), RemarksStatus.批阅中.status.toInt() -> {
                     stateView.text = "去批改"
-                    stateView.setTextColorR(R.color.textColorBlue)
+                    ImageLoader.setTextColorRes(stateView, R.color.textColorBlue)
                     stateView.setBackgroundResource(R.drawable.shape_solid_corner_blue2_bg)
                     stateView.setBackgroundColorR(2131165309)
                     stateView.setPadding(
@@ -95,7 +95,7 @@ class WorkListAdapter(context: Context) :
                 }
                 RemarksStatus.已退款.status.toInt() -> {
                     stateView.text = "已退款"
-                    stateView.setTextColorR(R.color.gray)
+                    ImageLoader.setTextColorRes(stateView, R.color.gray)
                     stateView.setBackgroundResource(R.color.solidGrey4Bg)
                     stateView.setBackgroundColorR(2131165307)
                 }
@@ -107,7 +107,7 @@ class WorkListAdapter(context: Context) :
                 }
                 RemarksStatus.驳回退款.status.toInt() -> {
                     stateView.text = "驳回退款"
-                    stateView.setTextColorR(R.color.colorRed)
+                    ImageLoader.setTextColorRes(stateView, R.color.colorRed)
                     stateView.setBackgroundResource(R.color.solidGrey4Bg)
                     stateView.setBackgroundColorR(2131165307)
                 }
@@ -119,7 +119,7 @@ class WorkListAdapter(context: Context) :
                         stateView.context.dp2px(15f).toInt(),
                         stateView.context.dp2px(5f).toInt(),
                     )
-                    stateView.setTextColorR(R.color.textColorBlue)
+                    ImageLoader.setTextColorRes(stateView, R.color.textColorBlue)
                     stateView.setBackgroundResource(R.drawable.shape_solid_corner_blue2_bg)
                     stateView.setBackgroundColorR(2131165309)
                     // Replaces the submission time set above, so this status shows when the

@@ -3,7 +3,7 @@ package com.zero.xbzx.module.studygroup.presenter
 import android.os.Bundle
 import android.view.View
 import com.necer.calendar.BaseCalendar
-import com.necer.c.e
+import com.necer.enumeration.DateChangeBehavior
 import com.zero.xbzx.App
 import com.zero.xbzx.R
 import com.zero.xbzx.common.mvp.AppBaseActivity
@@ -16,12 +16,12 @@ import com.zero.xbzx.module.studygroup.view.ClearWorkViewDelegate
 import com.zero.xbzx.ui.CustomEditText
 import com.zero.xbzx.ui.dialog.CommDialog
 import java.util.concurrent.atomic.AtomicReference
-import k.a.a.r
+import org.joda.time.LocalDate
 
 class ClearWorkActivity : AppBaseActivity<ClearWorkViewDelegate, ClearWorkBinder>() {
 
     private lateinit var studyId: String //学习组id
-    private var selectedDate: r? = null //当前选中日期
+    private var selectedDate: LocalDate? = null //当前选中日期
     private var selectedPosition = 0 //日历回调的位置参数，变化时重新加载
     private var commDialog: CommDialog? = null //作业清零提示创建对话框
 
@@ -49,7 +49,7 @@ class ClearWorkActivity : AppBaseActivity<ClearWorkViewDelegate, ClearWorkBinder
                     .setLeftTitle("作业清零") //左边标题
                     .setPositiveButton("发起提醒") {
                         if (mViewDelegate.getSensitiveWordFilter().containsSensitiveWord(content.get()!!)) {
-                            ToastUtils.showToast(App.instance.appContext.resources.getString(R.string.content_have_sensitive_word))
+                            ToastUtils.show(App.getInstance().context.resources.getString(R.string.content_have_sensitive_word))
                             return@setPositiveButton
                         }
                         mBinder.sendClearRemind(studyId, content.get()!!)
@@ -58,7 +58,7 @@ class ClearWorkActivity : AppBaseActivity<ClearWorkViewDelegate, ClearWorkBinder
             val contentEditText = v.findViewById<CustomEditText>(R.id.contentEdit)
             contentEditText.hint = "填写说明，通知学生上传作业（选填）。"
             contentEditText.setNumLength(20)
-            contentEditText.addTextWatcher({ content.set(it.toString()) })
+            contentEditText.addTextWatcher({ s, _, _, _ -> content.set(s.toString()) })
             setContentView(v)
             show()
         }
@@ -68,7 +68,7 @@ class ClearWorkActivity : AppBaseActivity<ClearWorkViewDelegate, ClearWorkBinder
         super.onCreate(savedInstanceState)
         // A missing "id" extra leaves studyId empty instead of failing here.
         studyId = intent.getStringExtra("id") ?: ""
-        mViewDelegate.initCalendar({ _: BaseCalendar?, _: Int, position: Int, date: r, behavior: e ->
+        mViewDelegate.initCalendar({ _: BaseCalendar?, _: Int, position: Int, date: LocalDate, behavior: DateChangeBehavior ->
             if (selectedPosition != position) { //位置参数是否变化
                 selectedPosition = position
                 val time = date.toString("yyyyMMdd")
@@ -76,7 +76,7 @@ class ClearWorkActivity : AppBaseActivity<ClearWorkViewDelegate, ClearWorkBinder
             }
             // Only click, initialize and page-click callbacks may refresh the list; other
             // behaviours only update the month data above.
-            val flag = behavior == e.CLICK || behavior == e.INITIALIZE || behavior == e.CLICK_PAGE
+            val flag = behavior == DateChangeBehavior.CLICK || behavior == DateChangeBehavior.INITIALIZE || behavior == DateChangeBehavior.CLICK_PAGE
             if (flag) {
                 // Reselecting today always refreshes; any other date refreshes only when it
                 // differs from the current selection.

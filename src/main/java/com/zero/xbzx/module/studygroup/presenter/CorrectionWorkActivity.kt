@@ -24,7 +24,7 @@ import com.zero.xbzx.common.mvp.AppBaseActivity
 import com.zero.xbzx.common.mvp.permission.PermissionHelper
 import com.zero.xbzx.common.utils.ThreadUtils
 import com.zero.xbzx.common.utils.ToastUtils
-import com.zero.xbzx.ext.dp2px
+import com.zero.xbzx.common.utils.DensityUtils.dp2px
 import com.zero.xbzx.ext.isNotNull
 import com.zero.xbzx.ext.startActivityWithExtras
 import com.zero.xbzx.module.correction.CorrectionWorkPresenter
@@ -75,20 +75,20 @@ class CorrectionWorkActivity : AppBaseActivity<WorkDetailView, CorrectionWorkPre
                 R.id.remarkedAnswer -> {
                     val remark = getString(R.string.edit_comment_send)
                     //显示评语输入框
-                    mViewDelegate.showCommentInput(remark, false,
+                    mViewDelegate.showCommentDialog(remark, false,
                             null, groupId, supportFragmentManager)
                 }
-                R.id.likeIcon -> {
-                    mViewDelegate.likeView.isSelected = !mViewDelegate.likeView.isSelected
+                R.id.iv_like -> {
+                    mViewDelegate.getLikeIcon().isSelected = !mViewDelegate.getLikeIcon().isSelected
                     // Debounces the like toggle: taps within 500 ms replace the pending message,
                     // so only the last one sends a sign-in message.
                     handler.removeMessages(0)
                     handler.sendEmptyMessageDelayed(0, 500L)
                 }
             }
-        }, R.id.backIcon, R.id.backDrown, R.id.likeIcon, R.id.remarkedAnswer)
+        }, R.id.backIcon, R.id.backDrown, R.id.iv_like, R.id.remarkedAnswer)
         //原始图片点击监听
-        mViewDelegate.itemClickListener = { path, index ->
+        mViewDelegate.setItemClickListener { path, index ->
             selectedIndex = index
             editingUrl = path
             if (PermissionHelper.hasPermissions(this, READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE)) {
@@ -130,11 +130,11 @@ class CorrectionWorkActivity : AppBaseActivity<WorkDetailView, CorrectionWorkPre
             val remark = editText.text.toString().trim()
             // A blank note, even with every image edited, blocks submission.
             if (TextUtils.isEmpty(remark)) {
-                ToastUtils.showWarning("请输入批改内容")
+                ToastUtils.show("请输入批改内容")
                 return@setOnClickListener
             }
-            mViewDelegate.progressView.text = "提交中..."
-            mViewDelegate.loading = true
+            mViewDelegate.getProgressView().text = "提交中..."
+            mViewDelegate.setLoading(true)
             //上传文件路径列表
             val paths = editedImages.values.map { it }
             mBinder.submitCorrection(this@CorrectionWorkActivity, paths, groupId, remark, isUpdate)
@@ -144,15 +144,15 @@ class CorrectionWorkActivity : AppBaseActivity<WorkDetailView, CorrectionWorkPre
 
     //批改提交失败
     fun onSubmitFailed() {
-        ToastUtils.showError("提交失败")
-        mViewDelegate.loading = false
+        ToastUtils.show("提交失败")
+        mViewDelegate.setLoading(false)
     }
 
     //批改提交完成，带上学习组id和更新标记
     fun openResultPage() {
-        mViewDelegate.loading = false
+        mViewDelegate.setLoading(false)
         val params = arrayOf("groupId" to groupId, "update" to true)
-        startActivityWithExtras(*params)
+        startActivityWithExtras<CorrectionWorkActivity>(*params)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -174,14 +174,14 @@ class CorrectionWorkActivity : AppBaseActivity<WorkDetailView, CorrectionWorkPre
                         file.delete()
                     }
                     prepareEditImage(editingUrl)
-                    mViewDelegate.unmarkEdited(selectedIndex)
+                    mViewDelegate.hideSubjectMark(selectedIndex)
                 }
             } else { //编辑非重置
-                mViewDelegate.markEdited(selectedIndex)
+                mViewDelegate.showSubjectMark(selectedIndex)
                 editedImages[editingUrl] = currentImagePath
             }
             // Correction can be submitted only when every subject image has an edited copy.
-            mViewDelegate.correctEnabled = editedImages.size == mViewDelegate.subjectImages.size
+            mViewDelegate.setCorrectEnabled(editedImages.size == mViewDelegate.getSubjectImages().size)
         }
     }
 
@@ -192,7 +192,7 @@ class CorrectionWorkActivity : AppBaseActivity<WorkDetailView, CorrectionWorkPre
         if (editedImages[url] == null || editedImages[url]!!.isBlank()) {
             this@CorrectionWorkActivity.currentImagePath =
                     AppStorage.getImageDir() + "/DrawImage_" + System.currentTimeMillis()
-            ThreadUtils.runAsync {
+            ThreadUtils.execute {
                 // Remote url: the cache name is the text between "xbzx_" and ".jpg". For example,
                 // ".../xbzx_abc.jpg" gives "abc" and the cache file imageDir/DrawImage_abc.png.
                 if (url.startsWith("http")) {
@@ -235,7 +235,7 @@ class CorrectionWorkActivity : AppBaseActivity<WorkDetailView, CorrectionWorkPre
         intent.putExtra("IMAGE_URI", Uri.fromFile(File("$path.png")))
         intent.putExtra("IMAGE_SAVE_PATH", "$newPath.png")
         // With no subject images, the editor is never started.
-        if (mViewDelegate.subjectImages.isEmpty()) {
+        if (mViewDelegate.getSubjectImages().isEmpty()) {
             return
         }
         // Equal input and output paths mean an existing edit is being reworked.
@@ -252,8 +252,8 @@ class CorrectionWorkActivity : AppBaseActivity<WorkDetailView, CorrectionWorkPre
     private val handler = Handler(object : Handler.Callback {
         override fun handleMessage(msg: Message?): Boolean {
             ImManager.getInstance().sendSignInMessage(groupId,
-                    ImContentType.SignIn.code(), !mViewDelegate.isFavour2) {
-                mViewDelegate.favour = !mViewDelegate.isFavour2
+                    ImContentType.SignIn.code(), !mViewDelegate.isFavour2()) {
+                mViewDelegate.setFavour(!mViewDelegate.isFavour2())
             }
             return false
         }

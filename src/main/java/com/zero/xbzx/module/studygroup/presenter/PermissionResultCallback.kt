@@ -16,6 +16,6 @@ class PermissionResultCallback(
     }
 
     override fun onPermissionDenied() {
-        ToastUtils.showError("拒绝了获取读写存储卡权限")
+        ToastUtils.show("拒绝了获取读写存储卡权限")
     }
 }

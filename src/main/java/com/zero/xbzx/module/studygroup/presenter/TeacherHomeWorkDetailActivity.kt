@@ -21,12 +21,13 @@ import com.zero.xbzx.R
 import com.zero.xbzx.api.chat.model.RemarksMessage
 import com.zero.xbzx.api.workcard.model.enums.RemarksStatus
 import com.zero.xbzx.common.mvp.AppBaseActivity
+import com.zero.xbzx.common.utils.DensityUtils
 import com.zero.xbzx.common.utils.ErrorHandler
 import com.zero.xbzx.common.utils.ToastUtils
 import com.zero.xbzx.data.DialogUtils
 import com.zero.xbzx.storage.AppStorage
-import com.zero.xbzx.helper.ActivityUtils
-import com.zero.xbzx.module.user.data.UserSession
+import com.zero.xbzx.ext.ActivityUtils
+import com.zero.xbzx.module.user.session.UserSession
 import com.zero.xbzx.module.correction.CorrectWorkPresenter
 import com.zero.xbzx.module.studygroup.adapter.CorrectWorkDialogAdapter
 import com.zero.xbzx.module.studygroup.view.TeacherHomeWorkDetailView
@@ -62,7 +63,7 @@ class TeacherHomeWorkDetailActivity : AppBaseActivity<TeacherHomeWorkDetailView,
     override fun bindEventListener() {
         // The last id is a raw resource id with no R name. It is registered for clicks but has no
         // branch in the when below.
-        mViewDelegate.setClickListeners({ v ->
+        mViewDelegate.setOnClickListener({ v ->
             when (v.id) {
                 R.id.btn_submit -> {
                    // In state 4 the submit button accepts the refund and the correct button opens
@@ -103,7 +104,7 @@ class TeacherHomeWorkDetailActivity : AppBaseActivity<TeacherHomeWorkDetailView,
      * Drops every local correction and reloads from the server. dataChanged makes finish() report
      * an update to the caller.
      */
-    fun clearCorrections() {
+    fun onSubmitSuccess() {
         correctedImages.clear()
         mViewDelegate.imageItems.clear()
         mViewDelegate.loading = false
@@ -118,7 +119,7 @@ class TeacherHomeWorkDetailActivity : AppBaseActivity<TeacherHomeWorkDetailView,
         // corrections are never overwritten.
         if(pair.isNullOrBlank()){
             //不存在
-            editPath = "${AppStorage.imageDir()}/DrawImage_${System.currentTimeMillis()}"
+            editPath = "${AppStorage.getImageDir()}/DrawImage_${System.currentTimeMillis()}"
             ErrorHandler.execute {
                 if(url.startsWith("http")){
                     // Example: "…/xbzx_123.jpg" gives sub ".jpg" and fileName "123". The download
@@ -139,7 +140,7 @@ class TeacherHomeWorkDetailActivity : AppBaseActivity<TeacherHomeWorkDetailView,
                         }
                     }
                     if(!TextUtils.isEmpty(fileName)) {
-                        val createFile = AppStorage.imageDir() + "/DrawImage_${fileName}"
+                        val createFile = AppStorage.getImageDir() + "/DrawImage_${fileName}"
                         val file = File("${createFile}.png")
                         if(file.exists()){
                             startImageEditor(createFile, editPath)
@@ -203,11 +204,11 @@ class TeacherHomeWorkDetailActivity : AppBaseActivity<TeacherHomeWorkDetailView,
 
         // Setup correction images
         rvAnswerImages.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
-        val correctionSpacing = ActivityUtils.dpToPx(this, 18f).toInt()
+        val correctionSpacing = DensityUtils.dp2px(this, 18f)
         rvAnswerImages.addItemDecoration(RecycleViewDivider(LinearLayoutManager.VERTICAL, 0, correctionSpacing, 0, 0))
 
         val adapter = CorrectWorkDialogAdapter(applicationContext)
-        adapter.setItemClickListener { url,position ->
+        adapter.itemClickListener = { url,position ->
             val dialog=CommonAlertDialog(this,-1)
             dialog.setTile("确定删除批改后的图片吗？")
             dialog.setMessage("")
@@ -224,7 +225,7 @@ class TeacherHomeWorkDetailActivity : AppBaseActivity<TeacherHomeWorkDetailView,
                 // Stored values lack ".png", so the suffix is stripped before the reverse lookup
                 // by value.
                 val pngIndex = url.lastIndexOf(".png")
-                val path = if (pngIndex==0){
+                val path = if (pngIndex==-1){
                     url
                 }else{
                     url.substring(0,pngIndex)
@@ -314,7 +315,7 @@ class TeacherHomeWorkDetailActivity : AppBaseActivity<TeacherHomeWorkDetailView,
                         remarksMessage.groupId=groupId
                         remarksMessage.message=content
                         remarksMessage.avatar= UserSession.getAvatar()
-                        remarksMessage.nickname= UserSession.getNickname()
+                        remarksMessage.nickname= UserSession.nickname()
                         mBinder.replyRemarks(remarksMessage)
                     }else{
                         mBinder.disagreeRefund2(groupId ?: "",content)
@@ -326,7 +327,7 @@ class TeacherHomeWorkDetailActivity : AppBaseActivity<TeacherHomeWorkDetailView,
 
         }
     }
-    fun hideLoading(){
+    fun onSubmitFailed(){
         mViewDelegate.loading=false
     }
 

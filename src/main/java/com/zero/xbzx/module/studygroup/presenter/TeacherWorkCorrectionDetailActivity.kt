@@ -19,6 +19,7 @@ import com.zero.xbzx.R
 import com.zero.xbzx.api.workcard.model.enums.RemarksStatus
 import com.zero.xbzx.common.filter.WordFilter
 import com.zero.xbzx.common.mvp.AppBaseActivity
+import com.zero.xbzx.common.utils.DensityUtils
 import com.zero.xbzx.common.utils.ErrorHandler
 import com.zero.xbzx.common.utils.ToastUtils
 import com.zero.xbzx.data.DialogUtils
@@ -27,7 +28,7 @@ import com.zero.xbzx.module.studygroup.adapter.CorrectWorkDialogAdapter
 import com.zero.xbzx.module.studygroup.view.TeacherWorkCorrectionView
 import com.zero.xbzx.storage.AppStorage
 import com.zero.xbzx.ui.dialog.CommonAlertDialog
-import com.zero.xbzx.utils.ActivityUtils
+import com.zero.xbzx.ext.ActivityUtils
 import com.zero.xbzx.widget.RecycleViewDivider
 import me.kareluo.imaging.IMGEditActivity
 import java.io.File
@@ -64,7 +65,7 @@ class TeacherWorkCorrectionDetailActivity :
     }
 
     override fun bindEventListener() {
-        mViewDelegate.setClickListeners({
+        mViewDelegate.setOnClickListener({
             when (it.id) {
                 R.id.tv_quit -> {
                     // Confirm only when unsubmitted edits would be lost and the status is below 3;
@@ -142,7 +143,7 @@ class TeacherWorkCorrectionDetailActivity :
         val etRemarks =
             dialogView.findViewById<EditText>(R.id.et_remarks)
         rv_image_show.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
-        val divider = ActivityUtils.dp2px(this, 18f).toInt()
+        val divider = DensityUtils.dp2px(this, 18f)
         rv_image_show.addItemDecoration(
             RecycleViewDivider(
                 1,
@@ -154,7 +155,7 @@ class TeacherWorkCorrectionDetailActivity :
         )
         val adapter =
             CorrectWorkDialogAdapter(applicationContext)
-        adapter.setItemClickListener { path, position ->
+        adapter.itemClickListener = { path, position ->
             val confirmDialog = CommonAlertDialog(this, -1)
             confirmDialog.setTile("确定删除批改后的图片吗？")
             confirmDialog.setMessage("")
@@ -169,7 +170,7 @@ class TeacherWorkCorrectionDetailActivity :
                 // Undo the ".png" appended for the adapter so the path matches a stored value,
                 // e.g. "/img/DrawImage_17.png" gives "/img/DrawImage_17".
                 val index = path.lastIndexOf(".png")
-                val keyPath = if (index == 0) path else path.substring(0, index)
+                val keyPath = if (index == -1) path else path.substring(0, index)
                 val originUrl = editedImages.keys.filter { editedImages[it] == keyPath }
                 // Set before removal because the removal below keys on currentImageUrl; with no
                 // match it becomes "" and nothing is removed.
@@ -300,7 +301,7 @@ class TeacherWorkCorrectionDetailActivity :
     override fun finish() {
         // The result must be set before super.finish for the caller to receive it.
         if (mViewDelegate.needUpdate) {
-            ActivityUtils.finishWithResult(
+            ActivityUtils.setResultWithExtras(
                 this, arrayOf("update" to true), false
             )
         }

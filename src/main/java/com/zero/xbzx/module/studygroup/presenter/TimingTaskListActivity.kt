@@ -21,7 +21,7 @@ class TimingTaskListActivity : AppBaseActivity<TimingTaskListView, TimingRecordP
     override fun getDataBinder(): TimingRecordPresenter = TimingRecordPresenter()
 
     override fun bindEventListener() {
-        mViewDelegate.setClickListeners(
+        mViewDelegate.setOnClickListener(
             { view ->
                 when (view.id) {
                     R.id.custom_title_bar_left_icon -> finish()
@@ -34,19 +34,19 @@ class TimingTaskListActivity : AppBaseActivity<TimingTaskListView, TimingRecordP
         super.onCreate(savedInstanceState)
         // Paired with the unregister in onDestroy. The listener property is initialized during
         // construction, so it exists here even though it is declared lower down.
-        EventBus.getDefault().register(taskUpdateListener)
+        EventBus.getInstance().register(taskUpdateListener)
         taskId = intent.getStringExtra("id")
         mViewDelegate.setRefreshListener({
             mViewDelegate?.let {
                 mBinder?.let { binder ->
                     it.setPage(1)
-                    binder.loadTaskList(taskId ?: "",it.getPage())
+                    binder.loadMyTimingRecord(taskId ?: "",it.getPage())
                 }
             }
         }, {
             mViewDelegate?.let {
                 mBinder?.let { binder ->
-                    binder.loadTaskList(taskId ?: "",it.getPage())
+                    binder.loadMyTimingRecord(taskId ?: "",it.getPage())
                 }
             }
         })
@@ -67,6 +67,6 @@ class TimingTaskListActivity : AppBaseActivity<TimingTaskListView, TimingRecordP
 
     override fun onDestroy() {
         super.onDestroy()
-        EventBus.getDefault().unregister(taskUpdateListener)
+        EventBus.getInstance().unregister(taskUpdateListener)
     }
 }

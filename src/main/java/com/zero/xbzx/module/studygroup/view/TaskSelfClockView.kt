@@ -3,23 +3,23 @@ package com.zero.xbzx.module.studygroup.view
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.zero.xbzx.R
-import com.zero.xbzx.api.chat.model.UploadGroupJob
+import com.zero.xbzx.api.chat.model.entities.ClockGroup as UploadGroupJob
 import com.zero.xbzx.api.chat.model.entities.ClockTask
 import com.zero.xbzx.api.chat.model.message.ImContentType
 import com.zero.xbzx.api.studygroup.bean.ClockTaskTime
-import com.zero.xbzx.common.mvp.base.ActivityPresenter
+import com.zero.xbzx.common.mvp.view.ActivityPresenter
 import com.zero.xbzx.common.utils.DateUtils
 import com.zero.xbzx.common.utils.DensityUtils
-import com.zero.xbzx.module.clock.binder.ClockBinder
-import com.zero.xbzx.module.grouptaskcenter.adapter.TaskSelfClockAdapter
+import com.zero.xbzx.module.correction.ClockPresenter as ClockBinder
+import com.zero.xbzx.module.chat.page.adapter.ClockGroupAdapter as TaskSelfClockAdapter
 import com.zero.xbzx.module.im.manager.ImManager
 import com.zero.xbzx.module.user.session.UserSession
-import com.zero.xbzx.module.studygroup.adapter.TaskingClockAdapter
+import com.zero.xbzx.module.studygroup.adapter.ClockTaskTimeAdapter as TaskingClockAdapter
 import com.zero.xbzx.module.studygroup.presenter.TaskSelfClockActivity
 import com.zero.xbzx.ui.TitleBarLayout
-import com.zero.xbzx.ui.UIToast
+import com.zero.xbzx.common.utils.ToastUtils
 import com.zero.xbzx.widget.IEmptyRecyclerView
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -43,23 +43,23 @@ class TaskSelfClockView : ActivityPresenter() {
     var clockIndex = 0//打卡index
 
     fun appendDataList(dataList: List<UploadGroupJob>) {
-        refreshLayout.u()
+        refreshLayout.finishLoadMore()
         adapter.addDataList(dataList)
     }
 
     fun finishLoadMore() {
-        refreshLayout.y()
+        refreshLayout.finishLoadMoreWithNoMoreData()
     }
 
     fun refreshData(dataList: List<UploadGroupJob>) {
-        refreshLayout.z()
-        refreshLayout.J(false)
+        refreshLayout.finishRefresh()
+        refreshLayout.setNoMoreData(false)
         adapter.setDataList(dataList)
     }
 
     fun showEmptyState() {
-        refreshLayout.z()
-        refreshLayout.J(true)
+        refreshLayout.finishRefresh()
+        refreshLayout.setNoMoreData(true)
         adapter.setDataList(null)
     }
 
@@ -127,7 +127,7 @@ class TaskSelfClockView : ActivityPresenter() {
         }
         // This stays -1 when no day is today, meaning the task has not started yet or is already
         // over.
-        taskingClockAdapter.setSelectedIndex(defaultIndex)
+        taskingClockAdapter.selectedPosition = defaultIndex
         taskingClockAdapter.setDataList(timeList)
     }
 
@@ -174,11 +174,11 @@ class TaskSelfClockView : ActivityPresenter() {
      */
     private fun initRefresh(onRefresh: Runnable?, onLoadMore: Runnable?) {
         refreshLayout = get(R.id.refresh_layout_workcard)
-        refreshLayout.L {
+        refreshLayout.setOnRefreshListener {
             onRefresh?.run()
             rvWorkcardList.setLoadState(0)
         }
-        refreshLayout.K {
+        refreshLayout.setOnLoadMoreListener {
             onLoadMore?.run()
         }
     }
@@ -211,14 +211,14 @@ class TaskSelfClockView : ActivityPresenter() {
         )
 
         rvWorkcardList.setReloadClickListener {
-            refreshLayout.r()
+            refreshLayout.autoRefresh()
         }
 
         recyclerView.layoutManager = LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false)
         taskingClockAdapter = TaskingClockAdapter(activity)
         recyclerView.adapter = taskingClockAdapter
 
-        adapter = TaskSelfClockAdapter(getContext(), false)
+        adapter = TaskSelfClockAdapter(getContext())
         initRefresh(onRefresh, onLoadMore)
 
         rvWorkcardList.layoutManager = LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false)
@@ -234,21 +234,74 @@ class TaskSelfClockView : ActivityPresenter() {
 
         // Null selections are ignored. After a selection, currentDay holds the yyyyMMdd key
         // instead of its initial epoch-millis string.
-        taskingClockAdapter.setOnDaySelectListener { time ->
+        taskingClockAdapter.itemSelectListener = { time ->
             if (time != null) {
                 this.currentDay = time.day
-                mBinder.loadClockList(true, taskId, time.day)
+                mBinder.loadClockRecords(taskId, 1, time.day, true)
             }
         }
     }
 
     private fun showLikeFailed() {
-        UIToast.show("点赞失败！")
+        ToastUtils.show("点赞失败！")
     }
 
     override fun getLayoutId(): Int {
         return R.layout.activity_task_self_clock
     }
 
+    // The presenter's view (ClockPresenter): loading, messages and the answers of its requests.
+    private var loadingDialog: android.app.ProgressDialog? = null
 
+    fun showLoading() = showLoadingMessage("加载中…")
+
+    fun showLoadingMessage(message: String) {
+        hideLoading()
+        loadingDialog = android.app.ProgressDialog.show(activity, null, message)
+    }
+
+    fun hideLoading() {
+        loadingDialog?.dismiss()
+        loadingDialog = null
+    }
+
+    fun showToast(message: String?) = ToastUtils.show(message)
+
+    /** Page 1 replaces the posts, a later page adds to them; an empty page ends the paging. */
+    @Suppress("UNCHECKED_CAST")
+    fun showClockRecords(list: List<Any>?, isFirstPage: Boolean) {
+        val posts = (list ?: emptyList()) as List<UploadGroupJob>
+        rvWorkcardList.hideLoading()
+        when {
+            isFirstPage && posts.isEmpty() -> showEmptyState()
+            isFirstPage -> refreshData(posts)
+            posts.isEmpty() -> finishLoadMore()
+            else -> appendDataList(posts)
+        }
+    }
+
+    fun onClockRecordsError(isFirstPage: Boolean, code: com.zero.xbzx.common.okhttp.result.ResultCode?) {
+        if (isFirstPage) {
+            refreshLayout.finishRefresh()
+            rvWorkcardList.setStateCode(code?.code() ?: 0)
+        } else {
+            refreshLayout.finishLoadMore()
+        }
+    }
+
+    fun onClockInSuccess() {
+        ToastUtils.show("打卡成功")
+        activity.reload()
+    }
+
+    fun onTaskClosed(closed: Boolean) {
+        if (closed) activity.reload()
+    }
+
+    /** An ended task takes no more clock-ins. */
+    fun setTaskFinished(finished: Boolean) {
+        setRightTitleVisible(finished)
+        get<View>(R.id.clockInTv).visibility = if (finished) View.GONE else View.VISIBLE
+        get<View>(R.id.endTaskTv).visibility = if (finished) View.GONE else View.VISIBLE
+    }
 }

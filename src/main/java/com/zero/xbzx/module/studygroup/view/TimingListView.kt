@@ -8,6 +8,7 @@ import com.zero.xbzx.api.studygroup.bean.TimingRoom
 import com.zero.xbzx.common.mvp.view.BaseActivityPresenter
 import com.zero.xbzx.common.okhttp.result.ResultCode
 import com.zero.xbzx.common.utils.ClickGuard
+import com.zero.xbzx.common.utils.DensityUtils
 import com.zero.xbzx.ext.ActivityUtils
 import com.zero.xbzx.module.studygroup.adapter.GroupTimingAdapter
 import com.zero.xbzx.module.studygroup.presenter.GroupTimingListActivity
@@ -32,7 +33,7 @@ class TimingListView() : BaseActivityPresenter<GroupTimingListActivity>() {
     fun initView(refreshFun: (() -> Unit)?,
                  loadMore: (() -> Unit)?) {
         val itemDecoration = RecycleViewDivider(2,
-            0, ActivityUtils.dip2px(activity, 20.0f).toInt(), 0, 0)
+            0, DensityUtils.dp2px(activity, 20.0f), 0, 0)
 
         val recyclerView = activity.recyclerView
         recyclerView.addDivider(itemDecoration)
@@ -44,29 +45,29 @@ class TimingListView() : BaseActivityPresenter<GroupTimingListActivity>() {
                 "id" to info.studyId,
                 "room_id" to info.id, "is_my_timing" to false)
             val intent = Intent(activity.applicationContext, NewTimeStudyActivity::class.java)
-            ActivityUtils.fillIntentArguments(intent, params)
+            ActivityUtils.putExtras(intent, *params)
             activity.startActivity(intent)
         }
         recyclerView.setAdapter(adapter)
         // Shows the activity's current list before any refresh completes.
         adapter.setDataList(activity.getRoomList())
-        activity.refresh_layout.L {
+        activity.refresh_layout.setOnRefreshListener {
             refreshFun?.invoke()
         }
-        activity.refresh_layout.K {
+        activity.refresh_layout.setOnLoadMoreListener {
             loadMore?.invoke()
         }
     }
 
     fun showRooms(rooms: List<TimingRoom>, isRefresh: Boolean) {
         activity.recyclerView.resetState()
-        activity.refresh_layout.J(rooms.isEmpty())
+        activity.refresh_layout.setNoMoreData(rooms.isEmpty())
         // A refresh replaces the list, while loading more appends to it.
         if (isRefresh) {
-            activity.refresh_layout.z()
+            activity.refresh_layout.finishRefresh()
             adapter.setDataList(rooms)
         } else {
-            activity.refresh_layout.u()
+            activity.refresh_layout.finishLoadMore()
             adapter.addDataList(rooms)
         }
     }
@@ -76,10 +77,10 @@ class TimingListView() : BaseActivityPresenter<GroupTimingListActivity>() {
         // and keeps the existing items.
         if (isRefresh) {
             activity.recyclerView.setStateCode(resultCode.code())
-            activity.refresh_layout.z()
+            activity.refresh_layout.finishRefresh()
             return
         }
-        activity.refresh_layout.u()
+        activity.refresh_layout.finishLoadMore()
     }
 
     fun addRoom(timingRoom: TimingRoom) {

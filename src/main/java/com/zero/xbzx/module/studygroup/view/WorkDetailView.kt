@@ -13,12 +13,11 @@ import com.zero.xbzx.api.chat.model.GroupComment
 import com.zero.xbzx.api.chat.model.RemarksDetail
 import com.zero.xbzx.api.chat.model.message.ImContentType
 import com.zero.xbzx.api.workcard.model.enums.Subjects
-import com.zero.xbzx.common.ImageHelper
+import com.zero.xbzx.common.ImageLoader
 import com.zero.xbzx.common.mvp.view.ActivityPresenter
 import com.zero.xbzx.common.utils.ToastUtils
-import com.zero.xbzx.ext.ActivityUtils
-import com.zero.xbzx.ext.ImageLoader
-import com.zero.xbzx.module.account.session.UserSession
+import com.zero.xbzx.common.utils.DensityUtils
+import com.zero.xbzx.module.user.session.UserSession
 import com.zero.xbzx.module.comment.helper.GroupCommentHelper
 import com.zero.xbzx.module.grouptaskcenter.dialog.KeyMapDailog
 import com.zero.xbzx.module.studygroup.adapter.WorkCommentAdapter
@@ -139,7 +138,7 @@ class WorkDetailView() : ActivityPresenter() {
         list.forEachIndexed { index, path ->
             val view = View.inflate(subjectLayout.context, R.layout.item_work_detail, null)
             val imageView = view.findViewById<ImageView>(R.id.workIv)
-            ImageLoader.loadRoundImage(imageView, path, ActivityUtils.dip2px(imageView.context, 2.0f),
+            ImageLoader.loadRoundImage(imageView, path, DensityUtils.dp2px(imageView.context, 2.0f),
                 CornerStyle.CornerType.ALL)
             imageView.setOnClickListener {
                 onSubjectClick(path, index, it)
@@ -166,7 +165,7 @@ class WorkDetailView() : ActivityPresenter() {
     ) {
         val groupComment = GroupComment()
         groupComment.content = content
-        groupComment.avatar = UserSession.avatar()
+        groupComment.avatar = UserSession.getAvatar()
         groupComment.nickname = UserSession.nickname()
         groupComment.recordId = groupId
         groupComment.type = ImContentType.TaskQuery.code()
@@ -205,7 +204,7 @@ class WorkDetailView() : ActivityPresenter() {
         val simpleDateFormat = SimpleDateFormat("MM:dd HH:mm")
        nameView.text = detail.remarksGroup.nickname.orEmpty()
        timeView.text = simpleDateFormat.format(detail.remarksGroup.createTime)
-        ImageHelper.loadImage(detail.remarksGroup.avatar, avatarView)
+        ImageLoader.loadImage(detail.remarksGroup.avatar, avatarView)
        descView.text = detail.remarksGroup.description
         // the subject key follows the first three characters of the subject value
         if (detail.remarksGroup.subjectvalue.isNotBlank() && detail.remarksGroup.subjectvalue.length>3) {

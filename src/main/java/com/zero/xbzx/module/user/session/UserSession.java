@@ -32,6 +32,24 @@ public final class UserSession {
         return json == null ? new JsonObject() : JsonParser.parseString(json).getAsJsonObject();
     }
 
+    public static String getAvatar() {
+        return string("avatar");
+    }
+
+    public static String nickname() {
+        return string("nickname");
+    }
+
+    /** Milliseconds the device clock runs ahead of the server's (0 until known). */
+    public static long getServerTimeOffset() {
+        return prefs().getLong("server_time_offset", 0);
+    }
+
+    private static String string(String field) {
+        JsonObject user = user();
+        return user.has(field) && !user.get(field).isJsonNull() ? user.get(field).getAsString() : "";
+    }
+
     public static int getUserType() {
         JsonObject user = user();
         return user.has("userType") ? user.get("userType").getAsInt() : 0;

@@ -1,5 +1,6 @@
 package com.zero.xbzx.module.chat.page.adapter
 
+import android.content.Context
 import android.text.TextUtils
 import android.view.View
 import android.view.ViewGroup
@@ -12,18 +13,28 @@ import androidx.recyclerview.widget.RecyclerView
 import com.zero.xbzx.R
 import com.zero.xbzx.api.chat.model.entities.ClockGroup
 import com.zero.xbzx.common.adapter.BaseAdapter
-import com.zero.xbzx.storage.AppStorage
-import com.zero.xbzx.util.ImageLoader
+import com.zero.xbzx.common.ImageLoader
+import com.zero.xbzx.config.AppConfig
 import com.zero.xbzx.ui.RoundImageView
 
 import java.text.SimpleDateFormat
 
-class ClockGroupAdapter protected constructor() :
-    BaseAdapter<ClockGroup, ClockGroupAdapter.ViewHolder>(null) {
+class ClockGroupAdapter(context: Context) :
+    BaseAdapter<ClockGroup, ClockGroupAdapter.ViewHolder>(context) {
 
     var favourListener: ((item: ClockGroup, pos: Int) -> Unit)? = null
         private set
-    private lateinit var dateFormat: SimpleDateFormat
+    private val dateFormat = SimpleDateFormat("HH:mm")
+
+    /** Hears taps on a post's like: onLikeClick for every tap, the post's isFavour telling which way. */
+    interface OnLikeListener {
+        fun onLikeCancel(data: ClockGroup)
+        fun onLikeClick(data: ClockGroup)
+    }
+
+    fun setOnLikeListener(listener: OnLikeListener) {
+        favourListener = { item, _ -> listener.onLikeClick(item) }
+    }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val item = getData(position)
@@ -55,9 +66,9 @@ class ClockGroupAdapter protected constructor() :
         }
 
         fun bind(item: ClockGroup, position: Int) {
-            AppStorage.isTeacher()
+            AppConfig.isTeacher()
             val res = R.drawable.main_logo_chat
-            ImageLoader.loadImage(avatarView, item.avatar, res)
+            ImageLoader.loadImage(item.avatar, avatarView, res)
 
             if (item.favour > 0) {
                 favourText.text = item.favour.toString()

@@ -1,5 +1,6 @@
 package com.zero.xbzx.module.chat.page.adapter
 
+import android.content.Context
 import android.text.TextUtils
 import android.view.View
 import android.view.ViewGroup
@@ -11,12 +12,12 @@ import androidx.recyclerview.widget.RecyclerView
 import com.zero.xbzx.R
 import com.zero.xbzx.api.chat.model.entities.TopicGroup
 import com.zero.xbzx.common.adapter.BaseAdapter
-import com.zero.xbzx.storage.AppStorage
-import com.zero.xbzx.util.ImageLoader
+import com.zero.xbzx.common.ImageLoader
+import com.zero.xbzx.config.AppConfig
 import com.zero.xbzx.ui.RoundImageView
 
-class TopicGroupAdapter protected constructor() :
-    BaseAdapter<TopicGroup, TopicGroupAdapter.ViewHolder>(null) {
+class TopicGroupAdapter(context: Context) :
+    BaseAdapter<TopicGroup, TopicGroupAdapter.ViewHolder>(context) {
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val item = getData(position)
@@ -43,10 +44,10 @@ class TopicGroupAdapter protected constructor() :
             itemView.findViewById(R.id.ideaContentTv)
 
         fun bind(item: TopicGroup, position: Int) {
-            AppStorage.isTeacher()
+            AppConfig.isTeacher()
             val res = R.drawable.main_logo_chat
 
-            ImageLoader.loadImage(avatarView, item.avatar, res)
+            ImageLoader.loadImage(item.avatar, avatarView, res)
 
             if (item.favour > 0) {
                 favourView.text = item.favour.toString()

@@ -1,0 +1,7 @@
+// Stand-in for the wheel of Android-PickerView (com.contrarywind:wheelview and
+// com.contrarywind:Android-PickerView), which no package registry serves: only the members the app calls.
+package com.contrarywind.listener;
+
+public interface OnItemSelectedListener {
+    void onItemSelected(int index);
+}
