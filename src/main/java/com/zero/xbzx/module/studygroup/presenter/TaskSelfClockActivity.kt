@@ -15,6 +15,7 @@ import com.zero.xbzx.module.correction.ClockPresenter
 import com.zero.xbzx.module.studygroup.adapter.ClockImgDialogAdapter
 import com.zero.xbzx.module.studygroup.view.TaskSelfClockView
 import com.zero.xbzx.teacher.R
+import com.zero.xbzx.widget.IEmptyRecyclerView
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Locale
@@ -34,6 +35,8 @@ class TaskSelfClockActivity : AppBaseActivity<TaskSelfClockView, ClockPresenter>
         super.onCreate(savedInstanceState)
         taskId = intent.getStringExtra("id") ?: ""
         mViewDelegate.init(this, Runnable { loadPage(true) }, Runnable { loadPage(false) }, mBinder, taskId)
+        // The days strip has no load of its own: it shows the days bindTask gives it.
+        mViewDelegate.get<IEmptyRecyclerView>(R.id.recyclerView).hideLoading()
         mViewDelegate.currentDay = SimpleDateFormat("yyyyMMdd", Locale.getDefault()).format(mViewDelegate.getCorrectedTime())
         mViewDelegate.setOnClickListener({
             when (it.id) {
