@@ -70,6 +70,9 @@ final class StudyGroupRoutes {
         s.route("POST", "xueba/clock/clockIn", s.signedIn(r -> clockIn(r, false)));
         s.route("POST", "xueba/clock/overtakeClockIn", s.signedIn(r -> clockIn(r, true)));
         s.route("POST", "xueba/clock/close", s.signedIn(this::closeTask));
+        s.route("GET", "xueba/clock/config", s.signedIn(r -> data.get("selfGroupConfig")));
+        s.route("POST", "xueba/clock/create", s.signedIn(this::createClockTask));
+        s.route("POST", "xueba/correction/create", s.signedIn(this::createCorrectionService));
         // Timing rooms and records.
         s.route("GET", "xueba/timing/rooms", s.signedIn(r -> StubServer.page(StubServer.where(arr("timingRooms"), "studyId", r.param("studyId")), r.page())));
         s.route("GET", "xueba/timing/room", s.signedIn(r -> find(arr("timingRooms"), "id", r.param("roomId"), "自习室不存在")));
@@ -338,6 +341,48 @@ final class StudyGroupRoutes {
         if (task.get("isEnd").getAsBoolean()) throw new StubServer.ApiError(409, "打卡任务已结束");
         task.addProperty("isEnd", true);
         return null;
+    }
+
+    /** A new clock-in task of a group, from today, for one of the offered durations (days). */
+    private Object createClockTask(StubServer.Request r) {
+        String content = field(r, "content");
+        if (content.length() > 15) throw new StubServer.ApiError(400, "标题最多15个字");
+        int days = r.intParam("target");
+        if (!data.getAsJsonObject("selfGroupConfig").getAsJsonArray("durations").contains(new JsonPrimitive(days))) {
+            throw new StubServer.ApiError(400, "打卡天数有误");
+        }
+        JsonObject task = new JsonObject();
+        task.addProperty("id", "ct" + UUID.randomUUID());
+        task.addProperty("studyId", field(r, "studyId"));
+        task.addProperty("content", content);
+        task.addProperty("target", days);
+        task.addProperty("userCount", 0);
+        task.addProperty("isEnd", false);
+        task.addProperty("day", LocalDate.now().format(DAY));
+        task.addProperty("createTime", System.currentTimeMillis());
+        arr("clockTasks").add(task);
+        return task;
+    }
+
+    /** A homework-correction service: a price (yuan), a number of works, a deadline (HH:mm) today. */
+    private Object createCorrectionService(StubServer.Request r) {
+        double price;
+        try {
+            price = Double.parseDouble(field(r, "price"));
+        } catch (NumberFormatException e) {
+            throw new StubServer.ApiError(400, "价格有误");
+        }
+        int number = r.intParam("number");
+        if (price <= 0 || number <= 0) throw new StubServer.ApiError(400, "价格和份数须大于0");
+        JsonObject service = new JsonObject();
+        service.addProperty("id", "cs" + UUID.randomUUID());
+        service.addProperty("studyId", field(r, "studyId"));
+        service.addProperty("price", price);
+        service.addProperty("number", number);
+        service.addProperty("deadline", field(r, "deadline"));
+        service.addProperty("userId", userId(r));
+        arr("correctionServices").add(service);
+        return service;
     }
 
     // ---- homework clear-out
