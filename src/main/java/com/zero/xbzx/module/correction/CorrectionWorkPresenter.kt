@@ -29,7 +29,7 @@ import java.io.File
 import java.io.FileOutputStream
 
 /**
- * Presenter for the correction screen. serviceApi is StudentActivityApi, while upload, remark
+ * Presenter for the correction screen. api is StudentActivityApi, while upload, remark
  * submission and image download each build their own Retrofit service per call.
  */
 class CorrectionWorkPresenter : BasePresenter<WorkDetailView, StudentActivityApi>() {

@@ -37,7 +37,7 @@ class TimingRecordPresenter :
                 }
             },
             object : ErrorCallback {
-                // Whether a toast appears depends on k_2.n(message). An attached view is always
+                // A toast appears only for a message that is not blank. An attached view is always
                 // told of the failure, together with the code.
                 override fun onError(message: String, code: ResultCode) {
                     if (!message.isBlank()) {

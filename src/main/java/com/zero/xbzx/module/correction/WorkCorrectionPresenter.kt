@@ -273,7 +273,7 @@ class WorkCorrectionPresenter :
     private class CorrectRemarksErrorHandler internal constructor(private val activity: TeacherWorkCorrectionDetailActivity) :
         ErrorCallback {
         override fun onError(errorMsg: String, code: ResultCode) {
-            // When k_2.n(errorMsg) is false the server's text is shown, otherwise a fixed failure
+            // When errorMsg is not blank the server's text is shown, otherwise a fixed failure
             // text. Loading is cleared in both cases.
             if (!errorMsg.isBlank()) {
                 ToastUtils.show(errorMsg)

@@ -41,7 +41,7 @@ class WorkListPresenter :
                 }
             },
             object : ErrorCallback {
-                // Whether a toast appears depends on k_2.n(message). onLoadFailed runs whenever a
+                // A toast appears only for a message that is not blank. onLoadFailed runs whenever a
                 // view is attached.
                 override fun onError(message: String, code: ResultCode) {
                     if (!message.isBlank()) {

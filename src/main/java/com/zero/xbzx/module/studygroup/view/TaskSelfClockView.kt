@@ -88,7 +88,7 @@ class TaskSelfClockView : ActivityPresenter() {
                     calendar.add(Calendar.DATE, index - 1) //往后推 index - 1 天
                     this.calendar = calendar
                     // This yyyyMMdd key is the lookup key into task.result and is later passed to
-                    // loadClockList.
+                    // loadClockRecords.
                     this.day = SimpleDateFormat("yyyyMMdd", Locale.getDefault()).format(calendar.timeInMillis)
                     val clockInfo: Int? = task.result?.get(this.day)
 
