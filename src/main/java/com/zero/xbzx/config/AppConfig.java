@@ -17,6 +17,10 @@ public final class AppConfig {
         return "1100000000";
     }
 
+    public static boolean isTeacher() {
+        return IS_TEACHER_APP;
+    }
+
     public static String getBaseUrl() {
         return baseUrl;
     }

@@ -78,6 +78,22 @@ object ActivityUtils {
     @JvmStatic
     fun isSuccess(response: ResultResponse<*>?): Boolean =
         response != null && response.code == ResultCode.Success && response.result != null
+
+    /** A collection, map or text with something in it. */
+    @JvmStatic
+    fun isNotEmpty(value: Any?): Boolean = when (value) {
+        is Collection<*> -> value.isNotEmpty()
+        is Map<*, *> -> value.isNotEmpty()
+        is CharSequence -> value.isNotEmpty()
+        else -> value != null
+    }
+
+    /** Gives the screen's opener RESULT_OK with these extras; finish closes the screen too. */
+    @JvmStatic
+    fun setResultWithExtras(activity: Activity, extras: Array<out Pair<String, Any?>>, finish: Boolean) {
+        activity.setResult(Activity.RESULT_OK, Intent().putExtras(createBundle(*extras)))
+        if (finish) activity.finish()
+    }
 }
 
 /** A live screen, or a value that is there. */

@@ -2,6 +2,7 @@ package com.zero.xbzx.common.mvp;
 
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
@@ -59,6 +60,14 @@ public abstract class AppBaseActivity<D, B extends DataBinder> extends AppCompat
     /** Whether every one of these permissions is granted. */
     public boolean checkPermission(String... permissions) {
         return PermissionHelper.hasPermissions(this, permissions);
+    }
+
+    /** Dark status-bar icons and text for a light page, light ones otherwise. */
+    public void changeStatusBarTextImgColor(boolean dark) {
+        View decor = getWindow().getDecorView();
+        int flags = decor.getSystemUiVisibility();
+        decor.setSystemUiVisibility(dark ? flags | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
+                : flags & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
     }
 
     /** Tells the user why (message), then asks Android for the permissions; the callback hears the answer. */

@@ -28,6 +28,7 @@ public abstract class BasePresenter<V, Api> extends DataBinder<V, Api> {
     }
 
     /** Success only for the envelope's success code; any other code, or no answer, is an error. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
     public <T> Disposable request(Observable<ResultResponse<T>> observable, SuccessCallback onSuccess,
                                   ErrorCallback onError) {
         Disposable disposable = observable.subscribeOn(Schedulers.io())
@@ -72,6 +73,11 @@ public abstract class BasePresenter<V, Api> extends DataBinder<V, Api> {
 
     /** A success made of a mapped answer. */
     private static final class Mapped extends ResultResponse<Object> {
+    }
+
+    /** Keeps a request made outside request(...) so that it ends with the screen. */
+    public void addDisposable(Disposable disposable) {
+        requests.add(disposable);
     }
 
     @Override
