@@ -27,9 +27,9 @@ for aar in $(printf "%s\n" $main_aars $test_aars | sort -u); do
     chmod -R u+rwX "$dest"
     if [ -d "$dir/res" ]; then
       # aapt 1 rejects three aapt2 constructs: <id name=".."/> in values, format= on android: attrs
-      # inside declare-styleable, and enum or flags in a format beside the enum or flag values.
+      # inside declare-styleable (before or after the name), and enum or flags in a format beside the enum or flag values.
       find "$dir/res" -path '*values*' -name '*.xml' -exec perl -0pi -e \
-        's/<id name="([^"]+)"\s*\/>/<item type="id" name="$1"\/>/g; s/(<attr name="android:[^"]+")\s+format="[^"]*"/$1/g;
+        's/<id name="([^"]+)"\s*\/>/<item type="id" name="$1"\/>/g; s/(<attr name="android:[^"]+")\s+format="[^"]*"/$1/g; s/<attr format="[^"]*"\s+(name="android:[^"]+")/<attr $1/g;
          s{<attr format="([^"]*)"}{my $f = join "|", grep { !/^(enum|flags)$/ } split /\|/, $1; $f ? "<attr format=\"$f\"" : "<attr"}ge' {} +
     fi
   fi

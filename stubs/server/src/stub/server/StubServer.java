@@ -170,6 +170,7 @@ public final class StubServer {
                 signedIn(r -> page(where(data.getAsJsonArray("myCourses"), "type", r.param("type")), r.page())));
         route("GET", "payserver/trade/details",
                 signedIn(r -> page(where(data.getAsJsonArray("tradeDetails"), "type", r.param("type")), r.page())));
+        QuestionRoutes.register(this);
     }
 
     /** The records of {@code all} whose {@code field} reads as {@code value}. */

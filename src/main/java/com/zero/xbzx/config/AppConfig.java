@@ -4,6 +4,9 @@ package com.zero.xbzx.config;
 public final class AppConfig {
     public static final boolean IS_TEACHER_APP = true;
     private static String baseUrl = System.getProperty("xbzx.server", "http://localhost:8089/");
+    /** The app's ids on the WeChat and QQ open platforms (settings, like the server address). */
+    private static final String WX_APP_ID = System.getProperty("xbzx.wxAppId", "wx_xbzx_teacher");
+    private static final String QQ_APP_ID = System.getProperty("xbzx.qqAppId", "qq_xbzx_teacher");
 
     private AppConfig() {
     }
@@ -14,5 +17,18 @@ public final class AppConfig {
 
     public static void setBaseUrl(String url) {
         baseUrl = url.endsWith("/") ? url : url + "/";
+    }
+
+    public static String getWxAppId() {
+        return WX_APP_ID;
+    }
+
+    public static String getQQAppId() {
+        return QQ_APP_ID;
+    }
+
+    /** Questions asked from this app are plain orders, not the VIP orders of the student app. */
+    public static boolean isVipOrder() {
+        return false;
     }
 }

@@ -15,4 +15,14 @@ object GuideStateStore {
     fun setGuideShowing(showing: Boolean) {
         prefs().edit().putBoolean("guide_showing", showing).apply()
     }
+
+    /** The user has opened a question's picture. */
+    @JvmStatic
+    fun setImageViewed(viewed: Boolean) {
+        prefs().edit().putBoolean("image_viewed", viewed).apply()
+    }
+
+    /** The study report page kept for the user, if any. */
+    @JvmStatic
+    fun getStudyReportUrl(): String? = prefs().getString("study_report_url", null)
 }

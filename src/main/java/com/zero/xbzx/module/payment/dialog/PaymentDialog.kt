@@ -29,10 +29,10 @@ import com.zero.xbzx.App
 import com.zero.xbzx.R
 import com.zero.xbzx.api.pay.PayApi
 import com.zero.xbzx.api.pay.model.WXPayResult
-import com.zero.xbzx.common.activity.ActivityStack
+import com.zero.xbzx.common.manager.ActivityStack
 import com.zero.xbzx.common.event.EventBus
 import com.zero.xbzx.common.event.EventMessage
-import com.zero.xbzx.common.log.AppLogger
+import com.zero.xbzx.common.log.Logger
 import com.zero.xbzx.common.mvp.databind.ErrorCallback
 import com.zero.xbzx.common.okhttp.RetrofitHelper
 import com.zero.xbzx.common.okhttp.result.ResultCode
@@ -41,13 +41,12 @@ import com.zero.xbzx.common.okhttp.result.ResultUtils
 import com.zero.xbzx.common.utils.ErrorHandler
 import com.zero.xbzx.common.utils.ToastUtils
 import com.zero.xbzx.common.wechat.WeChatUtils
-import com.zero.xbzx.config.AppStorage
+import com.zero.xbzx.config.AppConfig
 import com.zero.xbzx.data.MoneyFormatter
 import com.zero.xbzx.module.payment.model.AlipayResult
 import com.zero.xbzx.module.user.session.UserSession
-import com.zero.xbzx.ui.UIToast
 import com.zero.xbzx.ui.dialog.CustomLoadingDialog
-import com.zero.xbzx.util.ActivityUtils
+import com.zero.xbzx.ext.ActivityUtils
 
 import io.reactivex.Observable
 import io.reactivex.ObservableSource
@@ -109,7 +108,7 @@ class PaymentDialog(context: Context, private val orderNumber: String, private v
         closeButton = findViewById<View>(R.id.pay_close) as ImageView
         confirmButton = findViewById<View>(R.id.alert_confirm) as Button
 
-        ActivityUtils.setClickListeners(this, payButton!!, closeButton!!, confirmButton!!, confirmButton!!, alipayRadio!!, wechatRadio!!, qrRadio!!)
+        ActivityUtils.setOnClickListeners(this, payButton!!, closeButton!!, confirmButton!!, confirmButton!!, alipayRadio!!, wechatRadio!!, qrRadio!!)
     }
 
     override fun onClick(view: View) {
@@ -117,12 +116,12 @@ class PaymentDialog(context: Context, private val orderNumber: String, private v
             // Methods 1 and 2 dismiss at once and let the request finish in the background. Method
             // 3 keeps the dialog open because the QR code is drawn inside it.
             if (selectedPayMethod == 1) {
-                val iwxApi = WeChatUtils.from(App.getInstance().appContext())
-                if (iwxApi.isInstalled(App.getInstance().appContext())) {
+                val iwxApi = WeChatUtils.from(App.getInstance().getContext())
+                if (iwxApi.isInstalled(App.getInstance().getContext())) {
                     checkWechatPayResult(orderNumber)
                     dismiss()
                 } else {
-                    UIToast.show("请安装微信客户端！")
+                    ToastUtils.show("请安装微信客户端！")
                 }
             } else if (selectedPayMethod == 2) {
                 checkAlipayResult(orderNumber)
@@ -176,31 +175,31 @@ class PaymentDialog(context: Context, private val orderNumber: String, private v
     private fun handlePayMessage(msg: Message): Boolean {
         // msg.obj is the map returned by PayTask.payV2.
         val payResult = AlipayResult(msg.obj as Map<String?, String?>)
-        AppLogger.log("PLVideoEncodeSetting", "recharge result:$payResult")
+        Logger.debug("PLVideoEncodeSetting", "recharge result:$payResult")
         payResult.parse()
         val resultStatus = payResult.resultStatus
         // "9000" is the status of a successful payment
         if (TextUtils.equals(resultStatus, "9000")) {
-            EventBus.getDefault().post(EventMessage("receive_pay_sucess"))
+            EventBus.getInstance().post(EventMessage("receive_pay_sucess"))
         } else {
-            EventBus.getDefault().post(EventMessage("receive_pay_fail"))
+            EventBus.getInstance().post(EventMessage("receive_pay_fail"))
             if (resultStatus != null) {
                 when (resultStatus) {
                     "6001" -> {
-                        ToastUtils.showText("取消支付！")
+                        ToastUtils.show("取消支付！")
                         return false
                     }
                     "6002" -> {
-                        ToastUtils.showText("网络错误！")
+                        ToastUtils.show("网络错误！")
                         return false
                     }
                     "4000" -> {
-                        ToastUtils.showText("订单支付失败！")
+                        ToastUtils.show("订单支付失败！")
                         return false
                     }
                 }
             }
-            ToastUtils.showText("充值失败")
+            ToastUtils.show("充值失败")
         }
         // Returning false lets Handler.handleMessage run as well.
         return false
@@ -219,10 +218,10 @@ class PaymentDialog(context: Context, private val orderNumber: String, private v
                 return
             }
             if (ActivityUtils.isNull(caller)) return
-            val observable = caller.subscribeOn(Schedulers.io())
+            var observable: Observable<*> = caller.subscribeOn(Schedulers.io())
             if (ResultResponse::class.java == ResultResponse::class.java) {
                 val type = observable as Observable<ResultResponse<WXPayResult>>
-                type.map(ResponseCaster()).flatMap(flatMapper())
+                observable = type.map(ResponseCaster()).flatMap(flatMapper())
             }
             payDisposable = observable.observeOn(AndroidSchedulers.mainThread()).subscribe({ tResponse ->
                 val resultResponse = tResponse as ResultResponse<WXPayResult>
@@ -276,10 +275,10 @@ class PaymentDialog(context: Context, private val orderNumber: String, private v
             // it.
             val dialog = CustomLoadingDialog.Builder(context).setMessage("加载中...").setCancelable(false).setCancelOutside(false).create()
             dialog.show()
-            val observable = caller.subscribeOn(Schedulers.io())
+            var observable: Observable<*> = caller.subscribeOn(Schedulers.io())
             if (ResultResponse::class.java == ResultResponse::class.java) {
                 val type = observable as Observable<ResultResponse<JsonObject>>
-                type.map(ResponseQrCaster()).flatMap(qrFlatMapper())
+                observable = type.map(ResponseQrCaster()).flatMap(qrFlatMapper())
             }
             qrDisposable = observable.observeOn(AndroidSchedulers.mainThread()).subscribe({ tResponse ->
                 val resultResponse = tResponse as ResultResponse<JsonObject>
@@ -330,7 +329,7 @@ class PaymentDialog(context: Context, private val orderNumber: String, private v
 
     private fun showQrImage(qrcodeUrl: String) {
         val logo = BitmapFactory.decodeResource(context.resources, R.drawable.student_pay_log)
-        val qrBitmap: Bitmap = com.uuzuche.lib_zxing.activity.a.a(qrcodeUrl, 200, 200, logo)
+        val qrBitmap: Bitmap = com.uuzuche.lib_zxing.activity.CodeUtils.createImage(qrcodeUrl, 200, 200, logo)
 
         //the qr view ！
         qrImageView!!.visibility = View.VISIBLE
@@ -351,7 +350,7 @@ class PaymentDialog(context: Context, private val orderNumber: String, private v
             // thread.
             val result = alipay.payV2(payBody, true)
             owner.payInProgress = true
-            AppLogger.log("PLVideoEncodeSetting", result.toString())
+            Logger.debug("PLVideoEncodeSetting", result.toString())
             val msg = Message()
             msg.obj = result
             // The result is handed back through the handler so the toasts and EventBus posts run
@@ -371,10 +370,10 @@ class PaymentDialog(context: Context, private val orderNumber: String, private v
                 return
             }
             if (ActivityUtils.isNull(caller)) return
-            val observable = caller.subscribeOn(Schedulers.io())
+            var observable: Observable<*> = caller.subscribeOn(Schedulers.io())
             if (ResultResponse::class.java == ResultResponse::class.java) {
                 val type = observable as Observable<ResultResponse<JsonObject>>
-                type.map(ResponseCaster()).flatMap(flatMapper())
+                observable = type.map(ResponseCaster()).flatMap(flatMapper())
             }
             payDisposable = observable.observeOn(AndroidSchedulers.mainThread()).subscribe({ tResponse ->
                 val resultResponse = tResponse as ResultResponse<JsonObject>
@@ -429,8 +428,8 @@ class PaymentDialog(context: Context, private val orderNumber: String, private v
 
     private fun sendWechatPayRequest(req: WXPayResult) {
         // A new API instance is created and registered with the app id before every sendReq.
-        wxApi = WXAPIFactory.createWXAPI(App.getInstance().appContext(), null)
-        wxApi!!.registerApp(AppStorage.getWxAppId())
+        wxApi = WXAPIFactory.createWXAPI(App.getInstance().getContext(), null)
+        wxApi!!.registerApp(AppConfig.getWxAppId())
 
         val request = PayReq()
         request.appId = req.appId

@@ -32,6 +32,14 @@ public class ImagePickerAdapter extends RecyclerView.Adapter<ImagePickerAdapter.
 
     private Context context;
 
+    /** items ends with the add tile's item when showAddButton is set. */
+    public ImagePickerAdapter(Context context, List<ImageItem> items, boolean showAddButton) {
+        this.context = context;
+        this.items = items;
+        this.showAddButton = showAddButton;
+        this.inflater = LayoutInflater.from(context);
+    }
+
     @Override
     public int getItemCount() {
         return items.size();

@@ -11,8 +11,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zero.xbzx.R;
 import com.zero.xbzx.api.question.SubjectInfo;
-import com.zero.xbzx.common.event.AppEvent;
 import com.zero.xbzx.common.event.EventBus;
+import com.zero.xbzx.common.event.EventMessage;
 import com.zero.xbzx.module.login.model.UserLabelTreeNode;
 
 import java.util.ArrayList;
@@ -106,7 +106,7 @@ public class SubjectInfoAdapter extends RecyclerView.Adapter {
                 selectedSubject.setValue(node.getLabelValue());
                 // The event carries no data. Receivers call getSelectedSubject, which is why the
                 // field is set before posting.
-                EventBus.getInstance().post(new AppEvent("select_project"));
+                EventBus.getInstance().post(new EventMessage("select_project"));
                 notifyDataSetChanged();
             }
         });

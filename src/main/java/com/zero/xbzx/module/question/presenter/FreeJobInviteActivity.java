@@ -18,18 +18,17 @@ import com.tencent.tauth.UiError;
 import com.zero.xbzx.R;
 import com.zero.xbzx.App;
 import com.zero.xbzx.config.AppConfig;
-import com.zero.xbzx.common.event.AppEvent;
-import com.zero.xbzx.common.event.AppEventListener;
+import com.zero.xbzx.common.event.EventListener;
+import com.zero.xbzx.common.event.EventMessage;
 import com.zero.xbzx.common.event.EventBus;
 import com.zero.xbzx.common.share.ShareAppChecker;
-import com.zero.xbzx.common.mvp.BaseActivity;
-import com.zero.xbzx.common.statistics.StatisticsAgent;
+import com.zero.xbzx.common.mvp.AppBaseActivity;
+import com.zero.xbzx.common.statistics.ActionTracker;
 import com.zero.xbzx.common.utils.ShareDirUtils;
 import com.zero.xbzx.common.utils.ToastUtils;
 import com.zero.xbzx.module.share.callback.ShareActionListener;
 import com.zero.xbzx.module.ask.binder.ShareDataBinder;
 import com.zero.xbzx.module.question.view.ShareViewDelegate;
-import com.zero.xbzx.ui.UIToast;
 
 import java.io.File;
 
@@ -37,7 +36,7 @@ import java.io.File;
  * Desc 免费批改页分享给好友页面
  */
 
-public class FreeJobInviteActivity extends BaseActivity<ShareViewDelegate, ShareDataBinder> implements ShareActionListener.ShareActionCallback {
+public class FreeJobInviteActivity extends AppBaseActivity<ShareViewDelegate, ShareDataBinder> implements ShareActionListener.ShareActionCallback {
 
     private String code;
     private String groupName;
@@ -68,7 +67,7 @@ public class FreeJobInviteActivity extends BaseActivity<ShareViewDelegate, Share
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        StatisticsAgent.track(30);
+        ActionTracker.track(30);
         code = getIntent().getStringExtra("code");
         groupName = getIntent().getStringExtra("student_group_renoname");
         getIntent().getIntExtra("share_group_type", 100);
@@ -83,10 +82,10 @@ public class FreeJobInviteActivity extends BaseActivity<ShareViewDelegate, Share
 
         mViewDelegate.init(sharePicPath, this, code, groupName);
         qqListener = new QqShareListener();
-        wxApi = WXAPIFactory.createWXAPI(this, AppConfig.wxAppId());
+        wxApi = WXAPIFactory.createWXAPI(this, AppConfig.getWxAppId());
 
         shareAppChecker = ShareAppChecker.getInstance(this);
-        tencent = Tencent.createInstance(AppConfig.qqAppId(), this);
+        tencent = Tencent.createInstance(AppConfig.getQQAppId(), this);
 
         EventBus.getInstance().register(shareResultListener);
 
@@ -128,7 +127,7 @@ public class FreeJobInviteActivity extends BaseActivity<ShareViewDelegate, Share
             // the timeline.
             shareBitmapToWeChat(mViewDelegate.captureShareBitmap(), 0);
         } else {
-            ToastUtils.showError("请安装微信客户端！");
+            ToastUtils.show("请安装微信客户端！");
         }
     }
 
@@ -138,7 +137,7 @@ public class FreeJobInviteActivity extends BaseActivity<ShareViewDelegate, Share
         if (shareAppChecker.isWeixinInstalled(getApplicationContext())) {
             shareBitmapToWeChat(mViewDelegate.captureShareBitmap(), 1);
         } else {
-            ToastUtils.showError("请安装微信客户端！");
+            ToastUtils.show("请安装微信客户端！");
         }
     }
 
@@ -150,7 +149,7 @@ public class FreeJobInviteActivity extends BaseActivity<ShareViewDelegate, Share
             // The type ends up as "cflag": 1 here for QZone, 2 for a friend.
             shareImageToQq(sharePicPath, 1);
         } else {
-            ToastUtils.showError("请安装QQ客户端！");
+            ToastUtils.show("请安装QQ客户端！");
         }
     }
 
@@ -160,16 +159,16 @@ public class FreeJobInviteActivity extends BaseActivity<ShareViewDelegate, Share
         if (shareAppChecker.isQqInstalled(this)) {
             shareImageToQq(sharePicPath, 2);
         } else {
-            ToastUtils.showError("请安装QQ客户端！");
+            ToastUtils.show("请安装QQ客户端！");
         }
     }
 
     @Override
     public void copyInviteLink() {
-        ClipboardManager cmb = (ClipboardManager) App.AppContext().getContext().getSystemService(Context.CLIPBOARD_SERVICE);
+        ClipboardManager cmb = (ClipboardManager) App.getInstance().getContext().getSystemService(Context.CLIPBOARD_SERVICE);
         if (cmb != null) {
-            cmb.setPrimaryClip(ClipData.newPlainText(null, null));
-            UIToast.show("已复制链接到剪切板");
+            cmb.setPrimaryClip(ClipData.newPlainText(null, mBinder.getShareUrl()));
+            ToastUtils.show("已复制链接到剪切板");
         }
     }
 
@@ -180,7 +179,7 @@ public class FreeJobInviteActivity extends BaseActivity<ShareViewDelegate, Share
     private void shareBitmapToWeChat(Bitmap bitmap, int scene) {
         // A failed capture shows an error and sends nothing to WeChat.
         if (bitmap == null) {
-            ToastUtils.showError("获取分享内容失败");
+            ToastUtils.show("获取分享内容失败");
             return;
         }
         WXImageObject imageObject = new WXImageObject(bitmap);
@@ -211,7 +210,7 @@ public class FreeJobInviteActivity extends BaseActivity<ShareViewDelegate, Share
         @Override
         public void onComplete(Object o) {
             if (mBinder != null) {
-                ToastUtils.showSuccess("分享成功");
+                ToastUtils.show("分享成功");
                 ((ShareDataBinder) mBinder).onShareSuccess();
             }
         }
@@ -225,7 +224,7 @@ public class FreeJobInviteActivity extends BaseActivity<ShareViewDelegate, Share
         }
     }
 
-    private class ShareResultListener extends AppEventListener {
+    private class ShareResultListener implements EventListener {
         @Override
         public String getEventName() {
             // Only events posted under this exact name reach onEvent. Like the QQ listener, it
@@ -234,10 +233,10 @@ public class FreeJobInviteActivity extends BaseActivity<ShareViewDelegate, Share
         }
 
         @Override
-        public void onEvent(AppEvent event) {
+        public void onEvent(EventMessage event) {
             if (mBinder != null) {
                 ((ShareDataBinder) mBinder).onShareSuccess();
-                ToastUtils.showSuccess("分享成功");
+                ToastUtils.show("分享成功");
             }
         }
     }

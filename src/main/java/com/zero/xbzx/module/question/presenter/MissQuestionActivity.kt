@@ -32,15 +32,15 @@ import com.zero.xbzx.common.event.EventListener
 import com.zero.xbzx.common.event.EventMessage
 import com.zero.xbzx.common.mvp.AppBaseActivity
 import com.zero.xbzx.common.mvp.databind.BasePresenter
-import com.zero.xbzx.common.mvp.presenter.ActivityPresenter
+import com.zero.xbzx.common.mvp.view.ActivityPresenter
 import com.zero.xbzx.common.okhttp.GsonCreator
 import com.zero.xbzx.common.utils.DensityUtils
 import com.zero.xbzx.common.utils.ToastUtils
 import com.zero.xbzx.data.FileDownloader
 import com.zero.xbzx.data.MoneyFormatter
-import com.zero.xbzx.tools.ActivityUtils
-import com.zero.xbzx.module.account.data.GuideStateStore
-import com.zero.xbzx.module.account.data.UserSession
+import com.zero.xbzx.ext.ActivityUtils
+import com.zero.xbzx.module.guide.store.GuideStateStore
+import com.zero.xbzx.module.user.session.UserSession
 import com.zero.xbzx.module.chat.adapter.TeacherImMessageAdapter
 import com.zero.xbzx.module.chat.page.adapter.listener.ImMessageListener
 import com.zero.xbzx.module.chat.page.adapter.listener.SimpleImMessageListener
@@ -75,7 +75,7 @@ class MissQuestionActivity :
 
         //请老师回答
         if (type == 1) {
-            QuestionActions.requestAnswer()
+            QuestionActions.requestAnswer(groupInfo)
         }
     }
 
@@ -148,10 +148,10 @@ class MissQuestionActivity :
         if (moreButton != null) {
             moreButton!!.setImageResource(R.drawable.icon_more)
         }
-        ImageLoader.loadCornerImage(
+        ImageLoader.loadRoundImage(
             "",
             findViewById<ImageView>(R.id.receiveIv),
-            DensityUtils.dp2px(8f),
+            DensityUtils.dp2px(this, 8f),
             CornerStyle.CornerType.ALL,
             R.mipmap.default_image
         )
@@ -165,7 +165,7 @@ class MissQuestionActivity :
             return
         }
         messageAdapter =
-            TeacherImMessageAdapter(applicationContext, UserSession.getUsername(), messageListener)
+            TeacherImMessageAdapter(applicationContext, UserSession.getUserId(), messageListener)
         findViewById<RecyclerView>(R.id.rv_chat)!!.layoutManager = LinearLayoutManager(
             applicationContext,
             LinearLayoutManager.VERTICAL, false
@@ -246,8 +246,7 @@ class MissQuestionActivity :
             ToastUtils.show(App.getInstance().getContext().getString(R.string.tip_downloadfile_nosdcard_failed))
             return
         }
-        val downloader: FileDownloader = FileDownloader.INSTANCE
-        downloader.download(url!!, this)
+        FileDownloader.download(url!!, this)
     }
 
     fun showMoreMenu() {
@@ -272,13 +271,13 @@ class MissQuestionActivity :
             .setOnClickListener { view: View? -> showActionDialog(popMore, view) }
         // These override the 100x100 size given to the constructor: 160dp wide, height wrapping
         // the content.
-        popMore.setWidth(DensityUtils.dp2px(160f))
+        popMore.setWidth(DensityUtils.dp2px(this, 160f))
         popMore.setHeight(WindowManager.LayoutParams.WRAP_CONTENT)
         // A background drawable is set so that touches outside the popup can dismiss it.
         popMore.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         popMore.setOutsideTouchable(true)
         popMore.setTouchable(true)
-        popMore.showAsDropDown(moreButton, 0, DensityUtils.dp2px(15f))
+        popMore.showAsDropDown(moreButton, 0, DensityUtils.dp2px(this, 15f))
     }
 
     /**
@@ -309,7 +308,7 @@ class MissQuestionActivity :
      * 头像同步完成监听
      */
     private val avatarSyncListener: EventListener = object : EventListener {
-        override fun getEventKey(): String {
+        override fun getEventName(): String {
             return "avatar_sync_finish"
         }
 

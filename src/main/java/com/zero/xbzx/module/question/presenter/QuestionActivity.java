@@ -17,26 +17,26 @@ import com.zero.xbzx.api.chat.model.message.ImContentType;
 import com.zero.xbzx.api.pay.model.VoucherInfo;
 import com.zero.xbzx.api.user.model.enums.Grade;
 import com.zero.xbzx.config.AppConfig;
-import com.zero.xbzx.common.event.AppEvent;
-import com.zero.xbzx.common.event.AppEventListener;
+import com.zero.xbzx.common.event.EventMessage;
+import com.zero.xbzx.common.event.EventListener;
 import com.zero.xbzx.common.event.EventBus;
-import com.zero.xbzx.common.mvp.BaseActivity;
+import com.zero.xbzx.common.mvp.AppBaseActivity;
 import com.zero.xbzx.common.mvp.permission.PermissionCallback;
-import com.zero.xbzx.common.statistics.EventTracker;
-import com.zero.xbzx.common.statistics.StatisticsAgent;
+import com.zero.xbzx.common.analytics.EventTracker;
+import com.zero.xbzx.common.statistics.ActionTracker;
 import com.zero.xbzx.common.upload.ImageUploader;
 import com.zero.xbzx.common.utils.ToastUtils;
-import com.zero.xbzx.dialog.DialogUtils;
+import com.zero.xbzx.data.DialogUtils;
 import com.zero.xbzx.module.chat.page.presenter.StudentChatActivity;
 import com.zero.xbzx.module.groupchat.callback.PaymentCallback;
-import com.zero.xbzx.module.groupchat.manager.ChatManager;
+import com.zero.xbzx.module.core.chat.ChatManager;
 import com.zero.xbzx.module.account.prefs.AppSettings;
 import com.zero.xbzx.module.login.model.UserInfo;
 import com.zero.xbzx.module.ask.VoiceInputDialog;
 import com.zero.xbzx.module.ask.binder.QuestionDataBinder;
 import com.zero.xbzx.module.question.view.QuestionViewDelegate;
 import com.zero.xbzx.module.usercenter.presenter.GradeSelectDialog;
-import com.zero.xbzx.ui.UIToast;
+import com.zero.xbzx.module.user.session.UserSession;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -46,7 +46,7 @@ import java.util.List;
 /**
  * 首页点摄像头页
  */
-public class QuestionActivity extends BaseActivity<QuestionViewDelegate, QuestionDataBinder> {
+public class QuestionActivity extends AppBaseActivity<QuestionViewDelegate, QuestionDataBinder> {
 
     public static String voucherInfoKey = "vocher_info";
     private String photoPath;
@@ -56,33 +56,34 @@ public class QuestionActivity extends BaseActivity<QuestionViewDelegate, Questio
     private VoiceEndListener voiceEndListener = new VoiceEndListener();//语音输入结束事件
     private SelectProjectListener selectProjectListener = new SelectProjectListener();
     private int entrance;
+    private PaymentCallback paymentCallback;
 
     /**
      * Built in the constructor, before onCreate has set mBinder, so the callback checks mBinder
      * before using it.
      */
     public QuestionActivity() {
-        new PaymentCallback(() -> {
+        paymentCallback = new PaymentCallback(() -> {
             if (mBinder != null) {
                 // Pay types 2 and 3 each get their own success message; any other value gets the
                 // generic one.
                 if (mBinder.payType == 2) {
-                    ToastUtils.showSuccess("学霸会员为你节省学习时间");
+                    ToastUtils.show("学霸会员为你节省学习时间");
                 } else if (mBinder.payType == 3) {
-                    ToastUtils.showSuccess("代金券为你节省学习时间");
+                    ToastUtils.show("代金券为你节省学习时间");
                 } else {
-                    UIToast.show("支付成功");
+                    ToastUtils.show("支付成功");
                 }
 
                 // The chat screen is started before this activity finishes, and the group is
                 // entered and announced in between.
-                Intent intent = new Intent(App.AppContext().getContext(), StudentChatActivity.class);
+                Intent intent = new Intent(App.getInstance().getContext(), StudentChatActivity.class);
                 intent.putExtra("showRedPackage", true);
                 intent.putExtra("groupInfo", mBinder.groupInfo);
                 startActivity(intent);
 
                 ChatManager.getInstance().getConversation().enterGroup(mBinder.groupInfo, false);
-                EventBus.getInstance().post(new AppEvent("student_question_success", mBinder.groupInfo));
+                EventBus.getInstance().post(new EventMessage("student_question_success", mBinder.groupInfo));
                 finish();
             }
         });
@@ -109,7 +110,7 @@ public class QuestionActivity extends BaseActivity<QuestionViewDelegate, Questio
             } else if (id == R.id.send_question) {
 
                 if (2 == entrance) {
-                    StatisticsAgent.track(61);
+                    ActionTracker.track(61);
                 } else {
                     EventTracker.track("commitissueevent");
                 }
@@ -121,7 +122,7 @@ public class QuestionActivity extends BaseActivity<QuestionViewDelegate, Questio
 
                     // Entrance 2 needs at least one photo. Other entrances also accept text only.
                     if (entrance == 2 && mViewDelegate.photoPicker.getSelectedFiles().isEmpty()) {
-                        ToastUtils.showWarning("请拍摄你想要批改的作业");
+                        ToastUtils.show("请拍摄你想要批改的作业");
                         return;
                     }
                     //或者选择有提问的输入框
@@ -132,10 +133,10 @@ public class QuestionActivity extends BaseActivity<QuestionViewDelegate, Questio
                         mViewDelegate.setLoading(true);
                         mBinder.submit(this, mViewDelegate, gradeCode);
                     } else {
-                        ToastUtils.showWarning("请输入你想要提问的问题！");
+                        ToastUtils.show("请输入你想要提问的问题！");
                     }
                 } else {
-                    ToastUtils.showWarning("请选择该问题所属的科目！");
+                    ToastUtils.show("请选择该问题所属的科目！");
                 }
             } else if (id == R.id.iv_navigate_icon) {
                 //退出
@@ -186,7 +187,7 @@ public class QuestionActivity extends BaseActivity<QuestionViewDelegate, Questio
 
                             @Override
                             public void onPermissionDenied() {
-                                ToastUtils.showError("需要开通文件读写权限，请到设置中打开权限！");
+                                ToastUtils.show("需要开通文件读写权限，请到设置中打开权限！");
                             }
                         });
                     }
@@ -215,6 +216,7 @@ public class QuestionActivity extends BaseActivity<QuestionViewDelegate, Questio
         mViewDelegate.init(this, mBinder, entrance);
         EventBus.getInstance().register(voiceEndListener);
         EventBus.getInstance().register(selectProjectListener);
+        EventBus.getInstance().register(paymentCallback);
         mBinder.content = "";
         int type = intent.getIntExtra("type", -1);
         // Type 0 means the starting intent itself carries a photo result. Request code 0 makes
@@ -233,6 +235,7 @@ public class QuestionActivity extends BaseActivity<QuestionViewDelegate, Questio
         // matching the registers in onCreate.
         EventBus.getInstance().unregister(voiceEndListener);
         EventBus.getInstance().unregister(selectProjectListener);
+        EventBus.getInstance().unregister(paymentCallback);
     }
 
     @Override
@@ -336,7 +339,7 @@ public class QuestionActivity extends BaseActivity<QuestionViewDelegate, Questio
             @Override
             public void onUploadSuccess(String url) {
                 AoMessage uploadRoomMessage = new AoMessage();
-                uploadRoomMessage.setSender(AppSettings.getCurrentUser());
+                uploadRoomMessage.setSender(UserSession.getUserId());
                 PicInfo picInfo = new PicInfo();
                 picInfo.setOriginalUrl(url);
                 uploadRoomMessage.setPicInfo(picInfo);
@@ -426,7 +429,7 @@ public class QuestionActivity extends BaseActivity<QuestionViewDelegate, Questio
 
                         @Override
                         public void onPermissionDenied() {
-                            ToastUtils.showError("需要开通文件读写权限，请到设置中打开权限！");
+                            ToastUtils.show("需要开通文件读写权限，请到设置中打开权限！");
                         }
                     });
                 }
@@ -444,7 +447,7 @@ public class QuestionActivity extends BaseActivity<QuestionViewDelegate, Questio
     }
 
     //语音输入结束事件
-    private class VoiceEndListener extends AppEventListener {
+    private class VoiceEndListener implements EventListener {
 
         @Override
         public String getEventName() {
@@ -452,12 +455,12 @@ public class QuestionActivity extends BaseActivity<QuestionViewDelegate, Questio
         }
 
         @Override
-        public void onEvent(AppEvent event) {
-            if (event == null || event.getData() == null) {
+        public void onEvent(EventMessage event) {
+            if (event == null || event.params == null) {
                 return;
             }
 
-            Object[] objects = event.getData();
+            Object[] objects = event.params;
             // The first data element must be the recognized text as a String, or the cast fails.
             String result = (String) objects[0];
             //输入框显示问题内容
@@ -467,7 +470,7 @@ public class QuestionActivity extends BaseActivity<QuestionViewDelegate, Questio
         }
     }
 
-    private class SelectProjectListener extends AppEventListener {
+    private class SelectProjectListener implements EventListener {
 
         @Override
         public String getEventName() {
@@ -475,7 +478,7 @@ public class QuestionActivity extends BaseActivity<QuestionViewDelegate, Questio
         }
 
         @Override
-        public void onEvent(AppEvent event) {
+        public void onEvent(EventMessage event) {
             // Enables submit when there is text or a selected subject. This listener never
             // disables it.
             if (event != null && mViewDelegate != null && (mViewDelegate.questionInput.getText().length() > 0 || mViewDelegate.getSelectedProject() != null)) {

@@ -15,17 +15,15 @@ import com.zero.xbzx.api.chat.model.entities.AoGroup;
 import com.zero.xbzx.api.chat.model.entities.AskResult;
 import com.zero.xbzx.api.pay.model.VoucherInfo;
 import com.zero.xbzx.api.question.model.ReportTeacherEntity;
-import com.zero.xbzx.common.f.AppEvent;
-import com.zero.xbzx.common.f.AppEventListener;
-import com.zero.xbzx.common.f.EventBus;
+import com.zero.xbzx.common.event.EventBus;
+import com.zero.xbzx.common.event.EventListener;
+import com.zero.xbzx.common.event.EventMessage;
 import com.zero.xbzx.common.mvp.AppBaseActivity;
-import com.zero.xbzx.common.utils.ClickUtils;
+import com.zero.xbzx.common.utils.ClickGuard;
 import com.zero.xbzx.common.utils.ToastUtils;
-import com.zero.xbzx.module.d.b.PaymentCallback;
-import com.zero.xbzx.module.i.b.TeacherPrefs;
-import com.zero.xbzx.module.m.c.QuestionPayPresenter;
+import com.zero.xbzx.module.groupchat.callback.PaymentCallback;
 import com.zero.xbzx.module.question.view.AnswerSelectCallback;
-import com.zero.xbzx.ui.UIToast;
+import com.zero.xbzx.module.user.session.UserSession;
 
 import java.io.Serializable;
 import java.text.DecimalFormat;
@@ -52,17 +50,17 @@ public class QuestionPayActivity extends AppBaseActivity<AnswerSelectCallback, Q
     private String teacherUsername = "";
     private RTCH264Util h264Util;
     private SelectPayVoucherDialog voucherDialog;
-    private AppEventListener voucherListener = new AppEventListener() {
+    private EventListener voucherListener = new EventListener() {
         @Override
-        public String getTag() {
+        public String getEventName() {
             return "select_pay_voucher";
         }
 
         @Override
-        public void onEvent(AppEvent event) {
+        public void onEvent(EventMessage event) {
             // Ignores events that arrive once the view delegate is gone.
             if (event == null || mViewDelegate == null) return;
-            voucher = ((VoucherInfo) event.getParams()[0]);
+            voucher = ((VoucherInfo) event.params[0]);
             refreshPriceText();
         }
     };
@@ -81,7 +79,7 @@ public class QuestionPayActivity extends AppBaseActivity<AnswerSelectCallback, Q
     protected void bindEventListener() {
         mViewDelegate.setOnClickListener(view -> {
             // Drops rapid repeat taps so one payment cannot be sent twice.
-            if (ClickUtils.isFastClick()) {
+            if (ClickGuard.isFastClick()) {
                 return;
             }
             int vId = view.getId();
@@ -117,7 +115,7 @@ public class QuestionPayActivity extends AppBaseActivity<AnswerSelectCallback, Q
             } else if (vId == R.id.rl_card_type) {
                 mViewDelegate.payTypeSelected = true;
                 if (mViewDelegate.getSelectedType() == null) {
-                    ToastUtils.showShort("请选择讲解方式");
+                    ToastUtils.show("请选择讲解方式");
                     return;
                 }
                 // On a free question, vouchers can be picked only for types 3 and 4.
@@ -136,7 +134,7 @@ public class QuestionPayActivity extends AppBaseActivity<AnswerSelectCallback, Q
                 finish();
             } else if (vId == R.id.tv_pay_money) {
                 if (mViewDelegate.getSelectedType() == null) {
-                    ToastUtils.showShort("请选择讲解方式");
+                    ToastUtils.show("请选择讲解方式");
                     return;
                 }
                 // Type 3 must pass the H.264 check before payment starts.
@@ -191,10 +189,10 @@ public class QuestionPayActivity extends AppBaseActivity<AnswerSelectCallback, Q
                     // plus voucher 500 against price 1000 falls short, so the recharge screen
                     // opens.
                     if (mBinder.getBalance() + voucher.getAmount() < mViewDelegate.getSelectedType().getPrice()) {
-                        UIToast.show("学豆余额不足，请充值！");
+                        ToastUtils.show("学豆余额不足，请充值！");
                         try {
                             Intent intent = new Intent(QuestionPayActivity.this,
-                                    Class.forName("com.zero.xbzx.module.money.presenter.StudentRechargeActivity"));
+                                    Class.forName("com.zero.xbzx.module.money.presenter.RechargeActivity"));
                             startActivity(intent);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -205,10 +203,10 @@ public class QuestionPayActivity extends AppBaseActivity<AnswerSelectCallback, Q
                 }
             } else {
                 if (mBinder.getBalance() < mViewDelegate.getSelectedType().getPrice()) {
-                    UIToast.show("学豆余额不足，请充值！");
+                    ToastUtils.show("学豆余额不足，请充值！");
                     try {
                         Intent intent = new Intent(QuestionPayActivity.this,
-                                Class.forName("com.zero.xbzx.module.money.presenter.StudentRechargeActivity"));
+                                Class.forName("com.zero.xbzx.module.money.presenter.RechargeActivity"));
                         startActivity(intent);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -334,7 +332,7 @@ public class QuestionPayActivity extends AppBaseActivity<AnswerSelectCallback, Q
     protected void onStop() {
         super.onStop();
         // Posted on every stop, including when another screen covers this one.
-        EventBus.getInstance().post(new AppEvent("send_message"));
+        EventBus.getInstance().post(new EventMessage("send_message"));
     }
 
     public double getCoinBalance() {
@@ -378,7 +376,7 @@ public class QuestionPayActivity extends AppBaseActivity<AnswerSelectCallback, Q
         Intent intent = getIntent();
         questionEntrance = intent.getIntExtra("question_entrance", 0);
         groupInfo = (AoGroup) getIntent().getSerializableExtra("groupInfo");
-        userId = TeacherPrefs.getUserId();
+        userId = UserSession.getUserId();
         // Starts as an empty VoucherInfo rather than null, so "voucher != null" checks pass before
         // any voucher is picked. refreshPriceText turns a zero-amount voucher back into null.
         voucher = new VoucherInfo();
