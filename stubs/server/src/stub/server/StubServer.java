@@ -227,7 +227,10 @@ public final class StubServer {
         JsonObject env = new JsonObject();
         env.addProperty("code", code);
         env.addProperty("message", message);
-        env.add("result", code == 200 ? GSON.toJsonTree(result) : null);
+        if (code == 200) {
+            // A failed call's envelope has no result: the app reads a missing result as null.
+            env.add("result", GSON.toJsonTree(result));
+        }
         env.addProperty("timestamp", System.currentTimeMillis());
         byte[] bytes = GSON.toJson(env).getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
