@@ -1,5 +1,6 @@
 package com.zero.xbzx.module.ask;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -13,16 +14,20 @@ import android.widget.TextView;
 import com.zero.xbzx.R;
 import com.zero.xbzx.common.event.EventBus;
 import com.zero.xbzx.common.event.EventMessage;
+import com.zero.xbzx.common.mvp.AppBaseActivity;
+import com.zero.xbzx.common.mvp.permission.PermissionCallback;
 
 import java.util.ArrayList;
 
 /** Listens to the asker and posts what they said as event "voice_end" (params[0] the text). */
 public class VoiceInputDialog extends Dialog implements RecognitionListener {
+    private final AppBaseActivity<?, ?> activity;
     private final TextView stateView;
     private SpeechRecognizer recognizer;
 
     public VoiceInputDialog(Activity activity) {
         super(activity);
+        this.activity = (AppBaseActivity<?, ?>) activity;
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_voice_input);
         stateView = findViewById(R.id.tv_voice_state);
@@ -39,9 +44,29 @@ public class VoiceInputDialog extends Dialog implements RecognitionListener {
         });
     }
 
+    /** Listens once the microphone may be used, asking the user for it first. */
     @Override
     public void show() {
         super.show();
+        if (activity.checkPermission(Manifest.permission.RECORD_AUDIO)) {
+            listen();
+            return;
+        }
+        activity.requestPermission("语音输入需要开通录音权限", new String[]{Manifest.permission.RECORD_AUDIO},
+                new PermissionCallback() {
+                    @Override
+                    public void onGetPermission() {
+                        listen();
+                    }
+
+                    @Override
+                    public void onPermissionDenied() {
+                        stateView.setText("没有录音权限，请到设置中打开");
+                    }
+                });
+    }
+
+    private void listen() {
         stateView.setText("请说出你的问题…");
         recognizer = SpeechRecognizer.createSpeechRecognizer(getContext());
         recognizer.setRecognitionListener(this);

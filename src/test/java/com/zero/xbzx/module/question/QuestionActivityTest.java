@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -80,6 +81,7 @@ public class QuestionActivityTest extends AppTestCase {
         assertEquals("初一", ((TextView) activity.findViewById(R.id.tv_grade_name)).getText().toString());
         tapSubject(activity, 1);
 
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         activity.findViewById(R.id.voice_icon).performClick();
         Bundle said = new Bundle();
         said.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(Arrays.asList("这道题怎么做")));
