@@ -195,6 +195,7 @@ public final class StubServer {
                 signedIn(r -> page(where(data.getAsJsonArray("myCourses"), "type", r.param("type")), r.page())));
         route("GET", "payserver/trade/details",
                 signedIn(r -> page(where(data.getAsJsonArray("tradeDetails"), "type", r.param("type")), r.page())));
+        QuestionRoutes.register(this);
         StudyGroupRoutes.register(this);
         registerServiceRoutes();
         registerStudentRoutes();
@@ -702,7 +703,10 @@ public final class StubServer {
         JsonObject env = new JsonObject();
         env.addProperty("code", code);
         env.addProperty("message", message);
-        env.add("result", code == 200 ? GSON.toJsonTree(result) : null);
+        if (code == 200) {
+            // A failed call's envelope has no result: the app reads a missing result as null.
+            env.add("result", GSON.toJsonTree(result));
+        }
         env.addProperty("timestamp", System.currentTimeMillis());
         send(ex, 200, "application/json; charset=utf-8", GSON.toJson(env).getBytes(StandardCharsets.UTF_8));
     }

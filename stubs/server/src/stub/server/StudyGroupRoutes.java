@@ -239,7 +239,14 @@ final class StudyGroupRoutes {
         if (bytes.length == 0) throw new StubServer.ApiError(400, "图片是空的");
         String name = "xbzx_up" + images.size() + UUID.randomUUID().toString().substring(0, 8) + ".jpg";
         images.put(name, bytes);
-        return s.baseUrl() + "xueba/image/" + name;
+        String url = s.baseUrl() + "xueba/image/" + name;
+        JsonObject upload = new JsonObject();
+        upload.addProperty("name", text(r.json, "name"));
+        upload.addProperty("url", url);
+        upload.add("userId", s.user(r).get("id"));
+        if (!s.data.has("uploads")) s.data.add("uploads", new JsonArray());
+        s.data.getAsJsonArray("uploads").add(upload);
+        return url;
     }
 
     /** An uploaded picture, or for any other name a plain generated one. */

@@ -1,5 +1,6 @@
 package com.zero.xbzx.data
 
+import android.app.Activity
 import android.app.DownloadManager
 import android.content.ActivityNotFoundException
 import android.content.Context
@@ -14,7 +15,7 @@ object FileDownloader {
 
     /** Saves the file under Downloads, its progress in the notifications. */
     @JvmStatic
-    fun download(url: String, activity: AppBaseActivity<*, *>) {
+    fun download(url: String, activity: Activity) {
         val uri = Uri.parse(url)
         val request = DownloadManager.Request(uri)
             .setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED)

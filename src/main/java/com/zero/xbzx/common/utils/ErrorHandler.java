@@ -9,6 +9,7 @@ import com.zero.xbzx.App;
 import com.zero.xbzx.common.mvp.databind.BasePresenter;
 import com.zero.xbzx.common.mvp.databind.ErrorCallback;
 import com.zero.xbzx.common.okhttp.result.ResultCode;
+import com.zero.xbzx.common.okhttp.result.ResultUtils;
 
 /** What a failed request or a lost network means for the screens, and work whose failure must not end the app. */
 public final class ErrorHandler {
@@ -22,9 +23,13 @@ public final class ErrorHandler {
         return info != null && info.isConnected();
     }
 
-    /** A request that got no answer: the callback hears the network message. */
+    /** A failed request: the callback hears the server's message, or that it could not be reached. */
     public static void handle(Throwable error, ErrorCallback callback) {
-        callback.onError(BasePresenter.NETWORK_ERROR, ResultCode.Failure);
+        if (error instanceof ResultUtils.ApiException) {
+            callback.onError(error.getMessage(), ((ResultUtils.ApiException) error).code);
+        } else {
+            callback.onError(BasePresenter.NETWORK_ERROR, ResultCode.Failure);
+        }
     }
 
     /** Runs the work; a fault in it is logged and dropped. */

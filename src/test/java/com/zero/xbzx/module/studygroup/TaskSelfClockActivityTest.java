@@ -74,6 +74,9 @@ public class TaskSelfClockActivityTest extends AppTestCase {
         clockInDialog(activity, "背完了").findViewById(R.id.clockSubmitTv).performClick();
         waitUntil(() -> "打卡成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("背完了", myRecord(LocalDate.now().format(DAY)).get("content").getAsString());
+        // The clock-in reloads the task and today's posts: let that finish before picking a day.
+        long reloaded = System.currentTimeMillis() + 3000;
+        waitUntil(() -> System.currentTimeMillis() > reloaded);
 
         // The strip starts at the task's first day, three days ago: position 2 is yesterday.
         days.scrollToPosition(2);

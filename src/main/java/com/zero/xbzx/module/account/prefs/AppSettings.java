@@ -2,6 +2,7 @@ package com.zero.xbzx.module.account.prefs;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.zero.xbzx.api.user.model.enums.Grade;
 import com.zero.xbzx.common.okhttp.GsonCreator;
 import com.zero.xbzx.module.login.model.UserInfo;
 import com.zero.xbzx.module.user.session.UserSession;
@@ -56,5 +57,15 @@ public final class AppSettings {
             user.addProperty("vipType", type);
             UserSession.saveUser(user);
         }
+    }
+
+    /** The grade code the student is in (their education). */
+    public static String getSavedGrade() {
+        return UserSession.getEducation();
+    }
+
+    /** The grade name offered first when the student has none. */
+    public static String getDefaultGrade() {
+        return Grade.初一.name();
     }
 }

@@ -28,4 +28,14 @@ object GuideStateStore {
     /** The address of the students' learning report page, when the server gave one. */
     @JvmStatic
     fun getReportUrl(): String? = prefs().getString("report_url", null)
+
+    /** The user has opened a question's picture. */
+    @JvmStatic
+    fun setImageViewed(viewed: Boolean) {
+        prefs().edit().putBoolean("image_viewed", viewed).apply()
+    }
+
+    /** The study report page kept for the user, if any. */
+    @JvmStatic
+    fun getStudyReportUrl(): String? = prefs().getString("study_report_url", null)
 }

@@ -27,6 +27,7 @@ public class AoGroup implements Serializable {
     private long updateTime;
     private int newMessageCount;
     private Integer result; // a subject test's TestResult
+    private String username; // who asked: the student
     /** The newest message, filled in for the list; not stored. */
     private transient AoMessage lastMessage;
 
@@ -207,5 +208,13 @@ public class AoGroup implements Serializable {
 
     public void setResult(Integer result) {
         this.result = result;
+    }
+
+    public String getUsername() {
+        return username;
+    }
+
+    public void setUsername(String username) {
+        this.username = username;
     }
 }

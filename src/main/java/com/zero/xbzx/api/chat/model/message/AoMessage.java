@@ -1,5 +1,7 @@
 package com.zero.xbzx.api.chat.model.message;
 
+import com.zero.xbzx.api.chat.model.entities.PicInfo;
+
 import java.io.Serializable;
 
 /** A chat message of a question group, kept in the local database. */
@@ -16,6 +18,8 @@ public class AoMessage implements Serializable {
     private boolean vflag;
     private boolean prossShow;
     private long createTime;
+    private PicInfo picInfo; // an image message's picture
+    private int orderNum;
 
 
     public String getId() {
@@ -96,5 +100,21 @@ public class AoMessage implements Serializable {
 
     public void setCreateTime(long createTime) {
         this.createTime = createTime;
+    }
+
+    public PicInfo getPicInfo() {
+        return picInfo;
+    }
+
+    public void setPicInfo(PicInfo picInfo) {
+        this.picInfo = picInfo;
+    }
+
+    public int getOrderNum() {
+        return orderNum;
+    }
+
+    public void setOrderNum(int orderNum) {
+        this.orderNum = orderNum;
     }
 }

@@ -11,6 +11,10 @@ public enum Grade {
         this.code = code;
     }
 
+    public String getCode() {
+        return code;
+    }
+
     public String getName() {
         return name();
     }
