@@ -248,6 +248,7 @@ public final class StubServer {
             user(r).addProperty("password", password);
             return account(user(r), r.token);
         }));
+        OlderHomeRoutes.register(this);
     }
 
     /** The first ad of data.commers shown at this time (startTime <= now <= endTime), or null. */

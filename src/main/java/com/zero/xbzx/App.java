@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.igexin.sdk.PushManager;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.zero.xbzx.api.chat.model.RoomUser;
 import com.zero.xbzx.common.manager.ActivityStack;
 import com.zero.xbzx.common.push.gpush.GeIntentService;
 import com.scwang.smart.refresh.layout.wrapper.RefreshFooterWrapper;
@@ -16,6 +17,9 @@ import com.zero.xbzx.teacher.R;
 /** The application object; the rest of the app reaches the context through it. */
 public class App extends Application {
     private static App instance;
+    /** A video call is on, with this user. */
+    public boolean inCall;
+    public RoomUser callUser;
 
     public static App getInstance() {
         return instance;

@@ -8,6 +8,11 @@ public final class AppConfig {
     private AppConfig() {
     }
 
+    /** This build is the teacher app. */
+    public static boolean isTeacher() {
+        return IS_TEACHER_APP;
+    }
+
     /** The app's ids at WeChat's and QQ's open platforms (placeholders: the first commit has none). */
     public static String wxAppId() {
         return "wx0000000000000000";

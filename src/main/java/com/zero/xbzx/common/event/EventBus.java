@@ -26,6 +26,11 @@ public final class EventBus {
         listeners.remove(listener);
     }
 
+    /** Posts the event on the main thread after delayMillis. */
+    public void postDelayed(EventMessage event, long delayMillis) {
+        new Handler(Looper.getMainLooper()).postDelayed(() -> post(event), delayMillis);
+    }
+
     public void post(EventMessage event) {
         if (Looper.myLooper() != Looper.getMainLooper()) {
             new Handler(Looper.getMainLooper()).post(() -> post(event));

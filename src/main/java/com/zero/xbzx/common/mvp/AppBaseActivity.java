@@ -12,6 +12,8 @@ import com.zero.xbzx.common.mvp.databind.DataBinder;
 import com.zero.xbzx.common.mvp.permission.PermissionCallback;
 import com.zero.xbzx.common.mvp.permission.PermissionHelper;
 import com.zero.xbzx.common.mvp.view.ViewDelegate;
+import com.zero.xbzx.statusbar.StatusBarFontHelper;
+import com.zero.xbzx.statusbar.StatusBarUtils;
 
 /**
  * An activity made of a view delegate (getViewDelegateClass) and a data binder (getDataBinder).
@@ -54,6 +56,12 @@ public abstract class AppBaseActivity<D, B extends DataBinder> extends AppCompat
     }
 
     protected void bindEventListener() {
+    }
+
+    /** Dark or light status-bar text, and the bar's colour (0: transparent). */
+    public void initStatusBar(boolean darkText, int color) {
+        StatusBarFontHelper.setStatusBarMode(this, darkText);
+        StatusBarUtils.setStatusBarColor(this, color);
     }
 
     /** Whether every one of these permissions is granted. */

@@ -51,6 +51,9 @@ public abstract class AppBaseFragment<V, P extends DataBinder> extends Fragment 
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         isViewReady = true;
+        if (mViewDelegate != null) {
+            bindEventListener();
+        }
         initData();
         isLoaded = true;
     }
@@ -69,6 +72,10 @@ public abstract class AppBaseFragment<V, P extends DataBinder> extends Fragment 
     }
 
     protected void initData() {
+    }
+
+    /** The view delegate exists: its views get their listeners. */
+    protected void bindEventListener() {
     }
 
     @Override

@@ -13,6 +13,10 @@ public final class DensityUtils {
         return dp2px(App.getInstance().getContext(), dp);
     }
 
+    public static int getScreenWidth() {
+        return App.getInstance().getContext().getResources().getDisplayMetrics().widthPixels;
+    }
+
     public static int dp2px(Context context, float dp) {
         return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
     }

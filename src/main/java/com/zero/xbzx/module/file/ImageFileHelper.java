@@ -13,6 +13,16 @@ public final class ImageFileHelper {
         new File(getImageDir()).mkdirs();
     }
 
+    /** Deletes the pictures kept in the folder. */
+    public static void clearCache() {
+        File[] files = new File(getImageDir()).listFiles();
+        if (files != null) {
+            for (File file : files) {
+                file.delete();
+            }
+        }
+    }
+
     public static String getImageDir() {
         return new File(App.getInstance().getContext().getExternalFilesDir(null), "images").getPath();
     }

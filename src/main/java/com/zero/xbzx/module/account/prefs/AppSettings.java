@@ -1,7 +1,13 @@
 package com.zero.xbzx.module.account.prefs;
 
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Process;
+import android.os.SystemClock;
+
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.zero.xbzx.App;
 import com.zero.xbzx.common.okhttp.GsonCreator;
 import com.zero.xbzx.module.login.model.UserInfo;
 import com.zero.xbzx.module.user.session.UserSession;
@@ -56,5 +62,78 @@ public final class AppSettings {
             user.addProperty("vipType", type);
             UserSession.saveUser(user);
         }
+    }
+
+    private static SharedPreferences prefs() {
+        return App.getInstance().getContext().getSharedPreferences("app_settings", Context.MODE_PRIVATE);
+    }
+
+    /** When this run of the app started (ms). */
+    public static long getLaunchTime() {
+        return System.currentTimeMillis() - (SystemClock.uptimeMillis() - Process.getStartUptimeMillis());
+    }
+
+    public static long getInstallTime() {
+        return prefs().getLong("install_time", 0);
+    }
+
+    public static void setInstallTime(long time) {
+        prefs().edit().putLong("install_time", time).apply();
+    }
+
+    /** The teacher is a member (user record's "member"). */
+    public static boolean isMember() {
+        return "1".equals(field("member")) || "true".equals(field("member"));
+    }
+
+    /** The membership was checked with the server since sign-in. */
+    public static boolean isVerified() {
+        return "true".equals(field("memberVerified"));
+    }
+
+    /** What the server's membership check answered. */
+    public static void setMemberChecked(boolean member) {
+        JsonObject user = UserSession.getUser();
+        if (user != null) {
+            user.addProperty("member", member ? 1 : 0);
+            user.addProperty("memberVerified", true);
+            UserSession.saveUser(user);
+        }
+    }
+
+    /** The teacher has begun the certification (or passed it). */
+    public static boolean hasJoinedTeacher() {
+        return UserSession.isCertified() || UserSession.certifyStatus() != 0;
+    }
+
+    public static void setHomeShown(boolean shown) {
+        prefs().edit().putBoolean("home_shown", shown).apply();
+    }
+
+    /** A grab's answer came back unsuccessful while the list was away; it shows when the list is back. */
+    public static void setAnswerResultPending(boolean pending) {
+        prefs().edit().putBoolean("answer_result_pending", pending).apply();
+    }
+
+    /** System notices: how many there are, and how many of them the teacher has read. */
+    public static int getNotifyCount() {
+        return prefs().getInt("notify_count", 0);
+    }
+
+    public static void setNotifyCount(int count) {
+        prefs().edit().putInt("notify_count", count).apply();
+    }
+
+    public static int getReadNotifyCount() {
+        return prefs().getInt("read_notify_count", 0);
+    }
+
+    public static void setReadNotifyCount(int count) {
+        prefs().edit().putInt("read_notify_count", count).apply();
+    }
+
+    /** The wallet's money and refund notices are to show. */
+    public static void setInformEnabled(boolean enabled) {
+        prefs().edit().putBoolean("inform_enabled", enabled).apply();
     }
 }

@@ -4,8 +4,8 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.zero.xbzx.R;
-import com.zero.xbzx.common.mvp.BaseActivity;
-import com.zero.xbzx.module.settings.prefs.AppSettings;
+import com.zero.xbzx.common.mvp.AppBaseActivity;
+import com.zero.xbzx.module.account.prefs.AppSettings;
 import com.zero.xbzx.module.wallet.binder.WalletBinder;
 import com.zero.xbzx.module.wallet.view.WalletViewDelegate;
 
@@ -16,7 +16,7 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * @Description: 钱包详情页面
  */
-public class WalletInformActivity extends BaseActivity<WalletViewDelegate, WalletBinder>{
+public class WalletInformActivity extends AppBaseActivity<WalletViewDelegate, WalletBinder>{
 
     /**
      * event bus的事件
@@ -87,7 +87,7 @@ public class WalletInformActivity extends BaseActivity<WalletViewDelegate, Walle
 
     @Override
     protected void bindEventListener() {
-        mViewDelegate.bindClicks(v -> {
+        mViewDelegate.setOnClickListener(v -> {
             if (v.getId() == R.id.iv_navigate_icon){
                 mViewDelegate.resetTabs();
                 finish();

@@ -10,7 +10,7 @@ import com.zero.xbzx.common.adapter.BaseAdapter
 import com.zero.xbzx.teacher.R
 
 /** The teacher's question groups: name, last message and unread count; newest first. */
-class TeacherGroupListAdapter(context: Context) : BaseAdapter<AoGroup, TeacherGroupListAdapter.ViewHolder>(context) {
+class TeacherGroupListAdapter(context: Context) : BaseAdapter<AoGroup, RecyclerView.ViewHolder>(context) {
 
     interface OnGroupItemClickListener {
         fun onItemClick(group: AoGroup)
@@ -38,10 +38,11 @@ class TeacherGroupListAdapter(context: Context) : BaseAdapter<AoGroup, TeacherGr
         }
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder =
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder =
         ViewHolder(layoutInflater.inflate(R.layout.item_teacher_group, parent, false))
 
-    override fun onBindViewHolder(holder: ViewHolder, position: Int) {
+    override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int) {
+        val holder = viewHolder as ViewHolder
         val group = getData(position)
         holder.nameTv.text = group.groupName ?: ""
         holder.messageTv.text = group.lastMessage?.message ?: ""

@@ -22,30 +22,31 @@ import com.zero.xbzx.R;
 import com.zero.xbzx.api.chat.model.entities.AoGroup;
 import com.zero.xbzx.api.chat.model.enums.TeacherStatus;
 import com.zero.xbzx.api.user.model.SystemNotify;
-import com.zero.xbzx.common.db.GreenDaoManager;
-import com.zero.xbzx.common.event.AppEvent;
-import com.zero.xbzx.common.event.AppEventBus;
-import com.zero.xbzx.common.event.AppEventListener;
+import com.zero.xbzx.common.db.DaoManager;
+import com.zero.xbzx.common.event.EventMessage;
+import com.zero.xbzx.common.event.EventBus;
+import com.zero.xbzx.common.event.EventListener;
 import com.zero.xbzx.common.log.Logger;
 import com.zero.xbzx.common.mvp.AppBaseFragment;
-import com.zero.xbzx.common.utils.DisplayUtils;
+import com.zero.xbzx.common.utils.DensityUtils;
 import com.zero.xbzx.common.utils.ThreadUtils;
 import com.zero.xbzx.common.utils.ToastUtils;
 import com.zero.xbzx.greendao.gen.AoGroupDao;
-import com.zero.xbzx.module.answer.view.adapter.TeacherGroupListAdapter;
+import com.zero.xbzx.module.home.adapter.TeacherGroupListAdapter;
 import com.zero.xbzx.module.chat.page.presenter.QualityTestActivity;
-import com.zero.xbzx.module.chat.page.presenter.TeacherChatActivity;
+import com.zero.xbzx.module.chat.presenter.TeacherChatActivity;
 import com.zero.xbzx.module.core.chat.ChatCallback;
 import com.zero.xbzx.module.core.chat.ChatManager;
-import com.zero.xbzx.module.core.group.TeacherGroupListManager;
+import com.zero.xbzx.module.chat.loader.GroupPageLoader;
 import com.zero.xbzx.module.core.network.NetworkManager;
 import com.zero.xbzx.module.core.tips.TipsState;
-import com.zero.xbzx.module.settings.prefs.AppSettings;
+import com.zero.xbzx.module.account.prefs.AppSettings;
 import com.zero.xbzx.module.settings.prefs.NotifyPrefs;
 import com.zero.xbzx.module.settings.prefs.TeacherPrefs;
 import com.zero.xbzx.module.teacher.binder.TeacherGroupBinder;
 import com.zero.xbzx.module.teacher.view.TeacherGroupDelegate;
 import com.zero.xbzx.module.questionspace.presenter.QuestionSpaceActivity;
+import com.zero.xbzx.module.user.session.UserSession;
 import com.zero.xbzx.module.usercenter.presenter.SystemFunctionActivity;
 import com.zero.xbzx.ui.dialog.CommDialog;
 import com.zero.xbzx.ui.notification.UINotification;
@@ -74,14 +75,14 @@ public class TeacherGroupListFragment extends AppBaseFragment<TeacherGroupDelega
      * Setting testPassed unblocks the click guard in bindEventListener before the groups are
      * refreshed.
      */
-    private AppEventListener receiveTestResultListener = new AppEventListener() {
+    private EventListener receiveTestResultListener = new EventListener() {
         @Override
-        public String eventName() {
+        public String getEventName() {
             return "receive_test_result";
         }
 
         @Override
-        public void onEvent(AppEvent event) {
+        public void onEvent(EventMessage event) {
             if (event != null) {
                 mViewDelegate.testPassed = true;
                 destroyed = false;
@@ -90,14 +91,14 @@ public class TeacherGroupListFragment extends AppBaseFragment<TeacherGroupDelega
         }
     };
 
-    private AppEventListener testNotPassListener = new AppEventListener() {
+    private EventListener testNotPassListener = new EventListener() {
         @Override
-        public String eventName() {
+        public String getEventName() {
             return "receive_test_not_pass";
         }
 
         @Override
-        public void onEvent(AppEvent event) {
+        public void onEvent(EventMessage event) {
             if (event != null) {
                 mBinder.refreshGroups(true);
             }
@@ -109,16 +110,16 @@ public class TeacherGroupListFragment extends AppBaseFragment<TeacherGroupDelega
      * State 1 refreshes groups with false, state 2 asks the delegate to reconnect. Other values
      * and argument counts are ignored.
      */
-    private AppEventListener networkChangeListener = new AppEventListener() {
+    private EventListener networkChangeListener = new EventListener() {
         @Override
-        public String eventName() {
+        public String getEventName() {
             return "network_change";
         }
 
         @Override
-        public void onEvent(AppEvent event) {
-            if (event != null && event.getArgs().length == 1) {
-                int connectState = (int) event.getArgs()[0];
+        public void onEvent(EventMessage event) {
+            if (event != null && event.params.length == 1) {
+                int connectState = (int) event.params[0];
                 if (connectState == 1) {
                     mBinder.refreshGroups(false);
                 } else if (connectState == 2) {
@@ -131,28 +132,28 @@ public class TeacherGroupListFragment extends AppBaseFragment<TeacherGroupDelega
     /**
      * The marker shown here is hidden again when the homework entry is tapped.
      */
-    private AppEventListener newWorkListener = new AppEventListener() {
+    private EventListener newWorkListener = new EventListener() {
         @Override
-        public String eventName() {
+        public String getEventName() {
             return "teacher_home_new_work";
         }
 
         @Override
-        public void onEvent(AppEvent event) {
+        public void onEvent(EventMessage event) {
             if (mViewDelegate != null) {
                 mViewDelegate.setNewWorkVisible(true);
             }
         }
     };
 
-    private AppEventListener sendMessageListener = new AppEventListener() {
+    private EventListener sendMessageListener = new EventListener() {
         @Override
-        public String eventName() {
+        public String getEventName() {
             return "send_message";
         }
 
         @Override
-        public void onEvent(AppEvent event) {
+        public void onEvent(EventMessage event) {
 
         }
     };
@@ -160,14 +161,14 @@ public class TeacherGroupListFragment extends AppBaseFragment<TeacherGroupDelega
     /**
      * Only the unread count is refreshed; the group list is left as is.
      */
-    private AppEventListener finishQuestionListener = new AppEventListener() {
+    private EventListener finishQuestionListener = new EventListener() {
         @Override
-        public String eventName() {
+        public String getEventName() {
             return "finish_question";
         }
 
         @Override
-        public void onEvent(AppEvent event) {
+        public void onEvent(EventMessage event) {
             if (event != null){
                 mBinder.refreshUnreadCount(true);
             }
@@ -177,18 +178,18 @@ public class TeacherGroupListFragment extends AppBaseFragment<TeacherGroupDelega
     /**
      * The first argument must be an AoGroup. Only that item is updated; the list is not reloaded.
      */
-    private AppEventListener refreshGroupItemListener = new AppEventListener() {
+    private EventListener refreshGroupItemListener = new EventListener() {
         @Override
-        public String eventName() {
+        public String getEventName() {
             return "refresh_group_list_item";
         }
 
         @Override
-        public void onEvent(AppEvent event) {
-            if (event != null && event.getArgs().length > 0) {
-                AoGroup aoGroup = (AoGroup) event.getArgs()[0];
+        public void onEvent(EventMessage event) {
+            if (event != null && event.params.length > 0) {
+                AoGroup aoGroup = (AoGroup) event.params[0];
                 if (aoGroup != null) {
-                    Logger.log("TeacherGroupListFragment", "返回首页分组列表，刷新分组条目==", aoGroup.getGroupName());
+                    Logger.debug("TeacherGroupListFragment", "返回首页分组列表，刷新分组条目==", aoGroup.getGroupName());
                     mViewDelegate.refreshGroupItem(aoGroup);
                 }
             }
@@ -199,16 +200,16 @@ public class TeacherGroupListFragment extends AppBaseFragment<TeacherGroupDelega
      * A Boolean true reloads the local list. False only records a pending result in settings.
      * Non-Boolean arguments are ignored.
      */
-    private AppEventListener answerResultListener = new AppEventListener() {
+    private EventListener answerResultListener = new EventListener() {
         @Override
-        public String eventName() {
+        public String getEventName() {
             return "event_answer_result";
         }
 
         @Override
-        public void onEvent(AppEvent event) {
-            if (mViewDelegate != null && event != null && event.getArgs().length > 0) {
-                Object arg = event.getArgs()[0];
+        public void onEvent(EventMessage event) {
+            if (mViewDelegate != null && event != null && event.params.length > 0) {
+                Object arg = event.params[0];
                 if (arg instanceof Boolean) {
                     Boolean isSuccess = (Boolean) arg;
                     if (isSuccess) {
@@ -229,8 +230,8 @@ public class TeacherGroupListFragment extends AppBaseFragment<TeacherGroupDelega
     private void loadGroups() {
         Observable.<List<AoGroup>>create(emitter->{
             mViewDelegate.clearGroups();
-            emitter.onNext(TeacherGroupListManager.qryLatest(0L, 15));
-        }).subscribeOn(f.a.f0.a.b()).observeOn(AndroidSchedulers.mainThread()).
+            emitter.onNext(GroupPageLoader.loadPage(0, 15));
+        }).subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread()).
                 subscribe(groups-> mViewDelegate.showGroups(groups), throwable -> {});
     }
 
@@ -239,16 +240,16 @@ public class TeacherGroupListFragment extends AppBaseFragment<TeacherGroupDelega
         super.onCreate(savedInstanceState);
         // These eight listeners must match the eight removed in onDestroy. One left registered
         // keeps receiving events after the fragment is destroyed.
-        AppEventBus.getInstance().addListener(refreshGroupItemListener);
-        AppEventBus.getInstance().addListener(answerResultListener);
-        AppEventBus.getInstance().addListener(sendMessageListener);
-        AppEventBus.getInstance().addListener(finishQuestionListener);
-        AppEventBus.getInstance().addListener(receiveTestResultListener);
-        AppEventBus.getInstance().addListener(testNotPassListener);
-        AppEventBus.getInstance().addListener(networkChangeListener);
-        AppEventBus.getInstance().addListener(newWorkListener);
+        EventBus.getInstance().register(refreshGroupItemListener);
+        EventBus.getInstance().register(answerResultListener);
+        EventBus.getInstance().register(sendMessageListener);
+        EventBus.getInstance().register(finishQuestionListener);
+        EventBus.getInstance().register(receiveTestResultListener);
+        EventBus.getInstance().register(testNotPassListener);
+        EventBus.getInstance().register(networkChangeListener);
+        EventBus.getInstance().register(newWorkListener);
 
-        groupDao = GreenDaoManager.getInstance().getDaoSession().getAoGroupDao();
+        groupDao = DaoManager.getInstance().getDaoSession().getAoGroupDao();
         if (!notifyChecked && !TeacherPrefs.isFirstLaunch()){
             notifyChecked = true;
             TeacherPrefs.setFirstLaunch(false);
@@ -272,14 +273,14 @@ public class TeacherGroupListFragment extends AppBaseFragment<TeacherGroupDelega
         destroyed = true;
         // The cast picks the ChatCallback overload of setCallback for the null argument.
         ChatManager.getInstance().getCallbacks().setCallback((ChatCallback) null);
-        AppEventBus.getInstance().removeListener(refreshGroupItemListener);
-        AppEventBus.getInstance().removeListener(answerResultListener);
-        AppEventBus.getInstance().removeListener(sendMessageListener);
-        AppEventBus.getInstance().removeListener(finishQuestionListener);
-        AppEventBus.getInstance().removeListener(receiveTestResultListener);
-        AppEventBus.getInstance().removeListener(testNotPassListener);
-        AppEventBus.getInstance().removeListener(networkChangeListener);
-        AppEventBus.getInstance().removeListener(newWorkListener);
+        EventBus.getInstance().unregister(refreshGroupItemListener);
+        EventBus.getInstance().unregister(answerResultListener);
+        EventBus.getInstance().unregister(sendMessageListener);
+        EventBus.getInstance().unregister(finishQuestionListener);
+        EventBus.getInstance().unregister(receiveTestResultListener);
+        EventBus.getInstance().unregister(testNotPassListener);
+        EventBus.getInstance().unregister(networkChangeListener);
+        EventBus.getInstance().unregister(newWorkListener);
         super.onDestroy();
     }
 
@@ -299,9 +300,7 @@ public class TeacherGroupListFragment extends AppBaseFragment<TeacherGroupDelega
         return TeacherGroupDelegate.class;
     }
 
-    @Override
-    protected void bindViewCallbacks() {
-        super.bindViewCallbacks();
+    private void bindViewCallbacks() {
 
         if (mViewDelegate != null && mBinder != null) {
             // mBinder is checked again when refresh fires, not when the listener is bound.
@@ -318,7 +317,7 @@ public class TeacherGroupListFragment extends AppBaseFragment<TeacherGroupDelega
 
 
     @Override
-    protected void loadData() {
+    protected void initData() {
         // Offline skips the server refresh but still loads the local list at the end. The refresh
         // passes true only when teacher mode is 2.
         if (!ThreadUtils.isNetworkAvailable()) {
@@ -338,8 +337,8 @@ public class TeacherGroupListFragment extends AppBaseFragment<TeacherGroupDelega
 
 
     @Override
-    protected void onHide() {
-        super.onHide();
+    public void onPause() {
+        super.onPause();
         // The same stop also runs in onDestroy.
         mBinder.stopRefresh();
     }
@@ -351,11 +350,12 @@ public class TeacherGroupListFragment extends AppBaseFragment<TeacherGroupDelega
 
     @Override
     protected void bindEventListener() {
-        mViewDelegate.bindClicks(v -> {
+        bindViewCallbacks();
+        mViewDelegate.setOnClickListener(v -> {
             // Until the test is passed, every click except the message icon only shows the
             // warning, as a toast and as status text.
             if (mViewDelegate.testPassed == false && v.getId() != R.id.iv_message) {
-                ToastUtils.showError("您的科目测试还未通过，请先进行科目测试");
+                ToastUtils.show("您的科目测试还未通过，请先进行科目测试");
                 mViewDelegate.networkStatusText.setText("您的科目测试还未通过，请先进行科目测试");
                 return;
             }
@@ -363,8 +363,8 @@ public class TeacherGroupListFragment extends AppBaseFragment<TeacherGroupDelega
                 // If the status is not 1 and the guide is unseen, only status 0 starts
                 // certification; any other status does nothing. Otherwise the tips and permission
                 // flow runs and the teacher goes online.
-                if (TeacherPrefs.getTeacherStatus() != 1 && !TeacherPrefs.isGuideShown()) {
-                    if (TeacherPrefs.getTeacherStatus() == 0) {
+                if (UserSession.certifyStatus() != 1 && !TeacherPrefs.isGuideShown()) {
+                    if (UserSession.certifyStatus() == 0) {
                         mBinder.startCertification();
                     }
                 } else {
@@ -380,14 +380,14 @@ public class TeacherGroupListFragment extends AppBaseFragment<TeacherGroupDelega
                 }
             } else if (v.getId() == R.id.iv_question_history) {
                 ThreadUtils.runOnMainThread(() -> {
-                    startActivity(new Intent(App.getAppContext().getContext(), QuestionSpaceActivity.class));
+                    startActivity(new Intent(App.getInstance().getContext(), QuestionSpaceActivity.class));
                 });
             } else if (v.getId() == R.id.iv_message) {
-                startActivity(new Intent(App.getAppContext().getContext(), SystemFunctionActivity.class));
+                startActivity(new Intent(App.getInstance().getContext(), SystemFunctionActivity.class));
             } else if (v.getId() == R.id.rl_mine_homework) {
                 ThreadUtils.runOnMainThread(() -> {
                     mViewDelegate.setNewWorkVisible(false);
-                    startActivity(new Intent(App.getAppContext().getContext(),
+                    startActivity(new Intent(App.getInstance().getContext(),
                             TeacherWorkHomeActivity.class));
                 });
             }
@@ -396,7 +396,7 @@ public class TeacherGroupListFragment extends AppBaseFragment<TeacherGroupDelega
     }
 
     private void bindGroupItemCallbacks() {
-        mViewDelegate.setOnGroupListItemClickCallback(new TeacherGroupListAdapter.GroupListItemClickCallback() {
+        mViewDelegate.setOnGroupListItemClickCallback(new TeacherGroupListAdapter.OnGroupItemClickListener() {
             @Override
             public void onItemClick(AoGroup aoGroup) {
                 // The notification group is deleted locally, the same way onCreate does, instead
@@ -410,12 +410,12 @@ public class TeacherGroupListFragment extends AppBaseFragment<TeacherGroupDelega
                 else if (aoGroup.getIsQualityTest() || TextUtils.equals("1", aoGroup.getMethod()) || TextUtils.equals("2", aoGroup.getMethod()) || TextUtils.equals(
                         "3", aoGroup.getMethod()) || TextUtils.equals("4", aoGroup.getMethod())) {
                     Class clz = aoGroup.getIsQualityTest() ? QualityTestActivity.class : TeacherChatActivity.class;
-                    Intent intent = new Intent(App.getAppContext().getContext(), clz);
+                    Intent intent = new Intent(App.getInstance().getContext(), clz);
                     // The receiving activity reads the group under the key "groupInfo".
                     intent.putExtra("groupInfo", aoGroup);
                     startActivity(intent);
                 } else {
-                    ToastUtils.showWarning("您当前版本不支持查看该条目详情，请升级最新版本！");
+                    ToastUtils.show("您当前版本不支持查看该条目详情，请升级最新版本！");
                 }
             }
 
@@ -449,12 +449,12 @@ public class TeacherGroupListFragment extends AppBaseFragment<TeacherGroupDelega
                     LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                     lp.gravity = Gravity.CENTER;
                     lly.setOrientation(LinearLayout.VERTICAL);
-                    lly.setMinimumWidth(DisplayUtils.dp2px( 120)); // 设置最小宽度
+                    lly.setMinimumWidth(DensityUtils.dp2px( 120)); // 设置最小宽度
                     lly.setBackgroundResource(R.drawable.bg_delete); //设置背景色，否则默认为null
-                    int padding = DisplayUtils.dp2px( 8);
+                    int padding = DensityUtils.dp2px( 8);
                     lly.setPadding(padding, padding, padding, padding);
                     lly.addView(textView, lp);
-                    lly.setElevation(DisplayUtils.dp2px( 8));  //设置阴影
+                    lly.setElevation(DensityUtils.dp2px( 8));  //设置阴影
                     PopupWindow popupWindow = new PopupWindow(getContext());
                     popupWindow.setContentView(lly);
                     popupWindow.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -467,9 +467,9 @@ public class TeacherGroupListFragment extends AppBaseFragment<TeacherGroupDelega
                     popupWindow.setTouchable(true);
                     // x is half the screen width minus 20dp, and y is -10dp. For example, if
                     // dp2px(20) is 60 on a 1080px-wide screen, x is 540 − 60 = 480.
-                    int halfWidth = DisplayUtils.getScreenWidth() / 2;//手机屏幕的一半
-                    int distance = DisplayUtils.dp2px(-10);
-                    int width = DisplayUtils.dp2px(20);
+                    int halfWidth = DensityUtils.getScreenWidth() / 2;//手机屏幕的一半
+                    int distance = DensityUtils.dp2px(-10);
+                    int width = DensityUtils.dp2px(20);
                     popupWindow.showAsDropDown(root, halfWidth - width, distance, Gravity.START);
                     // Tapping the popup deletes through the binder and dismisses it. Returning
                     // true consumes the long click.

@@ -9,39 +9,40 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.zero.xbzx.R;
-import com.zero.xbzx.common.event.AppEvent;
-import com.zero.xbzx.common.event.AppEventBus;
-import com.zero.xbzx.common.event.AppEventListener;
-import com.zero.xbzx.common.mvp.BaseFragment;
-import com.zero.xbzx.module.settings.prefs.AppSettings;
+import com.zero.xbzx.common.event.EventMessage;
+import com.zero.xbzx.common.event.EventBus;
+import com.zero.xbzx.common.event.EventListener;
+import com.zero.xbzx.common.mvp.AppBaseFragment;
+import com.zero.xbzx.module.account.prefs.AppSettings;
 import com.zero.xbzx.module.settings.prefs.TeacherPrefs;
+import com.zero.xbzx.module.user.session.UserSession;
 
 /**
  * Hosts one child in fl_content, either TeacherUnAuthFragment or TeacherGroupListFragment. The
  * choice is made again on view creation, on certification finish and on a test result.
  */
-public class TeacherHomeFragment extends BaseFragment {
+public class TeacherHomeFragment extends AppBaseFragment {
 
-    private AppEventListener certificationListener = new AppEventListener() {
+    private EventListener certificationListener = new EventListener() {
         @Override
-        public String eventName() {
+        public String getEventName() {
             return "certification_finish";
         }
 
         @Override
-        public void onEvent(AppEvent event) {
+        public void onEvent(EventMessage event) {
             loadChildFragment();
         }
     };
 
-    private AppEventListener receiveTestListener = new AppEventListener() {
+    private EventListener receiveTestListener = new EventListener() {
         @Override
-        public String eventName() {
+        public String getEventName() {
             return "receive_test_result";
         }
 
         @Override
-        public void onEvent(AppEvent event) {
+        public void onEvent(EventMessage event) {
             // TeacherGroupListFragment also handles this event, but the replace below creates a
             // new list fragment.
             loadChildFragment();
@@ -50,10 +51,10 @@ public class TeacherHomeFragment extends BaseFragment {
 
     private void loadChildFragment() {
         Class clz;
-        if (AppSettings.isCertified()) {
+        if (UserSession.isCertified()) {
             // Only a certified teacher with status 2 and an unseen guide gets the unauthorized
             // page. Every other case gets the list.
-            if (TeacherPrefs.getTeacherStatus() == 2 && !TeacherPrefs.isGuideShown()) {
+            if (UserSession.certifyStatus() == 2 && !TeacherPrefs.isGuideShown()) {
                 clz = TeacherUnAuthFragment.class;
             } else {
                 clz = TeacherGroupListFragment.class;
@@ -72,8 +73,8 @@ public class TeacherHomeFragment extends BaseFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppEventBus.getInstance().addListener(certificationListener);
-        AppEventBus.getInstance().addListener(receiveTestListener);
+        EventBus.getInstance().register(certificationListener);
+        EventBus.getInstance().register(receiveTestListener);
     }
 
     @Nullable
@@ -85,8 +86,8 @@ public class TeacherHomeFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        AppEventBus.getInstance().removeListener(certificationListener);
-        AppEventBus.getInstance().removeListener(receiveTestListener);
+        EventBus.getInstance().unregister(certificationListener);
+        EventBus.getInstance().unregister(receiveTestListener);
     }
 
     @Override

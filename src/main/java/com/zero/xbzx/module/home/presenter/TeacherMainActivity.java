@@ -16,8 +16,8 @@ import android.widget.TextView;
 
 import com.google.gson.JsonSyntaxException;
 import com.imuxuan.floatingview.FloatingMagnetView;
-import com.imuxuan.floatingview.a;
-import com.imuxuan.floatingview.b;
+import com.imuxuan.floatingview.FloatingView;
+import com.imuxuan.floatingview.MagnetViewListener;
 import com.zero.xbzx.App;
 import com.zero.xbzx.R;
 import com.zero.xbzx.call.CallChecker;
@@ -26,30 +26,29 @@ import com.zero.xbzx.api.chat.model.RoomUser;
 import com.zero.xbzx.api.chat.model.message.AoMessage;
 import com.zero.xbzx.api.studygroup.HomeBroadcastReceiver;
 import com.zero.xbzx.api.studygroup.bean.TimingRoom;
-import com.zero.xbzx.common.event.AppEvent;
-import com.zero.xbzx.common.event.AppEventListener;
-import com.zero.xbzx.common.event.EventCenter;
+import com.zero.xbzx.common.event.EventMessage;
+import com.zero.xbzx.common.event.EventListener;
 import com.zero.xbzx.common.log.Logger;
 import com.zero.xbzx.common.mvp.AppBaseActivity;
 import com.zero.xbzx.common.mvp.permission.PermissionCallback;
-import com.zero.xbzx.common.utils.ClickUtils;
+import com.zero.xbzx.common.utils.ClickGuard;
 import com.zero.xbzx.common.utils.DateUtils;
-import com.zero.xbzx.common.utils.LoadingUtils;
+import com.zero.xbzx.common.utils.LoadingDialogUtil;
 import com.zero.xbzx.common.utils.TipPopup;
 import com.zero.xbzx.common.utils.ThreadUtils;
 import com.zero.xbzx.common.utils.ToastUtils;
 import com.zero.xbzx.module.chat.page.presenter.StudentChatActivity;
-import com.zero.xbzx.module.chat.page.presenter.TeacherChatActivity;
+import com.zero.xbzx.module.chat.presenter.TeacherChatActivity;
 import com.zero.xbzx.module.chat.receiver.NetWorkReceiver;
 import com.zero.xbzx.module.common.presenter.SearchGroupActivity;
 import com.zero.xbzx.module.common.presenter.WalletInformActivity;
-import com.zero.xbzx.module.message.manager.ChatManager;
-import com.zero.xbzx.module.message.helper.LoginModeHelper;
+import com.zero.xbzx.module.core.chat.ChatManager;
+import com.zero.xbzx.module.loginmode.helper.LoginModeHelper;
 import com.zero.xbzx.module.main.binder.TeacherMainBinder;
 import com.zero.xbzx.module.main.view.TeacherMainDelegate;
 import com.zero.xbzx.module.location.LocationHelper;
 import com.zero.xbzx.module.account.prefs.AppSettings;
-import com.zero.xbzx.module.account.prefs.TeacherPrefs;
+import com.zero.xbzx.module.settings.prefs.TeacherPrefs;
 import com.zero.xbzx.module.login.model.UserInfo;
 import com.zero.xbzx.module.file.ImageFileHelper;
 import com.zero.xbzx.module.timing.model.cache.TimingManager;
@@ -62,7 +61,7 @@ import com.zero.xbzx.module.studygroup.view.TimingFloatingView;
 import com.zero.xbzx.module.usercenter.presenter.UserInfoActivity;
 import com.zero.xbzx.ui.dialog.CommDialog;
 import com.zero.xbzx.ui.notification.UINotification;
-import com.zero.xbzx.ui.photopicker.utils.StatusBarStyle;
+import com.zero.xbzx.statusbar.StatusBarUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -119,13 +118,13 @@ public class TeacherMainActivity extends AppBaseActivity<TeacherMainDelegate, Te
                     @Override
                     public void onGetPermission() {
                         ImageFileHelper.clearCache();
-                        EventCenter.getInstance().post(new AppEvent("send_message"));
-                        EventCenter.getInstance().post(new AppEvent("inform_group_update"));
+                        com.zero.xbzx.common.event.EventBus.getInstance().post(new EventMessage("send_message"));
+                        com.zero.xbzx.common.event.EventBus.getInstance().post(new EventMessage("inform_group_update"));
                     }
 
                     @Override
                     public void onPermissionDenied() {
-                        ToastUtils.showToast("需要开通文件读写权限，请到设置中打开权限！");
+                        ToastUtils.show("需要开通文件读写权限，请到设置中打开权限！");
                     }
                 });
     }
@@ -146,9 +145,9 @@ public class TeacherMainActivity extends AppBaseActivity<TeacherMainDelegate, Te
     @Override
     protected void bindEventListener() {
         mViewDelegate.setOnClickListener((view) -> {
-            // Taps arriving faster than ClickUtils allows are dropped, so repeated clicks don't
+            // Taps arriving faster than ClickGuard allows are dropped, so repeated clicks don't
             // start duplicate pages.
-            if (ClickUtils.isFastClick()) {
+            if (ClickGuard.isFastClick()) {
                 return;
             }
             if (view.getId() == R.id.iv_search) {
@@ -196,7 +195,7 @@ public class TeacherMainActivity extends AppBaseActivity<TeacherMainDelegate, Te
 
                     @Override
                     public void onPermissionDenied() {
-                        ToastUtils.showToast("拨打电话权限被禁止，请到设置中打开权限！");
+                        ToastUtils.show("拨打电话权限被禁止，请到设置中打开权限！");
                     }
                 });
             }
@@ -213,7 +212,7 @@ public class TeacherMainActivity extends AppBaseActivity<TeacherMainDelegate, Te
     protected void hideTimingFloating() {
         // Clearing the flag makes the next showTimingFloating build a fresh view.
         floatingShown = false;
-        a.d().b();
+        FloatingView.get().remove();
     }
 
     protected void showTimingFloating() {
@@ -229,24 +228,24 @@ public class TeacherMainActivity extends AppBaseActivity<TeacherMainDelegate, Te
             // The completion callback must return a value; nothing is needed from it.
             return null;
         });
-        a.d().a(timingFloatingView);
+        FloatingView.get().customView(timingFloatingView);
         FrameLayout.LayoutParams frameLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         frameLayoutParams.gravity = Gravity.TOP | Gravity.RIGHT;
 
         // The top margin equals the status bar height, so the view sits just below the bar at the
         // top-right corner.
-        int statusBarHeight = StatusBarStyle.getStatusBarHeight(getApplicationContext());
+        int statusBarHeight = StatusBarUtils.getStatusBarHeight(getApplicationContext());
         frameLayoutParams.setMargins(0, statusBarHeight, 0, 0);
-        a.d().a(frameLayoutParams);
-        a.d().a(new b() {
+        FloatingView.get().layoutParams(frameLayoutParams);
+        FloatingView.get().listener(new MagnetViewListener() {
             @Override
-            public void a(FloatingMagnetView view) {
+            public void onClick(FloatingMagnetView view) {
                 TimingRoom roomInfo = timingFloatingView.getTimingInfo();
                 // Taps are ignored until the floating view has timing info to pass on.
                 if (roomInfo == null) {
                     return;
                 }
-                if (ClickUtils.isFastClick()) {
+                if (ClickGuard.isFastClick()) {
                     return;
                 }
                 Intent intent = new Intent(TeacherMainActivity.this, NewTimeStudyActivity.class);
@@ -257,7 +256,7 @@ public class TeacherMainActivity extends AppBaseActivity<TeacherMainDelegate, Te
                 startActivity(intent);
             }
         });
-        a.d().a();
+        FloatingView.get().add();
         floatingShown = true;
     }
 
@@ -268,7 +267,7 @@ public class TeacherMainActivity extends AppBaseActivity<TeacherMainDelegate, Te
         initData();
         // Identity 1 or a first run lets the delegate build the fragments with loading deferred.
         // Otherwise the binder builds them.
-        if (TeacherPrefs.getIdentity() == 1 || TeacherPrefs.isFirstRun()) {
+        if (AppSettings.getIdentity() == 1 || TeacherPrefs.isFirstLaunch()) {
             mViewDelegate.loadPending = true;
             mViewDelegate.setupFragments(getSupportFragmentManager());
         } else {
@@ -277,16 +276,16 @@ public class TeacherMainActivity extends AppBaseActivity<TeacherMainDelegate, Te
 
         // Each listener registered here has a matching unregister in onDestroy; add or remove them
         // in pairs.
-        EventCenter.getInstance().register(userInfoChangedListener);
-        EventCenter.getInstance().register(certificationListener);
-        EventCenter.getInstance().register(testResultListener);
-        EventCenter.getInstance().register(loginOutListener);
+        com.zero.xbzx.common.event.EventBus.getInstance().register(userInfoChangedListener);
+        com.zero.xbzx.common.event.EventBus.getInstance().register(certificationListener);
+        com.zero.xbzx.common.event.EventBus.getInstance().register(testResultListener);
+        com.zero.xbzx.common.event.EventBus.getInstance().register(loginOutListener);
         // The same two notifications are cleared again in onNewIntent.
         UINotification.cancel(1);
         UINotification.cancel(256);
-        EventCenter.getInstance().register(unreadMessageListener);
-        EventCenter.getInstance().register(createRoomListener);
-        EventCenter.getInstance().register(userLeftListener);
+        com.zero.xbzx.common.event.EventBus.getInstance().register(unreadMessageListener);
+        com.zero.xbzx.common.event.EventBus.getInstance().register(createRoomListener);
+        com.zero.xbzx.common.event.EventBus.getInstance().register(userLeftListener);
         initStatusBar(false, 0);
         // greenrobot EventBus throws if the same subscriber registers twice, so registration is
         // checked first.
@@ -385,7 +384,7 @@ public class TeacherMainActivity extends AppBaseActivity<TeacherMainDelegate, Te
             showTimingFloating();
             // This call is paired with the one in onStop and happens only while a running room is
             // shown.
-            a.d().a(this);
+            FloatingView.get().attach(this);
             timingFloatingView.resume();
             // One receiver is registered per activity instance, and onDestroy unregisters it.
             if (homeBroadcastReceiver == null) {
@@ -402,7 +401,7 @@ public class TeacherMainActivity extends AppBaseActivity<TeacherMainDelegate, Te
         super.onStop();
         // The flag guarantees timingFloatingView was created before pause is called.
         if (floatingShown) {
-            a.d().b(this);
+            FloatingView.get().detach(this);
             timingFloatingView.pause();
         }
     }
@@ -410,13 +409,13 @@ public class TeacherMainActivity extends AppBaseActivity<TeacherMainDelegate, Te
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventCenter.getInstance().unregister(certificationListener);
-        EventCenter.getInstance().unregister(testResultListener);
-        EventCenter.getInstance().unregister(userInfoChangedListener);
-        EventCenter.getInstance().unregister(loginOutListener);
-        EventCenter.getInstance().unregister(unreadMessageListener);
-        EventCenter.getInstance().unregister(createRoomListener);
-        EventCenter.getInstance().unregister(userLeftListener);
+        com.zero.xbzx.common.event.EventBus.getInstance().unregister(certificationListener);
+        com.zero.xbzx.common.event.EventBus.getInstance().unregister(testResultListener);
+        com.zero.xbzx.common.event.EventBus.getInstance().unregister(userInfoChangedListener);
+        com.zero.xbzx.common.event.EventBus.getInstance().unregister(loginOutListener);
+        com.zero.xbzx.common.event.EventBus.getInstance().unregister(unreadMessageListener);
+        com.zero.xbzx.common.event.EventBus.getInstance().unregister(createRoomListener);
+        com.zero.xbzx.common.event.EventBus.getInstance().unregister(userLeftListener);
         if (networkReceiver != null) {
             unregisterReceiver(networkReceiver);
         }
@@ -448,7 +447,7 @@ public class TeacherMainActivity extends AppBaseActivity<TeacherMainDelegate, Te
         }
         handleNotifyIntent(getIntent());
         // The update event is posted with a 2000 ms delay.
-        EventCenter.getInstance().postDelayed(new AppEvent("app_update_event"), 2000);
+        com.zero.xbzx.common.event.EventBus.getInstance().postDelayed(new EventMessage("app_update_event"), 2000);
     }
 
     @Override
@@ -456,14 +455,14 @@ public class TeacherMainActivity extends AppBaseActivity<TeacherMainDelegate, Te
         return new TeacherMainBinder();
     }
 
-    private AppEventListener unreadMessageListener = new AppEventListener() {
+    private EventListener unreadMessageListener = new EventListener() {
         @Override
-        public void onEvent(AppEvent event) {
-            if (event.getArgs() == null) {
+        public void onEvent(EventMessage event) {
+            if (event.params == null) {
                 return;
             }
             // A non-null args array must carry a Boolean first element.
-            boolean hasUnread = (boolean) event.getArgs()[0];
+            boolean hasUnread = (boolean) event.params[0];
             mViewDelegate.setUnreadVisible(hasUnread);
         }
 
@@ -472,9 +471,9 @@ public class TeacherMainActivity extends AppBaseActivity<TeacherMainDelegate, Te
             return "home_item_message_unread";
         }
     };
-    private AppEventListener userLeftListener = new AppEventListener() {
+    private EventListener userLeftListener = new EventListener() {
         @Override
-        public void onEvent(AppEvent event) {
+        public void onEvent(EventMessage event) {
             App.getInstance().inCall = false;
             App.getInstance().callUser = null;
         }
@@ -486,21 +485,21 @@ public class TeacherMainActivity extends AppBaseActivity<TeacherMainDelegate, Te
     };
     private RoomUser pendingRoomUser;
     private RTCH264Util h264Util;
-    private AppEventListener createRoomListener = new AppEventListener() {
+    private EventListener createRoomListener = new EventListener() {
         @Override
-        public void onEvent(AppEvent event) {
+        public void onEvent(EventMessage event) {
             // A call with a positive duration is taken as already running, so new room requests
             // are ignored until it ends.
             if (CallManager.getInstance().getDuration() > 0) {
                 return;
             }
-            if (event.getArgs() == null || event.getArgs().length <= 0) {
+            if (event.params == null || event.params.length <= 0) {
                 return;
             }
             // The field is overwritten on every event, and the shared listener reads it only when
             // its callback fires. So the user from the most recent event is the one used, even if
             // an earlier check is still pending.
-            pendingRoomUser = (RoomUser) event.getArgs()[0];
+            pendingRoomUser = (RoomUser) event.params[0];
             // The util and its listener are built once and reused for later events. onDestroy
             // clears the listener.
             if (h264Util == null) {
@@ -528,7 +527,7 @@ public class TeacherMainActivity extends AppBaseActivity<TeacherMainDelegate, Te
                         AoMessage aoMessage = CallManager.getInstance().createMessage();
                         aoMessage.setMessage("对方向你发起了视频连线请求");
                         aoMessage.setGroupId(pendingRoomUser.getRoomId());
-                        LoadingUtils.dismiss();
+                        LoadingDialogUtil.dismiss();
                         ChatManager.getInstance().sendMessage(aoMessage);
                         RoomUser user = CallManager.getInstance().createRoomUser();
                         user.setMsgType(10);
@@ -564,15 +563,15 @@ public class TeacherMainActivity extends AppBaseActivity<TeacherMainDelegate, Te
         }
     }
 
-    private AppEventListener userInfoChangedListener = new AppEventListener() {
+    private EventListener userInfoChangedListener = new EventListener() {
         @Override
-        public void onEvent(AppEvent event) {
+        public void onEvent(EventMessage event) {
             if (event != null) {
                 // Exactly one Boolean argument is expected; any other count is ignored.
-                if (event.getArgs().length != 1) {
+                if (event.params.length != 1) {
                     return;
                 }
-                boolean refresh = (boolean) event.getArgs()[0];
+                boolean refresh = (boolean) event.params[0];
                 if (refresh && mViewDelegate != null) {
                     // A cached user only needs the view redrawn; without one, it is loaded through
                     // the binder.
@@ -588,17 +587,17 @@ public class TeacherMainActivity extends AppBaseActivity<TeacherMainDelegate, Te
         }
     };
 
-    private AppEventListener certificationListener = new AppEventListener() {
+    private EventListener certificationListener = new EventListener() {
         @Override
-        public void onEvent(AppEvent event) {
+        public void onEvent(EventMessage event) {
             if (mViewDelegate != null) {
                 Logger.debug("orin", "update main certification state");
                 if (AppConfig.isTeacher()) {
                     try {
                         // Only a single true argument refreshes the state. A non-Boolean argument
                         // throws, and the exception is caught and logged below.
-                        if (event.getArgs() != null && event.getArgs().length == 1) {
-                            if ((boolean) event.getArgs()[0]) {
+                        if (event.params != null && event.params.length == 1) {
+                            if ((boolean) event.params[0]) {
                                 mViewDelegate.refreshCertification();
                             }
                         }
@@ -615,12 +614,12 @@ public class TeacherMainActivity extends AppBaseActivity<TeacherMainDelegate, Te
         }
     };
 
-    private AppEventListener testResultListener = new AppEventListener() {
+    private EventListener testResultListener = new EventListener() {
         @Override
-        public void onEvent(AppEvent event) {
+        public void onEvent(EventMessage event) {
             if (event != null) {
                 // The test result stays hidden only for identity 2.
-                mViewDelegate.setTestResultVisible(TeacherPrefs.getIdentity() != 2);
+                mViewDelegate.setTestResultVisible(AppSettings.getIdentity() != 2);
             }
         }
 
@@ -630,9 +629,9 @@ public class TeacherMainActivity extends AppBaseActivity<TeacherMainDelegate, Te
         }
     };
 
-    private AppEventListener loginOutListener = new AppEventListener() {
+    private EventListener loginOutListener = new EventListener() {
         @Override
-        public void onEvent(AppEvent event) {
+        public void onEvent(EventMessage event) {
             try {
                 // On logout, the running timing room is cleared and its floating view is hidden,
                 // so neither carries over to the next account.

@@ -14,9 +14,9 @@ import androidx.annotation.Nullable;
 
 import com.zero.xbzx.App;
 import com.zero.xbzx.R;
-import com.zero.xbzx.common.tracker.AppActivityTracker;
-import com.zero.xbzx.common.mvp.BaseActivity;
-import com.zero.xbzx.common.mvp.BaseFragment;
+import com.zero.xbzx.common.manager.ActivityStack;
+import com.zero.xbzx.common.mvp.AppBaseActivity;
+import com.zero.xbzx.common.mvp.AppBaseFragment;
 import com.zero.xbzx.common.mvp.databind.DataBinder;
 import com.zero.xbzx.common.mvp.permission.PermissionCallback;
 import com.zero.xbzx.common.mvp.permission.PermissionHelper;
@@ -28,7 +28,7 @@ import com.zero.xbzx.module.account.prefs.AppSettings;
 import com.zero.xbzx.module.usercenter.h5.WebViewActivity;
 import com.zero.xbzx.module.usercenter.presenter.TeacherSubjectManagerActivity;
 import com.zero.xbzx.ui.chatview.keyboard.utils.FileHelper;
-import com.zero.xbzx.video.player.VideoPlayer;
+import com.zero.xbzx.data.FileDownloader;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -36,7 +36,7 @@ import org.greenrobot.eventbus.EventBus;
  * Fragment backed by TeacherUnAuthDataBinder. It sends item taps to the two videos or the web
  * page, and button taps to the join flow, the clipboard or the service phone.
  */
-public class TeacherUnAuthFragment extends BaseFragment<TeacherUnAuthDataBinder, DataBinder> {
+public class TeacherUnAuthFragment extends AppBaseFragment<TeacherUnAuthDataBinder, DataBinder> {
 
 	private String teacherProfileVideoUrl = "http://im.video-demo.example/official/teacher_profile.mp4";
 	private String teacherIssuesVideoUrl = "http://im.video-demo.example/official/teacher_issues.mp4";
@@ -155,16 +155,16 @@ public class TeacherUnAuthFragment extends BaseFragment<TeacherUnAuthDataBinder,
 				Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
 		if (PermissionHelper.hasPermissions(App.getInstance().getContext(), permissions)) {
-			VideoPlayer.play(AppActivityTracker.getInstance().getCurrentActivity(), null, getPlayUrl, "");
+			FileDownloader.playVideo(getPlayUrl, (AppBaseActivity) ActivityStack.getInstance().getTopActivity());
 		} else {
-			BaseActivity baseActivity = (BaseActivity) AppActivityTracker.getInstance().getCurrentActivity();
+			AppBaseActivity baseActivity = (AppBaseActivity) ActivityStack.getInstance().getTopActivity();
 			if (baseActivity != null) {
 				baseActivity.requestPermission("播放视频需要文件读写权限，是否允许?", permissions, new PermissionCallback() {
 					@Override
 					public void onGetPermission() {
 						// Looks up the current activity again when permission is granted, instead
 						// of reusing baseActivity.
-						VideoPlayer.play(AppActivityTracker.getInstance().getCurrentActivity(), null, getPlayUrl, "");
+						FileDownloader.playVideo(getPlayUrl, (AppBaseActivity) ActivityStack.getInstance().getTopActivity());
 					}
 
 					@Override

@@ -1,7 +1,7 @@
 package com.zero.xbzx.module.login.model
 
 /** The signed-in user as sign-in returns it, with the token of the session. */
-class UserInfo {
+class UserInfo : java.io.Serializable {
     var id: String? = null
     var phone: String? = null
     var nickname: String? = null

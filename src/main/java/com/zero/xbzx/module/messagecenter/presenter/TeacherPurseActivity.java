@@ -3,14 +3,14 @@ package com.zero.xbzx.module.messagecenter.presenter;
 import android.os.Bundle;
 
 import com.zero.xbzx.R;
-import com.zero.xbzx.common.mvp.BaseActivity;
+import com.zero.xbzx.common.mvp.AppBaseActivity;
 import com.zero.xbzx.module.purse.binder.TeacherPurseBinder;
 import com.zero.xbzx.module.purse.view.TeacherPurseView;
 
 /**
  * 钱包页面
  */
-public class TeacherPurseActivity extends BaseActivity<TeacherPurseView, TeacherPurseBinder> {
+public class TeacherPurseActivity extends AppBaseActivity<TeacherPurseView, TeacherPurseBinder> {
 
     /**
      * The only handled click is the navigation icon, which closes the page.

@@ -32,11 +32,11 @@ import com.baidu.mapapi.map.MyLocationConfiguration;
 import com.baidu.mapapi.map.MyLocationData;
 import com.baidu.mapapi.map.UiSettings;
 import com.baidu.mapapi.model.LatLng;
-import com.zero.xbzx.AppContextHolder;
+import com.zero.xbzx.App;
 import com.zero.xbzx.R;
 import com.zero.xbzx.api.chat.model.entities.AoGroupChat;
 import com.zero.xbzx.common.mvp.AppBaseActivity;
-import com.zero.xbzx.common.utils.LoadingDialog;
+import com.zero.xbzx.common.utils.LoadingDialogUtil;
 import com.zero.xbzx.common.utils.ToastUtils;
 import com.zero.xbzx.module.space.binder.QuestionSpaceDataBinder;
 import com.zero.xbzx.module.space.view.QuestionSpaceViewDelegate;
@@ -80,11 +80,11 @@ public class QuestionSpaceActivity extends AppBaseActivity<QuestionSpaceViewDele
             if (mBinder.getGroupInfo() != null) {
                 // Started from the application context, which is not an Activity, so
                 // FLAG_ACTIVITY_NEW_TASK is required.
-                Intent intent = new Intent(AppContextHolder.getInstance().getContext(), TeacherGroupInfoActivity.class);
+                Intent intent = new Intent(App.getInstance().getContext(), TeacherGroupInfoActivity.class);
                 intent.putExtra(TeacherGroupInfoActivity.EXTRA_GROUP_INFO
                         , mBinder.getGroupInfo());
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                AppContextHolder.getInstance().getContext().startActivity(intent);
+                App.getInstance().getContext().startActivity(intent);
             }
 
         } else if (id== R.id.rl_working_information) {
@@ -210,7 +210,7 @@ public class QuestionSpaceActivity extends AppBaseActivity<QuestionSpaceViewDele
      */
     public void startLocating() {
         // This dialog is dismissed in showGroupMarkers when the group result arrives.
-        LoadingDialog.show(this, R.string.base_locating);
+        LoadingDialogUtil.show(this, R.string.base_locating);
         mapView.setVisibility(View.VISIBLE);
         placeholderView.setVisibility(View.GONE);
         try {
@@ -252,7 +252,7 @@ public class QuestionSpaceActivity extends AppBaseActivity<QuestionSpaceViewDele
      */
     @SuppressLint("StaticFieldLeak")
     public void showGroupMarkers(final ArrayList<AoGroupChat> groupChats) {
-        LoadingDialog.dismiss();
+        LoadingDialogUtil.dismiss();
         if (groupChats != null && groupChats.size() > 0) {
             new AsyncTask<Void, Void, Void>() {
                 @Override
@@ -313,7 +313,7 @@ public class QuestionSpaceActivity extends AppBaseActivity<QuestionSpaceViewDele
 
     @Override
     protected void bindEventListener() {
-        mViewDelegate.setOnClickListeners(v -> handleClick(v)
+        mViewDelegate.setOnClickListener(v -> handleClick(v)
                 , R.id.iv_back_all_title, R.id.tv_education_rules, R.id.rl_team_info, R.id.rl_working_information, R.id.tv_my_collection, R.id.rl_team_info, R.id.ll_location_model,R.id.iv_position);
     }
 

@@ -5,8 +5,8 @@ import com.zero.xbzx.api.chat.model.enums.TeacherStatus
 import com.zero.xbzx.common.db.DaoManager
 import com.zero.xbzx.greendao.gen.AoGroupDao
 import com.zero.xbzx.greendao.gen.AoMessageDao
-import com.zero.xbzx.module.account.data.UserSession
-import com.zero.xbzx.module.groupchat.cache.ChatCacheManager
+import com.zero.xbzx.module.user.session.UserSession
+import com.zero.xbzx.module.chat.cache.ChatCacheManager
 import com.zero.xbzx.module.grouplist.data.GroupSearchBase
 
 class TeacherGroupSearch :
@@ -75,9 +75,9 @@ class TeacherGroupSearch :
         if (group != null) {
             // Missed groups always show 0 unread, whatever the unread cache holds.
             if (group.isMiss) {
-                group.newMessageCount = 0.toLong()
+                group.newMessageCount = 0
             } else {
-                group.newMessageCount = ChatCacheManager.getInstance().getUnreadCache().getUnreadCount(group.groupId)
+                group.newMessageCount = ChatCacheManager.getInstance().getUnreadCounter().getUnreadCount(group.groupId)
             }
 
             // 上一条消息
@@ -100,6 +100,6 @@ class TeacherGroupSearch :
         messageDao = daoSession.getAoMessageDao()
         // The user id is read once per instance, so a later account switch needs a new
         // TeacherGroupSearch.
-        currentUserId = UserSession.getUsername()
+        currentUserId = UserSession.getUserId() ?: ""
     }
 }

@@ -1,0 +1,18 @@
+package com.zero.xbzx.module.questionspace.presenter
+
+import android.os.Bundle
+import androidx.appcompat.app.AppCompatActivity
+import com.zero.xbzx.teacher.R
+import kotlinx.android.synthetic.main.activity_plain.*
+
+/** The rules of the question space. */
+class TeacherSpaceRuleActivity : AppCompatActivity() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_plain)
+        titleView.setTitle(getString(R.string.space_rules))
+        titleView.leftIconView.setOnClickListener { finish() }
+        contentTv.setText(R.string.space_rules_info)
+    }
+}
