@@ -11,6 +11,7 @@ public final class AppConfig {
     private AppConfig() {
     }
 
+    /** This build is the teacher app. */
     /** The app's ids at WeChat's and QQ's open platforms (placeholders: the first commit has none). */
     public static String wxAppId() {
         return "wx0000000000000000";

@@ -80,4 +80,8 @@ interface TimingApi {
 
     @GET("xueba/timing/myRecords")
     fun getMyTimingRecord(@Query("studyId") studyId: String, @Query("page") page: Int): Observable<ResultResponse<List<TimingTaskStudentBean>>>
+
+    /** The room the user is timing in now, or null. */
+    @GET("xueba/timing/running")
+    fun getRunningRoom(): Observable<ResultResponse<TimingRoom>>
 }

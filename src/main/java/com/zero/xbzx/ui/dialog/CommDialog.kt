@@ -10,13 +10,24 @@ import android.widget.TextView
 import androidx.annotation.DrawableRes
 import com.zero.xbzx.teacher.R
 
-/** A dialog with an icon and title on the left, the caller's content, and one button. */
-class CommDialog(context: Context) : Dialog(context) {
-    private val root: View = View.inflate(context, R.layout.dialog_comm, null)
+/**
+ * A confirm box: close icon, an optional icon before the title, title, message, the caller's content
+ * and up to two buttons. Each setter answers the box itself, so calls chain.
+ */
+class CommDialog(context: Context) {
+    private val root: View = View.inflate(context, R.layout.dialog_comm_confirm, null)
+    private val dialog = Dialog(context).apply {
+        requestWindowFeature(Window.FEATURE_NO_TITLE)
+        setContentView(root)
+    }
 
     init {
-        requestWindowFeature(Window.FEATURE_NO_TITLE)
-        super.setContentView(root)
+        root.findViewById<View>(R.id.closeIv).setOnClickListener { dismiss() }
+    }
+
+    fun setContentTitle(title: String): CommDialog {
+        root.findViewById<TextView>(R.id.titleTv).text = title
+        return this
     }
 
     fun setLeftImageRes(@DrawableRes res: Int): CommDialog {
@@ -27,24 +38,54 @@ class CommDialog(context: Context) : Dialog(context) {
         return this
     }
 
-    fun setLeftTitle(title: String): CommDialog {
-        root.findViewById<TextView>(R.id.leftTitleTv).text = title
-        return this
-    }
+    /** The title, beside the icon. */
+    fun setLeftTitle(title: String): CommDialog = setContentTitle(title)
 
-    fun setPositiveButton(text: String, onClick: () -> Unit): CommDialog {
-        root.findViewById<TextView>(R.id.positiveTv).apply {
-            this.text = text
-            setOnClickListener { onClick() }
+    fun setMessage(message: String): CommDialog {
+        root.findViewById<TextView>(R.id.messageTv).apply {
+            text = message
+            visibility = View.VISIBLE
         }
         return this
     }
 
-    /** The content between the title and the button. */
-    override fun setContentView(view: View) {
+    fun setContentView(view: View): CommDialog {
         root.findViewById<FrameLayout>(R.id.contentLayout).apply {
             removeAllViews()
             addView(view)
         }
+        return this
+    }
+
+    fun hideClose(): CommDialog = hide(R.id.closeIv)
+
+    fun hideTopLine(): CommDialog = hide(R.id.topLine)
+
+    fun hideMessageLine(): CommDialog = hide(R.id.messageLine)
+
+    fun setPositiveButton(text: String, listener: View.OnClickListener): CommDialog = button(R.id.positiveTv, text, listener)
+
+    fun setCancleButton(text: String, listener: View.OnClickListener): CommDialog = button(R.id.cancelTv, text, listener)
+
+    fun show() {
+        dialog.show()
+    }
+
+    fun dismiss() {
+        dialog.dismiss()
+    }
+
+    private fun hide(id: Int): CommDialog {
+        root.findViewById<View>(id).visibility = View.GONE
+        return this
+    }
+
+    private fun button(id: Int, text: String, listener: View.OnClickListener): CommDialog {
+        root.findViewById<TextView>(id).apply {
+            this.text = text
+            visibility = View.VISIBLE
+            setOnClickListener(listener)
+        }
+        return this
     }
 }
