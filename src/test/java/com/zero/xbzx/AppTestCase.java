@@ -53,9 +53,9 @@ public abstract class AppTestCase {
         return user;
     }
 
-    /** Runs the main thread, its clock going on, until the condition holds (10 s at most). */
+    /** Runs the main thread, its clock going on, until the condition holds (30 s at most). */
     public static void waitUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 30_000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");

@@ -1,44 +1,32 @@
 package com.zero.xbzx.base;
 
-import org.greenrobot.greendao.annotation.Entity;
-import org.greenrobot.greendao.annotation.Id;
-
-/** One named setting of ConfigStore; a row holds the value under the type it was put with. */
-@Entity
+/** One named setting, kept in the local database. */
 public class CommonConfig {
-    @Id
     private String name;
     private int intValue;
     private long longValue;
     private boolean booleanValue;
 
-    public CommonConfig(String name, int intValue) {
-        this.name = name;
-        this.intValue = intValue;
-    }
-
-    public CommonConfig(String name, long longValue) {
-        this.name = name;
-        this.longValue = longValue;
-    }
-
-    public CommonConfig(String name, boolean booleanValue) {
-        this.name = name;
-        this.booleanValue = booleanValue;
-    }
-
-    public CommonConfig(String name, int intValue, long longValue, boolean booleanValue) {
-        this.name = name;
-        this.intValue = intValue;
-        this.longValue = longValue;
-        this.booleanValue = booleanValue;
-    }
-
     public CommonConfig() {
     }
 
+    public CommonConfig(String name, int value) {
+        this.name = name;
+        this.intValue = value;
+    }
+
+    public CommonConfig(String name, long value) {
+        this.name = name;
+        this.longValue = value;
+    }
+
+    public CommonConfig(String name, boolean value) {
+        this.name = name;
+        this.booleanValue = value;
+    }
+
     public String getName() {
-        return this.name;
+        return name;
     }
 
     public void setName(String name) {
@@ -46,7 +34,7 @@ public class CommonConfig {
     }
 
     public int getIntValue() {
-        return this.intValue;
+        return intValue;
     }
 
     public void setIntValue(int intValue) {
@@ -54,7 +42,7 @@ public class CommonConfig {
     }
 
     public long getLongValue() {
-        return this.longValue;
+        return longValue;
     }
 
     public void setLongValue(long longValue) {
@@ -62,7 +50,7 @@ public class CommonConfig {
     }
 
     public boolean getBooleanValue() {
-        return this.booleanValue;
+        return booleanValue;
     }
 
     public void setBooleanValue(boolean booleanValue) {

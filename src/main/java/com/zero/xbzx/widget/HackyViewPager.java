@@ -10,6 +10,10 @@ import androidx.viewpager.widget.ViewPager;
 public class HackyViewPager extends ViewPager {
     private boolean locked;
 
+    public HackyViewPager(Context context) {
+        super(context);
+    }
+
     public HackyViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -6,7 +6,9 @@ import com.zero.xbzx.App;
 import com.zero.xbzx.greendao.gen.DaoMaster;
 import com.zero.xbzx.greendao.gen.DaoSession;
 
-/** The app's greenDAO database: one session on "xbzx.db" per application object. */
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
+
+/** The app's local database (greenDAO), opened once per application. */
 public final class DaoManager {
     private static DaoManager instance;
     private final Context context;
@@ -14,7 +16,8 @@ public final class DaoManager {
 
     private DaoManager(Context context) {
         this.context = context;
-        daoSession = new DaoMaster(new DaoMaster.DevOpenHelper(context, "xbzx.db").getWritableDb()).newSession();
+        DaoMaster master = new DaoMaster(new DaoMaster.DevOpenHelper(context, "xbzx.db").getWritableDb());
+        daoSession = master.newSession(IdentityScopeType.None);
     }
 
     public static synchronized DaoManager getInstance() {

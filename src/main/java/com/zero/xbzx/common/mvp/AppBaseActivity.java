@@ -2,6 +2,7 @@ package com.zero.xbzx.common.mvp;
 
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
@@ -12,6 +13,8 @@ import com.zero.xbzx.common.mvp.databind.DataBinder;
 import com.zero.xbzx.common.mvp.permission.PermissionCallback;
 import com.zero.xbzx.common.mvp.permission.PermissionHelper;
 import com.zero.xbzx.common.mvp.view.ViewDelegate;
+import com.zero.xbzx.statusbar.StatusBarFontHelper;
+import com.zero.xbzx.statusbar.StatusBarUtils;
 
 /**
  * An activity made of a view delegate (getViewDelegateClass) and a data binder (getDataBinder).
@@ -56,9 +59,23 @@ public abstract class AppBaseActivity<D, B extends DataBinder> extends AppCompat
     protected void bindEventListener() {
     }
 
+    /** Dark or light status-bar text, and the bar's colour (0: transparent). */
+    public void initStatusBar(boolean darkText, int color) {
+        StatusBarFontHelper.setStatusBarMode(this, darkText);
+        StatusBarUtils.setStatusBarColor(this, color);
+    }
+
     /** Whether every one of these permissions is granted. */
     public boolean checkPermission(String... permissions) {
         return PermissionHelper.hasPermissions(this, permissions);
+    }
+
+    /** Dark status-bar icons and text for a light page, light ones otherwise. */
+    public void changeStatusBarTextImgColor(boolean dark) {
+        View decor = getWindow().getDecorView();
+        int flags = decor.getSystemUiVisibility();
+        decor.setSystemUiVisibility(dark ? flags | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
+                : flags & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
     }
 
     /** Tells the user why (message), then asks Android for the permissions; the callback hears the answer. */

@@ -17,11 +17,11 @@ public final class ShareAppChecker {
         return instance;
     }
 
-    public boolean isWechatInstalled(Context context) {
+    public boolean isWeixinInstalled(Context context) {
         return isInstalled(context, "com.tencent.mm");
     }
 
-    public boolean isQQInstalled(Context context) {
+    public boolean isQqInstalled(Context context) {
         return isInstalled(context, "com.tencent.mobileqq");
     }
 

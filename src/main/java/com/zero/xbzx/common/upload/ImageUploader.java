@@ -12,6 +12,8 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.file.Files;
+import java.util.List;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -19,7 +21,10 @@ import io.reactivex.schedulers.Schedulers;
 import retrofit2.http.Body;
 import retrofit2.http.POST;
 
-/** Uploads pictures to the server's file store; the callback gets the picture's address there. */
+/**
+ * Uploads pictures to the server: one file, the callback getting its address; or several, one after
+ * another, the listener getting their addresses in the same order.
+ */
 public final class ImageUploader {
     private static final ImageUploader INSTANCE = new ImageUploader();
 
@@ -31,9 +36,19 @@ public final class ImageUploader {
         void onProgress(double progress);
     }
 
+    public interface ImageUploadListener {
+        void onSuccess(List<String> urls);
+
+        void onError(Throwable e);
+    }
+
     interface UploadApi {
         @POST("xueba/file/upload")
         Observable<ResultResponse<String>> upload(@Body JsonObject file);
+
+        /** {"name": file name, "data": base64 of the bytes} -> the picture's address. */
+        @POST("xueba/upload/image")
+        Observable<ResultResponse<String>> uploadImage(@Body JsonObject image);
     }
 
     public static ImageUploader getInstance() {
@@ -58,6 +73,29 @@ public final class ImageUploader {
                         callback.onFailure(new IOException(response.message));
                     }
                 }, callback::onFailure);
+    }
+
+    public void upload(List<File> files, ImageUploadListener listener) {
+        UploadApi api = RetrofitHelper.create(UploadApi.class);
+        Observable.fromIterable(files)
+                .concatMap(file -> api.uploadImage(body(file)))
+                .map(response -> {
+                    if (response.code != ResultCode.Success || response.result == null) {
+                        throw new IOException(response.message);
+                    }
+                    return response.result;
+                })
+                .toList()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(listener::onSuccess, listener::onError);
+    }
+
+    private static JsonObject body(File file) throws IOException {
+        JsonObject image = new JsonObject();
+        image.addProperty("name", file.getName());
+        image.addProperty("data", Base64.encodeToString(Files.readAllBytes(file.toPath()), Base64.NO_WRAP));
+        return image;
     }
 
     private static byte[] readFile(String path) throws IOException {

@@ -1,59 +1,87 @@
 package com.zero.xbzx.ui.dialog;
 
-import android.app.Dialog;
+import android.app.AlertDialog;
 import android.content.Context;
-import android.os.Bundle;
+import android.content.DialogInterface;
 import android.view.View;
 import android.widget.TextView;
 
-import com.zero.xbzx.teacher.R;
-
-/** A confirm dialog: title, message, and up to two buttons. */
-public class MaterialDialog extends Dialog {
-    private final TextView titleView;
-    private final TextView messageView;
-    private final TextView negativeButton;
-    private final TextView positiveButton;
+/** A message box with a title and up to two buttons; it is built when shown. */
+public class MaterialDialog {
+    private final Context context;
+    private String title;
+    private String message;
+    private boolean cancelable = true;
+    private boolean canceledOnTouchOutside = true;
+    private String positiveText;
+    private View.OnClickListener positiveListener;
+    private String negativeText;
+    private View.OnClickListener negativeListener;
+    private AlertDialog dialog;
 
     public MaterialDialog(Context context) {
-        super(context);
-        setContentView(R.layout.dialog_material);
-        titleView = findViewById(R.id.titleTv);
-        messageView = findViewById(R.id.messageTv);
-        negativeButton = findViewById(R.id.negativeButton);
-        positiveButton = findViewById(R.id.positiveButton);
+        this.context = context;
     }
 
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        if (getWindow() != null) {
-            getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
+    }
+
+    public void setCancelable(boolean cancelable) {
+        this.cancelable = cancelable;
+    }
+
+    public void setCanceledOnTouchOutside(boolean canceledOnTouchOutside) {
+        this.canceledOnTouchOutside = canceledOnTouchOutside;
+    }
+
+    /** The button; the listener decides whether the box closes. */
+    public void setPositiveButton(String text, View.OnClickListener listener) {
+        positiveText = text;
+        positiveListener = listener;
+    }
+
+    /** The second button; the listener decides whether the box closes. */
+    public void setNegativeButton(String text, View.OnClickListener listener) {
+        negativeText = text;
+        negativeListener = listener;
+    }
+
+    /** The second button, once the box is shown. */
+    public TextView getNegativeButton() {
+        return dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
+    }
+
+    public void show() {
+        dialog = new AlertDialog.Builder(context).setTitle(title).setMessage(message).setCancelable(cancelable)
+                .setPositiveButton(positiveText, null).setNegativeButton(negativeText, null).create();
+        dialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
+        dialog.show();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(v -> {
+            if (positiveListener != null) {
+                positiveListener.onClick(v);
+            } else {
+                dismiss();
+            }
+        });
+        if (negativeText != null) {
+            dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setOnClickListener(v -> {
+                if (negativeListener != null) {
+                    negativeListener.onClick(v);
+                } else {
+                    dismiss();
+                }
+            });
         }
     }
 
-    @Override
-    public void setTitle(CharSequence title) {
-        titleView.setText(title);
-    }
-
-    public void setMessage(CharSequence message) {
-        messageView.setText(message);
-    }
-
-    public void setNegativeButton(CharSequence text, View.OnClickListener listener) {
-        negativeButton.setText(text);
-        negativeButton.setOnClickListener(listener);
-        negativeButton.setVisibility(View.VISIBLE);
-    }
-
-    public void setPositiveButton(CharSequence text, View.OnClickListener listener) {
-        positiveButton.setText(text);
-        positiveButton.setOnClickListener(listener);
-        positiveButton.setVisibility(View.VISIBLE);
-    }
-
-    public TextView getNegativeButton() {
-        return negativeButton;
+    public void dismiss() {
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
     }
 }

@@ -28,6 +28,7 @@ public abstract class BasePresenter<V, Api> extends DataBinder<V, Api> {
     }
 
     /** Success only for the envelope's success code; any other code, or no answer, is an error. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
     public <T> Disposable request(Observable<ResultResponse<T>> observable, SuccessCallback onSuccess,
                                   ErrorCallback onError) {
         Disposable disposable = observable.subscribeOn(Schedulers.io())
@@ -48,12 +49,35 @@ public abstract class BasePresenter<V, Api> extends DataBinder<V, Api> {
         return disposable;
     }
 
+    /**
+     * The envelope's answer, or what a map on the way made of it: anything that is not an envelope
+     * counts as a success and is handed on as it is.
+     */
     @SuppressWarnings("unchecked")
-    public <T> Disposable request(Observable<ResultResponse<T>> observable,
-                                  Function1<ResultResponse<T>, Unit> onSuccess,
+    public <T> Disposable request(Observable<T> observable,
+                                  Function1<T, Unit> onSuccess,
                                   Function2<String, ResultCode, Unit> onError) {
-        return request(observable, response -> onSuccess.invoke((ResultResponse<T>) response),
+        Observable<ResultResponse<Object>> responses = observable.map(item -> {
+            if (item instanceof ResultResponse) {
+                return (ResultResponse<Object>) item;
+            }
+            ResultResponse<Object> mapped = new Mapped();
+            mapped.code = ResultCode.Success;
+            mapped.result = item;
+            return mapped;
+        });
+        return request(responses, response -> onSuccess.invoke((T) (response instanceof Mapped
+                        ? ((Mapped) response).result : response)),
                 onError == null ? null : (ErrorCallback) onError::invoke);
+    }
+
+    /** A success made of a mapped answer. */
+    private static final class Mapped extends ResultResponse<Object> {
+    }
+
+    /** Keeps a request made outside request(...) so that it ends with the screen. */
+    public void addDisposable(Disposable disposable) {
+        requests.add(disposable);
     }
 
     @Override

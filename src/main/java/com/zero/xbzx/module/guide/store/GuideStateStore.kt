@@ -15,4 +15,27 @@ object GuideStateStore {
     fun setGuideShowing(showing: Boolean) {
         prefs().edit().putBoolean("guide_showing", showing).apply()
     }
+
+    /** The services tab's answer guide has been shown and closed. */
+    @JvmStatic
+    fun isGuideBubbleShown(): Boolean = prefs().getBoolean("guide_bubble_shown", false)
+
+    @JvmStatic
+    fun setGuideBubbleShown(shown: Boolean) {
+        prefs().edit().putBoolean("guide_bubble_shown", shown).apply()
+    }
+
+    /** The address of the students' learning report page, when the server gave one. */
+    @JvmStatic
+    fun getReportUrl(): String? = prefs().getString("report_url", null)
+
+    /** The user has opened a question's picture. */
+    @JvmStatic
+    fun setImageViewed(viewed: Boolean) {
+        prefs().edit().putBoolean("image_viewed", viewed).apply()
+    }
+
+    /** The study report page kept for the user, if any. */
+    @JvmStatic
+    fun getStudyReportUrl(): String? = prefs().getString("study_report_url", null)
 }

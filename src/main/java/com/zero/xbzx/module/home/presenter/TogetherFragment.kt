@@ -113,7 +113,7 @@ class TogetherFragment : AppBaseFragment<ActivityPresenter, BasePresenter<*, *>>
 
         // Opens on the second page when the loader returns at least one group; an empty or null
         // result keeps page 0.
-        val list = GroupPageLoader.loadGroups(0, 1)
+        val list = GroupPageLoader.loadPage(0, 1)
         if (list != null && list.isNotEmpty()) {
             viewPager.currentItem = 1
         }

@@ -29,9 +29,9 @@ class StudentParentCardBinder : BasePresenter<StudentParentCardView, PayApi>() {
         shareMenu = AlertDialog.Builder(view.activity)
             .setItems(arrayOf("微信好友", "QQ好友", "复制链接")) { _, which ->
                 when (which) {
-                    0 -> callback.shareToWechat()
-                    1 -> callback.shareToQQ()
-                    else -> callback.copyLink()
+                    0 -> callback.shareToWeChatSession()
+                    1 -> callback.shareToQq()
+                    else -> callback.copyInviteLink()
                 }
             }
             .show()

@@ -55,7 +55,7 @@ public class StudentParentCardActivity extends AppBaseActivity<StudentParentCard
     private ShareActionListener.ShareActionCallback shareMenuListener = new ShareActionListener.ShareActionAdapter() {
 
         @Override
-        public void copyLink() {
+        public void copyInviteLink() {
             //复制链接
             ClipboardManager cmb = (ClipboardManager) App.getInstance().getContext().getSystemService(App.getInstance().getContext().CLIPBOARD_SERVICE);
             // With no clipboard service, nothing is copied and no toast is shown.
@@ -66,9 +66,9 @@ public class StudentParentCardActivity extends AppBaseActivity<StudentParentCard
         }
 
         @Override
-        public void shareToWechat() {
+        public void shareToWeChatSession() {
             //分享给微信好友
-            if (ShareAppChecker.getInstance(App.getInstance().getContext()).isWechatInstalled(App.getInstance().getContext())) {
+            if (ShareAppChecker.getInstance(App.getInstance().getContext()).isWeixinInstalled(App.getInstance().getContext())) {
                 // One callback is reused for every share instead of building a new one each time.
                 if (shareCallback == null) {
                     shareCallback = new ShareCallback();
@@ -92,9 +92,9 @@ public class StudentParentCardActivity extends AppBaseActivity<StudentParentCard
 
 
         @Override
-        public void shareToQQ() {
+        public void shareToQq() {
             //分享给QQ好友
-            if (ShareAppChecker.getInstance(App.getInstance().getContext()).isQQInstalled(App.getInstance().getContext())) {
+            if (ShareAppChecker.getInstance(App.getInstance().getContext()).isQqInstalled(App.getInstance().getContext())) {
                 if (shareCallback == null) {
                     shareCallback = new ShareCallback();
                 }

@@ -1,8 +1,8 @@
 package com.zero.xbzx.api.chat.model.message;
 
-/** The kinds of content a chat message or a study recommendation carries, by their code. */
+/** The kind of a chat message, or of a study-group task that the feed recommends. */
 public enum ImContentType {
-    Text(1), Image(2), Notice(3), TalkMessage(4), TimeStudy(5), TaskSign(6), SignIn(7), TaskQuery(8);
+    Text(0), Image(1), Notice(2), TalkMessage(3), TimeStudy(4), TaskSign(5), SignIn(9), TaskQuery(12);
 
     private final int code;
 
@@ -12,5 +12,14 @@ public enum ImContentType {
 
     public int code() {
         return code;
+    }
+
+    public static ImContentType of(int code) {
+        for (ImContentType type : values()) {
+            if (type.code == code) {
+                return type;
+            }
+        }
+        return Text;
     }
 }
