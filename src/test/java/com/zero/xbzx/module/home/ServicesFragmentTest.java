@@ -156,6 +156,7 @@ public class ServicesFragmentTest extends AppTestCase {
 
     @Test
     public void elsewhereTheOfferPopsUpAndItsGrabOpensTheChatFromTheMainScreen() {
+        signInAs("t1001");
         NewTeacherMainActivity main = Robolectric.buildActivity(NewTeacherMainActivity.class).setup().get();
         open();
         // A video question: the phone's H.264 check passes before the grab.

@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+
+import androidx.appcompat.app.AppCompatActivity;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -146,7 +148,7 @@ public class LoginTest extends AppTestCase {
 
     @Test
     public void codeSignInOpensTheMainScreenOverAClearedStack() {
-        Activity earlier = Robolectric.buildActivity(NewTeacherMainActivity.class).setup().get();
+        Activity earlier = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         open();
         type(R.id.phoneEt, "13800000001");
         tap(R.id.getCodeBtn);

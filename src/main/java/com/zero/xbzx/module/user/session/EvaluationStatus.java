@@ -51,16 +51,6 @@ public final class EvaluationStatus {
         prefs().edit().putLong("update_time", updateTime).apply();
     }
 
-    /** The training evaluation state the pages reported: 1 is passed. */
-    public static int status() {
-        return prefs().getInt("evaluate_status", 0);
-    }
-
-    /** The teacher may create study groups. */
-    public static boolean canCreateGroup() {
-        return UserSession.isGroupEnabled();
-    }
-
     public static int getTrainAuth() {
         return prefs().getInt("train_auth", 0);
     }
