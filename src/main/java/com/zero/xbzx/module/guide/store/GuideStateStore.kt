@@ -38,4 +38,8 @@ object GuideStateStore {
     /** The study report page kept for the user, if any. */
     @JvmStatic
     fun getStudyReportUrl(): String? = prefs().getString("study_report_url", null)
+
+    /** The address of the app's intro video, when the server gave one. */
+    @JvmStatic
+    fun getVideoUrl(): String? = prefs().getString("video_url", null)
 }

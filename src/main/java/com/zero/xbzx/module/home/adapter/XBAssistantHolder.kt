@@ -5,8 +5,8 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.zero.xbzx.App
-import com.zero.xbzx.common.activity.ActivityStack
-import com.zero.xbzx.common.mvp.presenter.PresenterActivity
+import com.zero.xbzx.common.manager.ActivityStack
+import com.zero.xbzx.common.mvp.AppBaseActivity
 import com.zero.xbzx.common.utils.ToastUtils
 import com.zero.xbzx.data.FileDownloader
 import com.zero.xbzx.config.AppConfigHolder
@@ -46,10 +46,10 @@ class XBAssistantHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
             ToastUtils.show(App.getInstance().getContext().getString(R.string.this_device_no_sdcard))
             return
         }
-        val currentActivity = ActivityStack.getInstance().getCurrentActivity()
+        val currentActivity = ActivityStack.getInstance().getTopActivity()
         // The url must be non-null and the current activity must be a PresenterActivity. Otherwise
         // the !! or the cast throws.
-        FileDownloader.download(url!! , currentActivity as PresenterActivity<*>)
-        EventTracker.AnalyticsTracker.track("serviceUnderstandXB")
+        FileDownloader.download(url!! , currentActivity as AppBaseActivity<*, *>)
+        EventTracker.track("serviceUnderstandXB")
     }
 }
