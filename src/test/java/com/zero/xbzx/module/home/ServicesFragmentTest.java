@@ -83,9 +83,9 @@ public class ServicesFragmentTest extends AppTestCase {
         View page = questions.requireView();
         assertTrue(texts(list).contains("这道三角形全等怎么证明"));
         assertEquals(3, DaoManager.getInstance().getDaoSession().getAoGroupDao().count());
-        waitUntil(() -> text(page, R.id.dayIncomeTv).equals("120"));
+        // The figures and the star line (shown by the rest state) come in two answers.
+        waitUntil(() -> text(page, R.id.dayIncomeTv).equals("120") && text(page, R.id.dayStarTv).equals("2"));
         assertEquals("今日答题 3 次", text(page, R.id.askNumTv));
-        assertEquals("2", text(page, R.id.dayStarTv));
         assertEquals("点击“开启答题”开始接单", text(page, R.id.onlineStudentNumTv));
 
         page.findViewById(R.id.askLayout).performClick();
