@@ -16,7 +16,7 @@ import retrofit2.http.GET
 import retrofit2.http.Query
 
 /** The trade records of the kind in extra "detail_type" (2: pay centre, 3: courses), newest first. */
-class TradeDetailActivity : AppCompatActivity() {
+open class TradeDetailActivity : AppCompatActivity() {
 
     interface TradeDetailApi {
         @GET("payserver/trade/details")
@@ -27,6 +27,10 @@ class TradeDetailActivity : AppCompatActivity() {
         override fun createApi(): TradeDetailApi = RetrofitHelper.create(TradeDetailApi::class.java)
     }
 
+    /** The records this page lists. */
+    protected open fun records(): Observable<ResultResponse<List<PayOrder>>> =
+            presenter.api.getTradeDetails(intent.getIntExtra("detail_type", 0), 1)
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_trade_detail)
@@ -35,7 +39,7 @@ class TradeDetailActivity : AppCompatActivity() {
         recyclerView.layoutManager = XLinearLayoutManager(this)
         recyclerView.adapter = adapter
         val load = {
-            presenter.request(presenter.api.getTradeDetails(intent.getIntExtra("detail_type", 0), 1), {
+            presenter.request(records(), {
                 adapter.setDataList(it.result)
                 recyclerView.hideLoading()
             }, { msg, code ->
