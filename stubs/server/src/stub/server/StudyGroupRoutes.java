@@ -11,7 +11,6 @@ import com.sun.net.httpserver.HttpExchange;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
@@ -260,11 +259,7 @@ final class StudyGroupRoutes {
             ImageIO.write(picture, "png", out);
             bytes = out.toByteArray();
         }
-        ex.getResponseHeaders().set("Content-Type", "image/png");
-        ex.sendResponseHeaders(200, bytes.length);
-        try (OutputStream out = ex.getResponseBody()) {
-            out.write(bytes);
-        }
+        StubServer.send(ex, 200, "image/png", bytes);
     }
 
     // ---- clock-in tasks
