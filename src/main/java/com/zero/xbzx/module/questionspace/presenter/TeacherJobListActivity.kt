@@ -1,18 +1,7 @@
 package com.zero.xbzx.module.questionspace.presenter
 
-import android.os.Bundle
-import androidx.appcompat.app.AppCompatActivity
 import com.zero.xbzx.teacher.R
-import kotlinx.android.synthetic.main.activity_plain.*
+import com.zero.xbzx.ui.PlainPageActivity
 
 /** The teacher's jobs in the question space. */
-class TeacherJobListActivity : AppCompatActivity() {
-
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        setContentView(R.layout.activity_plain)
-        titleView.setTitle(getString(R.string.space_jobs))
-        titleView.leftIconView.setOnClickListener { finish() }
-        contentTv.setText(R.string.space_jobs_info)
-    }
-}
+class TeacherJobListActivity : PlainPageActivity(R.string.space_jobs, R.string.space_jobs_info)

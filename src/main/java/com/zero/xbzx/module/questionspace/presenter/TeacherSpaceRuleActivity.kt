@@ -1,18 +1,7 @@
 package com.zero.xbzx.module.questionspace.presenter
 
-import android.os.Bundle
-import androidx.appcompat.app.AppCompatActivity
 import com.zero.xbzx.teacher.R
-import kotlinx.android.synthetic.main.activity_plain.*
+import com.zero.xbzx.ui.PlainPageActivity
 
 /** The rules of the question space. */
-class TeacherSpaceRuleActivity : AppCompatActivity() {
-
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        setContentView(R.layout.activity_plain)
-        titleView.setTitle(getString(R.string.space_rules))
-        titleView.leftIconView.setOnClickListener { finish() }
-        contentTv.setText(R.string.space_rules_info)
-    }
-}
+class TeacherSpaceRuleActivity : PlainPageActivity(R.string.space_rules, R.string.space_rules_info)
