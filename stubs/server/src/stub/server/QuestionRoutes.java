@@ -8,6 +8,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import static stub.server.StubServer.text;
+
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.Base64;
@@ -55,17 +57,6 @@ final class QuestionRoutes {
         return found.size() == 0 ? null : found.get(0).getAsJsonObject();
     }
 
-    private static String str(JsonObject o, String field) {
-        JsonElement v = o.get(field);
-        return v == null || v.isJsonNull() ? "" : v.getAsString();
-    }
-
-    private static String required(StubServer.Request r, String name) {
-        String v = r.param(name);
-        if (v == null || v.isBlank()) throw new StubServer.ApiError(400, "缺少参数 " + name);
-        return v;
-    }
-
     private JsonObject group(String groupId) {
         JsonObject g = find(s.data.getAsJsonArray("askGroups"), "groupId", groupId);
         if (g == null) throw new StubServer.ApiError(404, "问题不存在");
@@ -80,8 +71,8 @@ final class QuestionRoutes {
             JsonObject subject = e.getAsJsonObject();
             if (grade < subject.get("fromGrade").getAsInt()) continue;
             JsonObject node = new JsonObject();
-            node.addProperty("labelName", str(subject, "name"));
-            node.addProperty("labelValue", String.format("1%02d%s", grade, str(subject, "code")));
+            node.addProperty("labelName", text(subject, "name"));
+            node.addProperty("labelValue", String.format("1%02d%s", grade, text(subject, "code")));
             out.add(node);
         }
         return out;
@@ -89,7 +80,7 @@ final class QuestionRoutes {
 
     private Object ask(StubServer.Request r) {
         JsonObject user = s.user(r);
-        String subjectvalue = required(r, "subjectvalue");
+        String subjectvalue = r.required("subjectvalue");
         String content = r.param("content") == null ? "" : r.param("content");
         JsonArray images = r.json.has("images") ? r.json.getAsJsonArray("images") : new JsonArray();
         if (content.isBlank() && images.size() == 0) throw new StubServer.ApiError(400, "请输入你想要提问的问题！");
@@ -111,8 +102,8 @@ final class QuestionRoutes {
     }
 
     private JsonObject ownUnpaid(StubServer.Request r) {
-        JsonObject g = group(required(r, "groupId"));
-        if (!str(g, "username").equals(id(s.user(r)))) throw new StubServer.ApiError(403, "不是你的问题");
+        JsonObject g = group(r.required("groupId"));
+        if (!text(g, "username").equals(id(s.user(r)))) throw new StubServer.ApiError(403, "不是你的问题");
         if (g.get("status").getAsInt() != UNPAID) throw new StubServer.ApiError(400, "问题已支付");
         return g;
     }
@@ -134,7 +125,7 @@ final class QuestionRoutes {
         boolean asked = false;
         for (JsonElement e : s.data.getAsJsonArray("askGroups")) {
             JsonObject g = e.getAsJsonObject();
-            asked |= str(g, "username").equals(userId) && g.get("status").getAsInt() != UNPAID;
+            asked |= text(g, "username").equals(userId) && g.get("status").getAsInt() != UNPAID;
         }
         JsonObject out = new JsonObject();
         out.addProperty("free", !asked);
@@ -148,7 +139,7 @@ final class QuestionRoutes {
         for (JsonElement e : StubServer.where(s.data.getAsJsonArray("users"), "identity", "1")) {
             JsonObject t = new JsonObject();
             t.addProperty("username", id(e.getAsJsonObject()));
-            t.addProperty("nickname", str(e.getAsJsonObject(), "nickname"));
+            t.addProperty("nickname", text(e.getAsJsonObject(), "nickname"));
             out.add(t);
         }
         return out;
@@ -158,7 +149,7 @@ final class QuestionRoutes {
     private Object requestAnswer(StubServer.Request r) {
         JsonObject teacher = s.user(r);
         if (teacher.get("identity").getAsInt() != 1) throw new StubServer.ApiError(403, "只有老师可以解答");
-        JsonObject g = group(required(r, "groupId"));
+        JsonObject g = group(r.required("groupId"));
         if (g.get("status").getAsInt() != WAITING) throw new StubServer.ApiError(400, "问题已被其他老师解答");
         g.addProperty("status", ANSWERING);
         g.addProperty("recevier", id(teacher));
@@ -168,8 +159,8 @@ final class QuestionRoutes {
     private Object simpleUser(JsonObject user) {
         JsonObject out = new JsonObject();
         out.addProperty("id", id(user));
-        out.addProperty("nickname", str(user, "nickname"));
-        out.addProperty("avatar", str(user, "avatar"));
+        out.addProperty("nickname", text(user, "nickname"));
+        out.addProperty("avatar", text(user, "avatar"));
         return out;
     }
 
@@ -182,7 +173,7 @@ final class QuestionRoutes {
         String code = codes.get(userId).getAsString();
         JsonObject out = new JsonObject();
         out.addProperty("code", code);
-        out.addProperty("url", str(invites, "linkBase") + code);
+        out.addProperty("url", text(invites, "linkBase") + code);
         return out;
     }
 
@@ -207,7 +198,7 @@ final class QuestionRoutes {
         JsonObject w = walletOf(userId);
         JsonObject out = new JsonObject();
         out.addProperty("balance", w.get("balance").getAsInt());
-        out.addProperty("payPassword", str(w, "payPassword").isEmpty() ? "" : "******");
+        out.addProperty("payPassword", text(w, "payPassword").isEmpty() ? "" : "******");
         JsonObject setting = new JsonObject();
         setting.addProperty("closePay", w.get("closePay").getAsBoolean());
         out.add("paySetting", setting);
@@ -218,7 +209,7 @@ final class QuestionRoutes {
     }
 
     private Object setPassword(StubServer.Request r) {
-        String password = required(r, "password");
+        String password = r.required("password");
         if (!password.matches("\\d{6}")) throw new StubServer.ApiError(400, "支付密码须为6位数字");
         walletOf(id(s.user(r))).addProperty("payPassword", password);
         return null;
@@ -232,7 +223,7 @@ final class QuestionRoutes {
 
     private JsonObject voucher(String userId, String voucherId) {
         JsonObject v = find(s.data.getAsJsonArray("studentVouchers"), "id", voucherId);
-        if (v == null || !str(v, "userId").equals(userId) || v.get("used").getAsBoolean()) {
+        if (v == null || !text(v, "userId").equals(userId) || v.get("used").getAsBoolean()) {
             throw new StubServer.ApiError(400, "代金券不可用");
         }
         return v;
@@ -246,13 +237,13 @@ final class QuestionRoutes {
     private Object pay(StubServer.Request r) {
         JsonObject g = ownUnpaid(r);
         String userId = id(s.user(r));
-        JsonObject method = method(required(r, "typeId"));
+        JsonObject method = method(r.required("typeId"));
         int price = method.get("price").getAsInt();
         int value = method.get("value").getAsInt();
         String voucherId = r.param("voucherId") == null ? "" : r.param("voucherId");
         JsonObject w = walletOf(userId);
         int payWay;
-        switch (required(r, "way")) {
+        switch (r.required("way")) {
             case "free": {
                 JsonObject result = (JsonObject) askResult(r);
                 if (!result.get("free").getAsBoolean() || value == 4) throw new StubServer.ApiError(400, "没有免费提问机会");
@@ -281,7 +272,7 @@ final class QuestionRoutes {
                 break;
             }
             case "coin": {
-                if (!w.get("closePay").getAsBoolean() && !str(w, "payPassword").equals(r.param("password"))) {
+                if (!w.get("closePay").getAsBoolean() && !text(w, "payPassword").equals(r.param("password"))) {
                     throw new StubServer.ApiError(400, "支付密码错误");
                 }
                 if (r.param("price") != null && r.intParam("price") != price) throw new StubServer.ApiError(400, "价格已变化，请重新选择");
@@ -308,8 +299,8 @@ final class QuestionRoutes {
 
     /** The user's course order of this number, not paid yet. */
     private JsonObject unpaidOrder(StubServer.Request r) {
-        JsonObject o = find(s.data.getAsJsonArray("courseOrders"), "orderNumber", required(r, "tradeNo"));
-        if (o == null || !str(o, "userId").equals(id(s.user(r)))) throw new StubServer.ApiError(404, "订单不存在");
+        JsonObject o = find(s.data.getAsJsonArray("courseOrders"), "orderNumber", r.required("tradeNo"));
+        if (o == null || !text(o, "userId").equals(id(s.user(r)))) throw new StubServer.ApiError(404, "订单不存在");
         if (o.get("paid").getAsBoolean()) throw new StubServer.ApiError(400, "订单已支付");
         return o;
     }
@@ -329,8 +320,8 @@ final class QuestionRoutes {
         String prepayId = "wx" + UUID.randomUUID().toString().replace("-", "");
         order.addProperty("prepayId", prepayId);
         JsonObject out = new JsonObject();
-        out.addProperty("appId", str(merchant, "appId"));
-        out.addProperty("partnerId", str(merchant, "partnerId"));
+        out.addProperty("appId", text(merchant, "appId"));
+        out.addProperty("partnerId", text(merchant, "partnerId"));
         out.addProperty("prepayId", prepayId);
         out.addProperty("nonceStr", UUID.randomUUID().toString().replace("-", ""));
         out.addProperty("timeStamp", String.valueOf(System.currentTimeMillis() / 1000));
@@ -349,9 +340,9 @@ final class QuestionRoutes {
 
     private Object aliPay(StubServer.Request r) throws Exception {
         JsonObject order = unpaidOrder(r);
-        String content = "app_id=" + str(s.data.getAsJsonObject("payMerchant"), "alipayAppId")
-                + "&biz_content={\"out_trade_no\":\"" + str(order, "orderNumber") + "\",\"total_amount\":\""
-                + order.get("money").getAsInt() / 100.0 + "\",\"subject\":\"" + str(order, "title") + "\"}";
+        String content = "app_id=" + text(s.data.getAsJsonObject("payMerchant"), "alipayAppId")
+                + "&biz_content={\"out_trade_no\":\"" + text(order, "orderNumber") + "\",\"total_amount\":\""
+                + order.get("money").getAsInt() / 100.0 + "\",\"subject\":\"" + text(order, "title") + "\"}";
         JsonObject out = new JsonObject();
         out.addProperty("body", content + "&sign=" + sign(content));
         return out;

@@ -102,10 +102,16 @@ public final class StubServer {
             return null;
         }
 
-        /** An integer parameter; missing or non-numeric gives ApiError 400. */
-        public int intParam(String name) {
+        /** A parameter that must be given; missing or blank gives ApiError 400. */
+        public String required(String name) {
             String v = param(name);
             if (v == null || v.isBlank()) throw new ApiError(400, "缺少参数 " + name);
+            return v;
+        }
+
+        /** An integer parameter; missing or non-numeric gives ApiError 400. */
+        public int intParam(String name) {
+            String v = required(name);
             try {
                 return Integer.parseInt(v.trim());
             } catch (NumberFormatException e) {
@@ -293,7 +299,7 @@ public final class StubServer {
     private static String openIdField(Request r) {
         String type = r.param("type");
         if (!"qq".equals(type) && !"wx".equals(type)) throw new ApiError(400, "不支持的登录方式");
-        if (r.param("openId") == null || r.param("openId").isBlank()) throw new ApiError(400, "缺少参数 openId");
+        r.required("openId");
         return type + "OpenId";
     }
 
@@ -456,8 +462,9 @@ public final class StubServer {
         return r.json;
     }
 
-    private static String text(JsonObject o, String field) {
-        JsonElement v = o.get(field);
+    /** The field as text; "" where the object or the field is missing or null. */
+    static String text(JsonObject o, String field) {
+        JsonElement v = o == null ? null : o.get(field);
         return v == null || v.isJsonNull() ? "" : v.getAsString();
     }
 

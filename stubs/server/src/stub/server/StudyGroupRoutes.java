@@ -8,6 +8,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 
+import static stub.server.StubServer.text;
+
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -50,7 +52,7 @@ final class StudyGroupRoutes {
         // Homework works and their corrections.
         s.route("GET", "xueba/remarks/detail", s.signedIn(r -> detail(work(r.param("groupId")))));
         s.route("GET", "xueba/remarks/comments", s.signedIn(r -> StubServer.where(arr("comments"), "recordId", r.param("groupId"))));
-        s.route("POST", "xueba/remarks/reply", s.signedIn(r -> addRemark(r, work(field(r, "groupId")))));
+        s.route("POST", "xueba/remarks/reply", s.signedIn(r -> addRemark(r, work(r.required("groupId")))));
         s.route("POST", "xueba/remarks/submit", s.signedIn(r -> correct(r, TO_CORRECT, 3)));
         s.route("POST", "xueba/remarks/correct", s.signedIn(r -> correct(r, Set.of(3, 4, 6, 7), 7)));
         s.route("POST", "xueba/remarks/refund/agree", s.signedIn(r -> refund(r, 9)));
@@ -118,19 +120,8 @@ final class StudyGroupRoutes {
         throw new StubServer.ApiError(404, missing);
     }
 
-    private static String field(StubServer.Request r, String name) {
-        String v = r.param(name);
-        if (v == null || v.isBlank()) throw new StubServer.ApiError(400, "缺少参数 " + name);
-        return v;
-    }
-
     private String userId(StubServer.Request r) {
         return s.user(r).get("id").getAsString();
-    }
-
-    private static String text(JsonObject o, String name) {
-        JsonElement v = o == null ? null : o.get(name);
-        return v == null || v.isJsonNull() ? "" : v.getAsString();
     }
 
     // ---- homework works
@@ -165,7 +156,7 @@ final class StudyGroupRoutes {
 
     /** A correction (pictures and a message) of a work whose status is one of from; the work then has status to. */
     private JsonObject correct(StubServer.Request r, Set<Integer> from, int to) {
-        JsonObject work = work(field(r, "groupId"));
+        JsonObject work = work(r.required("groupId"));
         if (!from.contains(work.get("status").getAsInt())) throw new StubServer.ApiError(409, "该作业当前不能提交批改");
         addRemark(r, work);
         work.addProperty("status", to);
@@ -175,7 +166,7 @@ final class StudyGroupRoutes {
 
     /** A decision on a refund the student asked for: 9 refunded, 10 refused (with the reason). */
     private Object refund(StubServer.Request r, int to) {
-        JsonObject work = work(field(r, "groupId"));
+        JsonObject work = work(r.required("groupId"));
         if (work.get("status").getAsInt() != REFUND_ASKED) throw new StubServer.ApiError(409, "该作业没有待处理的退款申请");
         work.addProperty("status", to);
         if (to == 10) work.addProperty("refundReason", r.param("reason"));
@@ -208,8 +199,8 @@ final class StudyGroupRoutes {
 
     /** Likes (favour=true) or unlikes a work (by groupId) or a clock-in (by id). */
     private Object favour(StubServer.Request r) {
-        String id = field(r, "id");
-        boolean favour = Boolean.parseBoolean(field(r, "favour"));
+        String id = r.required("id");
+        boolean favour = Boolean.parseBoolean(r.required("favour"));
         for (JsonElement e : arr("works")) {
             if (e.getAsJsonObject().get("groupId").getAsString().equals(id)) {
                 e.getAsJsonObject().addProperty("isFavour", favour);
@@ -296,11 +287,11 @@ final class StudyGroupRoutes {
 
     /** Today's clock-in, or (makeUp) one for a missed day before today; one a member a day, three pictures at most. */
     private Object clockIn(StubServer.Request r, boolean makeUp) {
-        JsonObject task = task(field(r, "taskId"));
+        JsonObject task = task(r.required("taskId"));
         if (task.get("isEnd").getAsBoolean()) throw new StubServer.ApiError(409, "打卡任务已结束");
         LocalDate day;
         try {
-            day = LocalDate.parse(field(r, "day"), DAY);
+            day = LocalDate.parse(r.required("day"), DAY);
         } catch (RuntimeException e) {
             throw new StubServer.ApiError(400, "日期有误");
         }
@@ -339,7 +330,7 @@ final class StudyGroupRoutes {
     }
 
     private Object closeTask(StubServer.Request r) {
-        JsonObject task = task(field(r, "taskId"));
+        JsonObject task = task(r.required("taskId"));
         if (task.get("isEnd").getAsBoolean()) throw new StubServer.ApiError(409, "打卡任务已结束");
         task.addProperty("isEnd", true);
         return null;
@@ -347,7 +338,7 @@ final class StudyGroupRoutes {
 
     /** A new clock-in task of a group, from today, for one of the offered durations (days). */
     private Object createClockTask(StubServer.Request r) {
-        String content = field(r, "content");
+        String content = r.required("content");
         if (content.length() > 15) throw new StubServer.ApiError(400, "标题最多15个字");
         int days = r.intParam("target");
         if (!data.getAsJsonObject("selfGroupConfig").getAsJsonArray("durations").contains(new JsonPrimitive(days))) {
@@ -355,7 +346,7 @@ final class StudyGroupRoutes {
         }
         JsonObject task = new JsonObject();
         task.addProperty("id", "ct" + UUID.randomUUID());
-        task.addProperty("studyId", field(r, "studyId"));
+        task.addProperty("studyId", r.required("studyId"));
         task.addProperty("content", content);
         task.addProperty("target", days);
         task.addProperty("userCount", 0);
@@ -370,7 +361,7 @@ final class StudyGroupRoutes {
     private Object createCorrectionService(StubServer.Request r) {
         double price;
         try {
-            price = Double.parseDouble(field(r, "price"));
+            price = Double.parseDouble(r.required("price"));
         } catch (NumberFormatException e) {
             throw new StubServer.ApiError(400, "价格有误");
         }
@@ -378,10 +369,10 @@ final class StudyGroupRoutes {
         if (price <= 0 || number <= 0) throw new StubServer.ApiError(400, "价格和份数须大于0");
         JsonObject service = new JsonObject();
         service.addProperty("id", "cs" + UUID.randomUUID());
-        service.addProperty("studyId", field(r, "studyId"));
+        service.addProperty("studyId", r.required("studyId"));
         service.addProperty("price", price);
         service.addProperty("number", number);
-        service.addProperty("deadline", field(r, "deadline"));
+        service.addProperty("deadline", r.required("deadline"));
         service.addProperty("userId", userId(r));
         arr("correctionServices").add(service);
         return service;
@@ -391,7 +382,7 @@ final class StudyGroupRoutes {
 
     /** The days (yyyyMMdd) of the month of "month" with a clear-out or a reminder. */
     private JsonArray clearMonth(StubServer.Request r) {
-        String month = field(r, "month").substring(0, 6);
+        String month = r.required("month").substring(0, 6);
         List<String> days = new ArrayList<>();
         for (String key : List.of("workClears", "clearReminds")) {
             for (JsonElement e : StubServer.where(arr(key), "studyId", r.param("studyId"))) {
@@ -408,7 +399,7 @@ final class StudyGroupRoutes {
         String content = r.param("content") == null ? "" : r.param("content");
         if (content.length() > 20) throw new StubServer.ApiError(400, "说明最多20个字");
         JsonObject remind = new JsonObject();
-        remind.addProperty("studyId", field(r, "studyId"));
+        remind.addProperty("studyId", r.required("studyId"));
         remind.addProperty("day", LocalDate.now().format(DAY));
         remind.addProperty("content", content);
         remind.addProperty("userId", userId(r));
