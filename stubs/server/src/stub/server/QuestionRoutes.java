@@ -8,6 +8,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import static stub.server.StubServer.find;
 import static stub.server.StubServer.text;
 
 import java.nio.charset.StandardCharsets;
@@ -50,11 +51,6 @@ final class QuestionRoutes {
 
     private static String id(JsonObject user) {
         return user.get("id").getAsString();
-    }
-
-    private static JsonObject find(JsonArray all, String field, String value) {
-        JsonArray found = StubServer.where(all, field, value);
-        return found.size() == 0 ? null : found.get(0).getAsJsonObject();
     }
 
     private JsonObject group(String groupId) {

@@ -277,8 +277,7 @@ public final class StubServer {
 
     /** The user of this phone number, or null. */
     public synchronized JsonObject userByPhone(String phone) {
-        JsonArray found = where(data.getAsJsonArray("users"), "phone", String.valueOf(phone));
-        return found.size() == 0 ? null : found.get(0).getAsJsonObject();
+        return find(data.getAsJsonArray("users"), "phone", String.valueOf(phone));
     }
 
     /** What sign-in answers: the user without the password, whether it has one, and the session token. */
@@ -474,11 +473,17 @@ public final class StubServer {
         return out;
     }
 
+    /** The first record of {@code all} whose {@code field} reads as {@code value}, or null. */
+    static JsonObject find(JsonArray all, String field, String value) {
+        JsonArray found = where(all, field, value);
+        return found.size() == 0 ? null : found.get(0).getAsJsonObject();
+    }
+
     /** The first record of {@code all} whose {@code field} reads as {@code value}, or 404. */
     public static JsonObject first(JsonArray all, String field, String value) {
-        JsonArray found = where(all, field, value);
-        if (found.size() == 0) throw new ApiError(404, "没有找到");
-        return found.get(0).getAsJsonObject();
+        JsonObject found = find(all, field, value);
+        if (found == null) throw new ApiError(404, "没有找到");
+        return found;
     }
 
     /** The services tab: question groups, grabbing (first teacher wins), rest state, figures, likes. */
@@ -564,8 +569,7 @@ public final class StubServer {
     }
 
     private JsonObject question(String field, String value) {
-        JsonArray found = where(data.getAsJsonArray("questions"), field, String.valueOf(value));
-        return found.size() == 0 ? null : found.get(0).getAsJsonObject();
+        return find(data.getAsJsonArray("questions"), field, String.valueOf(value));
     }
 
     /** The signed-in teacher's question groups with field before {@code before}, newest first by it. */

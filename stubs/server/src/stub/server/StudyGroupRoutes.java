@@ -113,11 +113,9 @@ final class StudyGroupRoutes {
     }
 
     private static JsonObject find(JsonArray all, String field, String value, String missing) {
-        for (JsonElement e : all) {
-            JsonElement v = e.getAsJsonObject().get(field);
-            if (v != null && !v.isJsonNull() && v.getAsString().equals(value)) return e.getAsJsonObject();
-        }
-        throw new StubServer.ApiError(404, missing);
+        JsonObject found = StubServer.find(all, field, value);
+        if (found == null) throw new StubServer.ApiError(404, missing);
+        return found;
     }
 
     private String userId(StubServer.Request r) {
