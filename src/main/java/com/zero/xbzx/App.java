@@ -7,11 +7,10 @@ import android.widget.TextView;
 
 import com.igexin.sdk.PushManager;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.wrapper.RefreshFooterWrapper;
 import com.zero.xbzx.api.chat.model.RoomUser;
 import com.zero.xbzx.common.manager.ActivityStack;
 import com.zero.xbzx.common.push.gpush.GeIntentService;
-import com.scwang.smart.refresh.layout.wrapper.RefreshFooterWrapper;
-import com.zero.xbzx.common.manager.ActivityStack;
 import com.zero.xbzx.teacher.R;
 
 /** The application object; the rest of the app reaches the context through it. */
