@@ -32,6 +32,8 @@ import java.util.concurrent.ThreadLocalRandom;
 
 public final class StubServer {
     public static final int PAGE_SIZE = 10;
+    /** The services tab reads the teacher's groups 15 a page. */
+    public static final int GROUP_PAGE_SIZE = 15;
     /** How long a phone code stays good. */
     public static final long CODE_LIFETIME_MS = 5 * 60 * 1000;
     private static final Gson GSON = new GsonBuilder().serializeNulls().create();
@@ -533,9 +535,9 @@ public final class StubServer {
             data.getAsJsonArray("questions").remove(q);
             return true;
         });
-        route("GET", "xueba/teacher/group/list", r -> page(teacherGroups(r, "updateTime", Long.MAX_VALUE), r.page()));
+        route("GET", "xueba/teacher/group/list", r -> page(teacherGroups(r, "updateTime", Long.MAX_VALUE), r.page(), GROUP_PAGE_SIZE));
         route("GET", "xueba/teacher/answer/groups",
-                r -> page(teacherGroups(r, "createTime", Long.parseLong(r.param("offset"))), 1));
+                r -> page(teacherGroups(r, "createTime", Long.parseLong(r.param("offset"))), 1, GROUP_PAGE_SIZE));
         route("GET", "xueba/teacher/answer/notices", signedIn(r -> {
             JsonArray out = new JsonArray();
             JsonObject notice = new JsonObject();
@@ -667,10 +669,15 @@ public final class StubServer {
 
     /** Page {@code page} (from 1) of {@code all}, PAGE_SIZE rows; page < 1 or past the end gives []. */
     public static JsonArray page(JsonArray all, int page) {
+        return page(all, page, PAGE_SIZE);
+    }
+
+    /** Page {@code page} (from 1) of {@code all}, {@code size} rows. */
+    public static JsonArray page(JsonArray all, int page, int size) {
         JsonArray out = new JsonArray();
         if (all == null || page < 1) return out;
-        long from = (long) (page - 1) * PAGE_SIZE;
-        for (long i = from; i < Math.min(all.size(), from + PAGE_SIZE); i++) out.add(all.get((int) i));
+        long from = (long) (page - 1) * size;
+        for (long i = from; i < Math.min(all.size(), from + size); i++) out.add(all.get((int) i));
         return out;
     }
 

@@ -2,16 +2,13 @@ package com.zero.xbzx;
 
 import android.app.Application;
 import android.content.Context;
-import android.view.Gravity;
-import android.widget.TextView;
 
 import com.igexin.sdk.PushManager;
+import com.scwang.smart.refresh.footer.ClassicsFooter;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.wrapper.RefreshFooterWrapper;
 import com.zero.xbzx.api.chat.model.RoomUser;
 import com.zero.xbzx.common.manager.ActivityStack;
 import com.zero.xbzx.common.push.gpush.GeIntentService;
-import com.zero.xbzx.teacher.R;
 
 /** The application object; the rest of the app reaches the context through it. */
 public class App extends Application {
@@ -37,12 +34,6 @@ public class App extends Application {
         PushManager.getInstance().initialize(this);
         PushManager.getInstance().registerPushIntentService(this, GeIntentService.class);
         // Lists load their next page when pulled up past this footer.
-        SmartRefreshLayout.setDefaultRefreshFooterCreator((context, layout) -> {
-            TextView footer = new TextView(context);
-            footer.setText(R.string.loading_more);
-            footer.setGravity(Gravity.CENTER);
-            footer.setPadding(0, 30, 0, 30);
-            return new RefreshFooterWrapper(footer);
-        });
+        SmartRefreshLayout.setDefaultRefreshFooterCreator((context, layout) -> new ClassicsFooter(context));
     }
 }

@@ -16,7 +16,9 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.zero.xbzx.AppTestCase;
 import com.zero.xbzx.api.chat.model.entities.AoGroup;
 import com.zero.xbzx.common.db.DaoManager;
@@ -43,13 +45,17 @@ public class ServicesFragmentTest extends AppTestCase {
     private RecyclerView list;
 
     private void open() {
+        open(3);
+    }
+
+    private void open(int shown) {
         signInAs("t1001");
         host = Robolectric.buildActivity(ServicesHost.class).setup().get();
         for (Fragment f : host.services.getChildFragmentManager().getFragments()) {
             if (f instanceof QuestionFragment) questions = (QuestionFragment) f;
         }
         list = questions.requireView().findViewById(R.id.recyclerView);
-        waitUntil(() -> list.getAdapter().getItemCount() == 3);
+        waitUntil(() -> list.getAdapter().getItemCount() == shown);
     }
 
     private String text(View root, int id) {
@@ -98,6 +104,26 @@ public class ServicesFragmentTest extends AppTestCase {
         page.findViewById(R.id.askingLayout).performClick();
         waitUntil(() -> page.findViewById(R.id.askLayout).getVisibility() == View.VISIBLE);
         assertEquals(0, state().get("status").getAsInt());
+    }
+
+    @Test
+    public void laterGroupsComeFromTheServerWhenPulledUpUntilTheEnd() {
+        JsonArray questions = server.data.getAsJsonArray("questions");
+        for (int i = 0; i < 22; i++) {
+            JsonObject q = questions.get(1).getAsJsonObject().deepCopy();
+            q.addProperty("groupId", "old" + i);
+            q.addProperty("createTime", 1738000000000L - i * 100_000L);
+            q.addProperty("updateTime", 1738000600000L - i * 100_000L);
+            questions.add(q);
+        }
+        open(15);
+        SmartRefreshLayout refresh = this.questions.requireView().findViewById(R.id.refreshLayout);
+        refresh.autoLoadMore();
+        waitUntil(() -> list.getAdapter().getItemCount() == 25);
+        refresh.autoLoadMore();
+        String noMore = host.getString(R.string.srl_footer_nothing);
+        waitUntil(() -> texts(refresh).contains(noMore));
+        assertEquals(25, list.getAdapter().getItemCount());
     }
 
     @Test

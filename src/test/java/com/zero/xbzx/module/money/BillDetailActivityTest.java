@@ -1,6 +1,7 @@
 package com.zero.xbzx.module.money;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -52,6 +53,11 @@ public class BillDetailActivityTest extends AppTestCase {
         waitUntil(() -> beans.getAdapter().getItemCount() == 20);
         refresh.autoLoadMore();
         waitUntil(() -> beans.getAdapter().getItemCount() == 23);
+        // Past the last bill the footer says there are no more, and pulling up asks for nothing.
+        refresh.autoLoadMore();
+        String noMore = activity.getString(R.string.srl_footer_nothing);
+        waitUntil(() -> texts(refresh).contains(noMore));
+        assertFalse(refresh.autoLoadMore());
 
         refresh.autoRefresh();
         waitUntil(() -> beans.getAdapter().getItemCount() == 10);
