@@ -16,8 +16,10 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.zero.xbzx.AppTestCase;
 import com.zero.xbzx.api.chat.model.RoomUser;
+import com.zero.xbzx.api.chat.model.entities.AoGroup;
 import com.zero.xbzx.common.event.EventBus;
 import com.zero.xbzx.common.event.EventMessage;
+import com.zero.xbzx.helper.GroupDbHelper;
 import com.zero.xbzx.module.common.presenter.SearchGroupActivity;
 import com.zero.xbzx.module.common.presenter.WalletInformActivity;
 import com.zero.xbzx.module.home.presenter.TeacherMainActivity;
@@ -64,6 +66,13 @@ public class TeacherMainActivityTest extends AppTestCase {
     @Test
     public void mainScreenShowsTheTeacherAndOpensItsEntries() {
         signInAs("t1001");
+        AoGroup answered = new AoGroup();
+        answered.setGroupId("g1");
+        answered.setGroupName("数学函数");
+        answered.setStatus(4);
+        answered.setMethod("1");
+        answered.setRecevier("t1001");
+        GroupDbHelper.save(answered);
         open();
         waitUntil(() -> text(R.id.tv_balance).equals("钱包余额：860学豆"));
         waitUntil(() -> main.findViewById(R.id.iv_message_dot).getVisibility() == View.VISIBLE);
@@ -89,6 +98,7 @@ public class TeacherMainActivityTest extends AppTestCase {
         main.findViewById(R.id.tv_tab_message).performClick();
         pause();
         assertEquals(View.GONE, main.findViewById(R.id.ll_home_click_inform_root).getVisibility());
+        assertTrue(texts(main.findViewById(R.id.vp_main)).contains("数学函数"));
     }
 
     @Test

@@ -15,6 +15,7 @@ import com.zero.xbzx.module.chat.page.adapter.ViewPageFragmentAdapter;
 import com.zero.xbzx.module.home.presenter.TeacherHomeFragment;
 import com.zero.xbzx.module.login.model.UserInfo;
 import com.zero.xbzx.module.main.binder.TeacherMainBinder;
+import com.zero.xbzx.module.search.data.TeacherGroupSearch;
 import com.zero.xbzx.module.search.ui.TeacherGroupListPresenter;
 import com.zero.xbzx.module.settings.prefs.TeacherPrefs;
 import com.zero.xbzx.module.user.session.UserSession;
@@ -61,8 +62,10 @@ public class TeacherMainDelegate extends BaseActivityPresenter<Activity> {
         if (loadPending) {
             ((TextView) findViewById(R.id.tv_home_main_profile_root)).setText("加载中…");
         }
+        TeacherGroupListPresenter messages = new TeacherGroupListPresenter();
+        messages.search(new TeacherGroupSearch(), "");
         pager.setAdapter(new ViewPageFragmentAdapter(fragmentManager,
-                Arrays.<Fragment>asList(new TeacherHomeFragment(), new TeacherGroupListPresenter())));
+                Arrays.<Fragment>asList(new TeacherHomeFragment(), messages)));
         pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
