@@ -149,10 +149,14 @@ public class TeacherMainActivityTest extends AppTestCase {
         open();
         RoomUser caller = new RoomUser();
         caller.setRoomId("g101");
+        caller.setNickname("小明");
         EventBus.getInstance().post(new EventMessage("createRoomEvent", caller));
         Intent call = next();
         assertEquals(CallActivity.class.getName(), call.getComponent().getClassName());
-        assertEquals("g101", ((RoomUser) call.getSerializableExtra("user_info")).getRoomId());
+        CallActivity screen = Robolectric.buildActivity(CallActivity.class, call).setup().get();
+        assertTrue(texts(screen.getWindow().getDecorView()).contains("小明"));
+        screen.findViewById(R.id.hangUpTv).performClick();
+        assertTrue(screen.isFinishing());
 
         System.setProperty("webrtc.h264", "false");
         try {
