@@ -343,6 +343,11 @@ public final class StubServer {
             files.put(name, content);
             return baseUrl() + "files/" + name;
         }));
+        rawRoute("files/", ex -> {
+            byte[] file = files.get(ex.getRequestURI().getPath().substring("/files/".length()));
+            if (file == null) send(ex, 404, "text/plain", "no such file".getBytes(StandardCharsets.UTF_8));
+            else send(ex, 200, "application/octet-stream", file);
+        });
         route("GET", "xueba/config/grades", signedIn(r -> data.getAsJsonArray("grades")));
         Route saveLabel = signedIn(r -> {
             JsonArray grades = body(r).getAsJsonArray("grades");

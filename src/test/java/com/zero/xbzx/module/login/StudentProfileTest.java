@@ -1,5 +1,6 @@
 package com.zero.xbzx.module.login;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -37,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.URL;
 
 public class StudentProfileTest extends AppTestCase {
 
@@ -76,6 +78,7 @@ public class StudentProfileTest extends AppTestCase {
         shadow.receiveResult(crop, Activity.RESULT_OK, new Intent());
         waitUntil(() -> activity.avatarUrl != null);
         assertEquals(1, server.files.size());
+        assertArrayEquals(server.files.values().iterator().next(), new URL(activity.avatarUrl).openStream().readAllBytes());
 
         activity.findViewById(R.id.li_grade).performClick();
         Intent grade = shadow.getNextStartedActivity();
