@@ -125,9 +125,7 @@ public class TeacherMainActivityTest extends AppTestCase {
 
     @Test
     public void eventsChangeWhatTheMainScreenShows() {
-        JsonObject user = signInAs("t1001");
-        user.addProperty("member", 1);
-        com.zero.xbzx.module.user.session.UserSession.saveUser(user);
+        signInAs("t1001");
         open();
         // A member not yet checked is checked with the server.
         waitUntil(() -> com.zero.xbzx.module.account.prefs.AppSettings.isVerified());

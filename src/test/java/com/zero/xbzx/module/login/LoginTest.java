@@ -18,6 +18,7 @@ import androidx.fragment.app.Fragment;
 
 import com.google.gson.JsonObject;
 import com.zero.xbzx.AppTestCase;
+import com.zero.xbzx.module.account.prefs.AppSettings;
 import com.zero.xbzx.module.home.presenter.NewTeacherMainActivity;
 import com.zero.xbzx.module.login.presenter.TeacherLoginActivity;
 import com.zero.xbzx.module.user.session.UserSession;
@@ -93,6 +94,7 @@ public class LoginTest extends AppTestCase {
         waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
         assertEquals(NewTeacherMainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
         assertEquals("t1001", server.data.getAsJsonObject("sessions").get(UserSession.getToken()).getAsString());
+        assertTrue(AppSettings.isMember());
     }
 
     @Test

@@ -16,9 +16,10 @@ class UserInfo : java.io.Serializable {
     var grade: String? = null
     var identity: Int = 0
 
-    /** What the screens read of the teacher: certification, study groups, invitations. */
+    /** What the screens read of the teacher: certification, study groups, invitations, membership. */
     var certified: Int = 0
     var certifyStatus: Int = 0
     var groupEnabled: Int = 0
     var canInvite: Int = 0
+    var member: Int = 0
 }
