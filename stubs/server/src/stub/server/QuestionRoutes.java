@@ -17,7 +17,7 @@ import java.util.Base64;
 import java.util.UUID;
 
 final class QuestionRoutes {
-    /** Question states: 0 not paid for, 1 waiting for a teacher, 3 being answered, 5 solved. */
+    /** Question states: 0 not paid for, 1 waiting for a teacher, 2 being answered, 3 and 4 solved (the app's TeacherStatus). */
     private static final int UNPAID = 0, WAITING = 1, ANSWERING = 2;
 
     private final StubServer s;

@@ -87,9 +87,12 @@ public class MissQuestionActivityTest extends AppTestCase {
     @Test
     public void aQuestionAnsweredMeanwhileIsRefused() {
         MissQuestionActivity activity = open();
-        question().addProperty("status", 3);
+        question().addProperty("status", TeacherStatus.沟通中.getStatus());
         menu(activity, R.id.handAnswer);
         waitUntil(() -> "问题已被其他老师解答".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(activity.isFinishing());
+        menu(activity, R.id.questionDetail);
+        TextView detail = ShadowDialog.getLatestDialog().findViewById(R.id.tv_detail_content);
+        waitUntil(() -> detail.getText().toString().contains("状态：老师解答中"));
     }
 }

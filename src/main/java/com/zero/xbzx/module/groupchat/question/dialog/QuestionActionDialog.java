@@ -50,8 +50,8 @@ public class QuestionActionDialog extends Dialog {
     private static String describe(AoGroup group) {
         String value = group.getSubjectvalue();
         int method = Integer.parseInt(group.getMethod()) - 1;
-        String status = group.getStatus() == 1 ? "等待老师解答" : group.getStatus() == 3 ? "老师解答中"
-                : group.getStatus() == 5 ? "已解决" : "未支付";
+        String status = group.getStatus() == 1 ? "等待老师解答" : group.getStatus() == 2 ? "老师解答中"
+                : group.getStatus() == 3 || group.getStatus() == 4 ? "已解决" : "未支付";
         return "问题：" + group.getGroupName()
                 + "\n年级科目：" + GradeValue.getGradeName(value.substring(0, 3)) + "-" + Subject.getSubjectName(value.substring(3))
                 + "\n讲解方式：" + (method >= 0 && method < METHODS.length ? METHODS[method] : METHODS[0])
