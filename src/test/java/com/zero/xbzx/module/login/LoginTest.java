@@ -17,12 +17,15 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.google.gson.JsonObject;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.zero.xbzx.AppTestCase;
 import com.zero.xbzx.module.account.prefs.AppSettings;
 import com.zero.xbzx.module.home.presenter.NewTeacherMainActivity;
 import com.zero.xbzx.module.login.presenter.TeacherLoginActivity;
+import com.zero.xbzx.module.question.FreeJobInviteActivityTest;
 import com.zero.xbzx.module.user.session.UserSession;
 import com.zero.xbzx.teacher.R;
+import com.zero.xbzx.teacher.wxapi.WXEntryActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -223,5 +226,17 @@ public class LoginTest extends AppTestCase {
         toast("已取消QQ登录");
         tap(R.id.wxLoginTv);
         toast("您还未安装微信客户端");
+    }
+
+    @Test
+    public void weChatsSignInAnswerSignsInTheBoundTeacher() {
+        server.userById("t1001").addProperty("wxOpenId", "wx-code-1");
+        open();
+        SendAuth.Resp answer = new SendAuth.Resp();
+        answer.code = "wx-code-1";
+        Robolectric.buildActivity(WXEntryActivity.class, FreeJobInviteActivityTest.weChatAnswer(answer)).setup();
+        waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
+        assertEquals(NewTeacherMainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("t1001", server.data.getAsJsonObject("sessions").get(UserSession.getToken()).getAsString());
     }
 }

@@ -2,10 +2,12 @@ package com.zero.xbzx.module.question;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -17,9 +19,12 @@ import android.widget.TextView;
 
 import com.zero.xbzx.AppTestCase;
 import com.zero.xbzx.R;
-import com.zero.xbzx.common.event.EventBus;
-import com.zero.xbzx.common.event.EventMessage;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.zero.xbzx.config.AppConfig;
 import com.zero.xbzx.module.question.presenter.FreeJobInviteActivity;
+import com.zero.xbzx.teacher.wxapi.WXEntryActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -42,6 +47,26 @@ public class FreeJobInviteActivityTest extends AppTestCase {
                 "com.tencent.mm.plugin.wallet_index.ui.OrderHandlerUI");
         wechat.signatures = new Signature[]{new Signature(WECHAT_SIGNATURE)};
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
+    }
+
+    /** WeChat's answer as WeChat sends it, through the SDK's channel, to the app's WXEntryActivity. */
+    public static Intent weChatAnswer(BaseResp resp) {
+        Bundle bundle = new Bundle();
+        resp.toBundle(bundle);
+        bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = RuntimeEnvironment.getApplication().getPackageName();
+        args.content = "weixin://sendresp?appid=" + AppConfig.wxAppId();
+        args.bundle = bundle;
+        MMessageActV2.send(new ContextWrapper(RuntimeEnvironment.getApplication()) {
+            @Override
+            public String getPackageName() {
+                return "com.tencent.mm";
+            }
+        }, args);
+        Intent answer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(WXEntryActivity.class.getName(), answer.getComponent().getClassName());
+        return answer;
     }
 
     private static void share(FreeJobInviteActivity activity, int target) {
@@ -74,7 +99,7 @@ public class FreeJobInviteActivityTest extends AppTestCase {
         Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("com.tencent.mm", sent.getComponent().getPackageName());
         assertEquals("weixin_share_card", sent.getStringExtra("_wxapi_basereq_transaction"));
-        EventBus.getInstance().post(new EventMessage("share_pic_result"));
+        assertTrue(Robolectric.buildActivity(WXEntryActivity.class, weChatAnswer(new SendMessageToWX.Resp())).setup().get().isFinishing());
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
         waitUntil(() -> server.data.getAsJsonObject("freeJobInvite").getAsJsonObject("shares").has("s3001"));
     }

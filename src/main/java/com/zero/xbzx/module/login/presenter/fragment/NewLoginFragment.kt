@@ -84,6 +84,11 @@ open class NewLoginFragment : AppBaseFragment<NewLoginView, BasePasswordLoginHan
         }
     }
 
+    /** WeChat's sign-in answer (WXEntryActivity): its code goes on as the QQ answer's open id does. */
+    fun onWeChatCode(code: String) {
+        mBinder.loginByThird("wx", code)
+    }
+
     /** WeChat answers the request in the app's WXEntryActivity; without the WeChat app it can't be asked. */
     private fun loginByWeChat() {
         val api = WXAPIFactory.createWXAPI(requireContext(), AppConfig.wxAppId(), true)
