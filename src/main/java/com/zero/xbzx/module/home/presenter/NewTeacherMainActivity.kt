@@ -5,8 +5,11 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import androidx.viewpager.widget.ViewPager
+import com.zero.xbzx.common.event.EventBus
+import com.zero.xbzx.common.event.EventMessage
 import com.zero.xbzx.common.mvp.AppBaseActivity
 import com.zero.xbzx.config.AppConfigHolder
+import com.zero.xbzx.data.ConfigStore
 import com.zero.xbzx.module.common.presenter.SearchGroupActivity
 import com.zero.xbzx.module.common.presenter.WalletInformActivity
 import com.zero.xbzx.module.home.view.NewTeacherMainView
@@ -31,6 +34,10 @@ class NewTeacherMainActivity : AppBaseActivity<NewTeacherMainView, TeacherPresen
         )
         for ((id, tab) in pages) {
             findViewById<View>(id).setOnClickListener { viewPager().currentItem = tab.index }
+        }
+        // Posted once the pager has laid out its pages, so the online tab hears it.
+        viewPager().post {
+            EventBus.getInstance().post(EventMessage("show_recommend_event", ConfigStore.getBoolean("is_show_recommend", true)))
         }
     }
 
