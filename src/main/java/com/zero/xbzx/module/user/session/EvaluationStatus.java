@@ -52,6 +52,6 @@ public final class EvaluationStatus {
     }
 
     public static int getTrainAuth() {
-        return prefs().getInt("train_auth", 0);
+        return prefs().getInt("train_state", 0);
     }
 }
