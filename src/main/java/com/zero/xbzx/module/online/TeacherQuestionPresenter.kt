@@ -231,7 +231,7 @@ class TeacherQuestionPresenter : BasePresenter<QuestionFragmentPresenter, Teache
             }, { result ->
                 UserSession.saveLastRefreshTime(System.currentTimeMillis())
                 if (null != result && result.isNotEmpty()) {
-                    view.loadGroupList(result)
+                    ChatCacheManager.getInstance().getGroupCache().loaded(result)
                     view.getRefreshLayout()?.let {
                         // Passes true when fewer groups than one page arrived.
                         it.setNoMoreData(result.size < view.getPageSize())

@@ -62,6 +62,13 @@ public final class ChatCacheManager {
             }
         }
 
+        /** Groups the server sent, already stored: the lists hear them as loaded. */
+        public void loaded(List<AoGroup> groups) {
+            for (GroupDataCallback<AoGroup> callback : new ArrayList<>(callbacks)) {
+                callback.onDataLoaded(groups);
+            }
+        }
+
         public void remove(String groupId) {
             AoGroupDao dao = DaoManager.getInstance().getDaoSession().getAoGroupDao();
             AoGroup group = groupId == null ? null : dao.load(groupId);

@@ -8,7 +8,9 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import com.zero.xbzx.api.chat.model.entities.AoGroup
 import com.zero.xbzx.ext.ActivityUtils
+import com.zero.xbzx.module.chat.cache.ChatCacheManager
 import com.zero.xbzx.module.chat.loader.GroupPageLoader
+import com.zero.xbzx.module.chat.manager.GroupDataCallback
 import com.zero.xbzx.module.chat.presenter.TeacherChatActivity
 import com.zero.xbzx.module.home.adapter.TeacherGroupListAdapter
 import com.zero.xbzx.teacher.R
@@ -18,6 +20,17 @@ import kotlinx.android.synthetic.main.fragment_teacher_message.*
 /** "我的小组": the teacher's groups as the local store holds them; a group opens its chat. */
 class TeacherMessageFragment : Fragment() {
     private lateinit var adapter: TeacherGroupListAdapter
+
+    /** Each change of the stored groups shows the store again. */
+    private val groupCallback = object : GroupDataCallback<AoGroup> {
+        override fun onLoadFinished() = showGroups()
+        override fun onDataLoaded(list: MutableList<AoGroup>) = showGroups()
+        override fun onItemsUpdated(list: MutableList<AoGroup>) = showGroups()
+        override fun onItemsRemoved(list: MutableList<AoGroup>) = showGroups()
+        override fun onItemAdded(model: AoGroup?) = showGroups()
+        override fun onItemChanged(group: AoGroup?) = showGroups()
+        override fun onItemRemoved(model: AoGroup?) = showGroups()
+    }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         inflater.inflate(R.layout.fragment_teacher_message, container, false)
@@ -36,10 +49,20 @@ class TeacherMessageFragment : Fragment() {
         })
         recyclerView.layoutManager = XLinearLayoutManager(requireContext())
         recyclerView.adapter = adapter
+        ChatCacheManager.getInstance().groupCache.addCallback(groupCallback)
     }
 
     override fun onResume() {
         super.onResume()
+        showGroups()
+    }
+
+    override fun onDestroyView() {
+        ChatCacheManager.getInstance().groupCache.removeCallback(groupCallback)
+        super.onDestroyView()
+    }
+
+    private fun showGroups() {
         adapter.setDataList(GroupPageLoader.loadPage(0, Int.MAX_VALUE))
         recyclerView.hideLoading()
     }
