@@ -15,20 +15,37 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.igexin.sdk.GTIntentService;
+import com.igexin.sdk.message.GTTransmitMessage;
 import com.zero.xbzx.AppTestCase;
 import com.zero.xbzx.api.home.model.Course;
+import com.zero.xbzx.common.message.push.dispatch.PushDispatcher;
+import com.zero.xbzx.common.push.gpush.GeIntentService;
+import com.zero.xbzx.data.ConfigStore;
 import com.zero.xbzx.module.common.presenter.WalletInformActivity;
 import com.zero.xbzx.module.course.presenter.CourseDetailActivity;
+import com.zero.xbzx.module.h5.WebActivity;
 import com.zero.xbzx.module.home.presenter.CourseFragment;
 import com.zero.xbzx.module.home.presenter.NewTeacherMainActivity;
+import com.zero.xbzx.module.home.presenter.TeacherMessageFragment;
+import com.zero.xbzx.module.time.sync.TimeSync;
+import com.zero.xbzx.module.user.session.EvaluationStatus;
 import com.zero.xbzx.module.usercenter.presenter.TeacherUserCenterFragment;
 import com.zero.xbzx.module.usercenter.presenter.UserInfoActivity;
 import com.zero.xbzx.teacher.R;
 import com.zero.xbzx.widget.IEmptyRecyclerView;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+
+import stub.server.StubServer;
 
 public class NewTeacherMainActivityTest extends AppTestCase {
     private NewTeacherMainActivity main;
@@ -116,5 +133,67 @@ public class NewTeacherMainActivityTest extends AppTestCase {
         assertEquals(CourseDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(server.data.getAsJsonArray("recommendCourses").get(0).getAsJsonObject().get("id").getAsString(),
                 ((Course) detail.getSerializableExtra("info")).id);
+    }
+
+    @Test
+    public void theOnlineTabShowsRecommendedCoursesByTheSetting() {
+        open();
+        main.findViewById(R.id.onLineTab).performClick();
+        RecyclerView courses = main.findViewById(R.id.courseRecycler);
+        waitUntil(() -> courses.getChildCount() == 2);
+        courses.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals(CourseDetailActivity.class.getName(), next());
+
+        ConfigStore.INSTANCE.putBoolean("is_show_recommend", false);
+        main = Robolectric.buildActivity(NewTeacherMainActivity.class).setup().get();
+        RecyclerView ranking = main.findViewById(R.id.excellentTeacherRecycler);
+        waitUntil(() -> ranking.getChildCount() > 0);
+        assertEquals(View.GONE, main.findViewById(R.id.courseLayout).getVisibility());
+    }
+
+    @Test
+    public void theTrainingPageHearsTheTrainingStateTheServerReported() {
+        server.data.getAsJsonObject("answerStates").getAsJsonObject("t1001").addProperty("train", 2);
+        open();
+        waitUntil(() -> EvaluationStatus.status() == 2);
+        main.findViewById(R.id.onLineTab).performClick();
+        main.findViewById(R.id.questionnaireBgView).performClick();
+        Intent page = shadowOf(main).getNextStartedActivity();
+        assertEquals(2, Robolectric.buildActivity(WebActivity.class, page).setup().get().getTrainAuth());
+    }
+
+    @Test
+    public void aQuestionOfferedByPushShowsInTheServicesTabAndIsGrabbed() throws JSONException {
+        open();
+        JsonObject question = StubServer.first(server.data.getAsJsonArray("questions"), "groupId", "g201").deepCopy();
+        question.addProperty("cacheExpireTime", TimeSync.now() + 120_000);
+        String extras = new JSONObject().put("type", PushDispatcher.NEW_QUESTION).put("newsid", "n201")
+                .put("messageBody", question.toString()).toString();
+        byte[] payload = new JSONObject().put("extras", extras).toString().getBytes(StandardCharsets.UTF_8);
+        Intent push = new Intent(main, GeIntentService.class)
+                .putExtra(GTIntentService.EXTRA_MESSAGE, new GTTransmitMessage("task1", "m201", payload));
+        Robolectric.buildIntentService(GeIntentService.class, push).create().handleIntent();
+        View banner = main.findViewById(R.id.grabAnswerLayout);
+        waitUntil(() -> banner.getVisibility() == View.VISIBLE);
+        assertTrue(texts(banner).containsAll(Arrays.asList("二次函数求最值", "立即抢答", "1分59秒")));
+
+        main.findViewById(R.id.gradeLayout).performClick();
+        waitUntil(() -> banner.getVisibility() == View.GONE);
+        assertEquals("t1001", StubServer.first(server.data.getAsJsonArray("questions"), "groupId", "g201")
+                .get("teacherId").getAsString());
+    }
+
+    @Test
+    public void myGroupsShowTheGroupsTheServerSendsOnTheFirstStart() {
+        open();
+        main.findViewById(R.id.rlTogetherTab).performClick();
+        IEmptyRecyclerView mine = null;
+        for (Fragment tab : main.getSupportFragmentManager().getFragments()) {
+            for (Fragment page : tab.getChildFragmentManager().getFragments()) {
+                if (page instanceof TeacherMessageFragment) mine = page.requireView().findViewById(R.id.recyclerView);
+            }
+        }
+        IEmptyRecyclerView groups = mine;
+        waitUntil(() -> groups.getAdapter().getItemCount() == 3);
     }
 }
