@@ -350,13 +350,6 @@ class QuestionFragmentPresenter  :
         }
     }
 
-    /**
-     * 加载分组
-     */
-    fun loadGroupList(groups: MutableList<AoGroup>) {
-        addGroups(groups, false)
-    }
-
     fun addGroups(list: List<AoGroup>?, isAdd: Boolean) {
         // The last-message lookups run inside async before anything touches the adapter. The
         // adapter is only changed on Main. isAdd true appends the groups; false replaces the whole
