@@ -66,14 +66,9 @@ public class TeacherMainActivityTest extends AppTestCase {
     @Test
     public void mainScreenShowsTheTeacherAndOpensItsEntries() {
         signInAs("t1001");
-        AoGroup answered = new AoGroup();
-        answered.setGroupId("g1");
-        answered.setGroupName("数学函数");
-        answered.setStatus(4);
-        answered.setMethod("1");
-        answered.setRecevier("t1001");
-        GroupDbHelper.save(answered);
         open();
+        // The home tab stores the server's groups; the message tab was built before they came.
+        waitUntil(() -> texts(main.findViewById(R.id.vp_main)).contains("化学方程式怎么配平"));
         waitUntil(() -> text(R.id.tv_balance).equals("钱包余额：860学豆"));
         waitUntil(() -> main.findViewById(R.id.iv_message_dot).getVisibility() == View.VISIBLE);
         assertEquals("王老师", text(R.id.tv_home_main_profile_root));
@@ -98,7 +93,19 @@ public class TeacherMainActivityTest extends AppTestCase {
         main.findViewById(R.id.tv_tab_message).performClick();
         pause();
         assertEquals(View.GONE, main.findViewById(R.id.ll_home_click_inform_root).getVisibility());
-        assertTrue(texts(main.findViewById(R.id.vp_main)).contains("数学函数"));
+        assertTrue(texts(main.findViewById(R.id.groupRv)).containsAll(java.util.Arrays.asList("英语完形填空第三题", "化学方程式怎么配平")));
+
+        AoGroup answered = new AoGroup();
+        answered.setGroupId("g1");
+        answered.setGroupName("数学函数");
+        answered.setStatus(4);
+        answered.setMethod("1");
+        answered.setRecevier("t1001");
+        GroupDbHelper.save(answered);
+        main.findViewById(R.id.tv_tab_home).performClick();
+        main.findViewById(R.id.tv_tab_message).performClick();
+        pause();
+        assertTrue(texts(main.findViewById(R.id.groupRv)).contains("数学函数"));
     }
 
     @Test

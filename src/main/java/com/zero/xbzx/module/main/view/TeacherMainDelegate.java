@@ -70,6 +70,10 @@ public class TeacherMainDelegate extends BaseActivityPresenter<Activity> {
             @Override
             public void onPageSelected(int position) {
                 showTab(position);
+                if (position == 1) {
+                    // The home tab may have stored new groups since the last search.
+                    messages.search(new TeacherGroupSearch(), "");
+                }
             }
         });
         showTab(pager.getCurrentItem());
