@@ -26,9 +26,10 @@ class DrawImageHelper {
                 if (imageUrl.startsWith("http")) {
                     var shortName = ""
 
-                    // If the URL has no dot, lastIndexOf gives -1 and substring throws inside
-                    // ErrorHandler.execute.
-                    val positionSuffix = imageUrl.substring(imageUrl.lastIndexOf("."))
+                    // The suffix comes from the last path segment only, so a URL whose file has no
+                    // extension gives "" even though the host name has dots.
+                    val lastSegment = imageUrl.substring(imageUrl.lastIndexOf("/") + 1)
+                    val positionSuffix = if (lastSegment.contains(".")) lastSegment.substring(lastSegment.lastIndexOf(".")) else ""
 
                     if (imageUrl.contains("xbzx_")) {
 
@@ -36,7 +37,7 @@ class DrawImageHelper {
                             // Takes the text between "xbzx_" and the suffix, e.g.
                             // ".../xbzx_abc.jpg" gives "abc".
                             imageUrl.substring(imageUrl.indexOf("xbzx_") + 5,
-                                    imageUrl.indexOf(positionSuffix))
+                                    imageUrl.lastIndexOf(positionSuffix))
                         } else {
                             imageUrl.substring(imageUrl.indexOf("xbzx_") + 5)
                         }
@@ -45,7 +46,7 @@ class DrawImageHelper {
                         // "p/photo.jpg" gives "photo".
                         val fileName = File(imageUrl).name
                         shortName = if (!TextUtils.isEmpty(positionSuffix)) {
-                            fileName.substring(0, fileName.indexOf(positionSuffix))
+                            fileName.substring(0, fileName.lastIndexOf(positionSuffix))
                         } else {
                             fileName
                         }
@@ -97,7 +98,7 @@ class DrawImageHelper {
                     // Splits a local path at its last dot, e.g. "/sdcard/a.jpg" gives "/sdcard/a"
                     // and ".jpg".
                     val positionSuffix = imageUrl.substring(imageUrl.lastIndexOf("."))
-                    val shortName = imageUrl.substring(0, imageUrl.indexOf(positionSuffix))
+                    val shortName = imageUrl.substring(0, imageUrl.lastIndexOf(positionSuffix))
                     onSuccess.invoke(shortName, editFileName, positionSuffix)
                 } else {
                     ToastUtils.show("文件格式不正确")

@@ -74,6 +74,10 @@ object FileDownloader2 {
                 listener?.invoke(totalSize)
                 os!!.write(buffer,0,length)
             }
+        } catch (e: Exception) {
+            // A download cut off part way leaves no truncated file for the next load to reuse.
+            targetFile.delete()
+            throw e
         }finally {
             // The input is closed even if writing fails; the output only if it was opened.
             input.close()

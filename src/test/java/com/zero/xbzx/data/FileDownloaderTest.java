@@ -61,8 +61,31 @@ public class FileDownloaderTest extends AppTestCase {
         assertEquals("error", outcome.get());
         assertFalse(target.exists());
 
+        // A connection that drops part way leaves no truncated file behind.
+        server.rawRoute("cut/", ex -> {
+            ex.sendResponseHeaders(200, 1000);
+            ex.getResponseBody().write(new byte[10]);
+            ex.close();
+        });
+        download(server.baseUrl() + "cut/work.png", target);
+        assertEquals("error", outcome.get());
+        assertFalse(target.exists());
+
         server.stop();
         download(server.baseUrl() + "xueba/file/download?name=xbzx_work.png", target);
         assertEquals("error", outcome.get());
+    }
+
+    @Test
+    public void aPictureWhoseNameHasNoExtensionIsCachedAndOpened() throws IOException {
+        server.files.put("portrait", new byte[]{1, 2, 3});
+        AtomicReference<String> opened = new AtomicReference<>();
+        DrawImageHelper.Companion.loadImage(server.baseUrl() + "files/portrait", (path, editPath, suffix) -> {
+            opened.set(path + suffix);
+            return Unit.INSTANCE;
+        });
+        waitUntil(() -> opened.get() != null);
+        assertEquals(new File(AppStorage.getCachePath(), "DrawImage_portrait.png").getPath(), opened.get());
+        assertArrayEquals(new byte[]{1, 2, 3}, Files.readAllBytes(new File(opened.get()).toPath()));
     }
 }

@@ -17,6 +17,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.zero.xbzx.AppTestCase;
+import com.zero.xbzx.api.studygroup.bean.ClockTaskTime;
+import com.zero.xbzx.module.studygroup.adapter.ClockTaskTimeAdapter;
 import com.zero.xbzx.module.studygroup.presenter.TaskSelfClockActivity;
 import com.zero.xbzx.teacher.R;
 import com.zero.xbzx.widget.IEmptyRecyclerView;
@@ -32,6 +34,10 @@ import java.io.IOException;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 public class TaskSelfClockActivityTest extends AppTestCase {
     private static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("yyyyMMdd");
@@ -81,8 +87,16 @@ public class TaskSelfClockActivityTest extends AppTestCase {
         // The strip starts at the task's first day, three days ago: position 2 is yesterday.
         days.scrollToPosition(2);
         waitUntil(() -> days.findViewHolderForAdapterPosition(2) != null);
+        ClockTaskTimeAdapter strip = (ClockTaskTimeAdapter) days.getAdapter();
+        Function1<ClockTaskTime, Unit> select = strip.getItemSelectListener();
+        AtomicInteger picks = new AtomicInteger();
+        strip.setItemSelectListener(day -> {
+            picks.incrementAndGet();
+            return select.invoke(day);
+        });
         days.findViewHolderForAdapterPosition(2).itemView.performClick();
         waitUntil(() -> posts.getAdapter().getItemCount() == 0);
+        assertEquals(1, picks.get());
         clockInDialog(activity, "补卡").findViewById(R.id.clockSubmitTv).performClick();
         waitUntil(() -> myRecord(LocalDate.now().minusDays(1).format(DAY)) != null);
 

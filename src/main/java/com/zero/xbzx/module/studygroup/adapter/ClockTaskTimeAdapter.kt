@@ -56,7 +56,7 @@ class ClockTaskTimeAdapter(context: Context): BaseAdapter<ClockTaskTime, ClockTa
                     return@setOnClickListener
                 }
                 if (adapterPosition != selectedPosition) {
-                    itemSelectListener?.invoke(getData(adapterPosition))
+                    // The selectedPosition setter tells itemSelectListener of the new day.
                     val oldPosition = selectedPosition
                     selectedPosition = adapterPosition
                     // Both the new and the old rows must rebind so the highlight moves. The
