@@ -28,6 +28,7 @@ import io.reactivex.schedulers.Schedulers
 import okhttp3.ResponseBody
 import java.io.File
 import java.io.FileOutputStream
+import java.io.IOException
 
 class CorrectWorkPresenter : BasePresenter<CorrectWorkView, CorrectWorkApi>() {
 
@@ -68,9 +69,10 @@ class CorrectWorkPresenter : BasePresenter<CorrectWorkView, CorrectWorkApi>() {
                 view?.onAgreeRefundSuccess()
             }
         }, object : ErrorCallback {
-            // Failures are ignored, so the view hears only about success.
             override fun onError(message: String?, code: ResultCode?) {
-
+                if (!message.isNullOrBlank()) {
+                    ToastUtils.show(message)
+                }
             }
         })
     }
@@ -185,6 +187,9 @@ class CorrectWorkPresenter : BasePresenter<CorrectWorkView, CorrectWorkApi>() {
             }
         }, object : ErrorCallback {
             override fun onError(message: String?, code: ResultCode?) {
+                if (!message.isNullOrBlank()) {
+                    ToastUtils.show(message)
+                }
             }
         })
     }
@@ -226,17 +231,14 @@ class CorrectWorkPresenter : BasePresenter<CorrectWorkView, CorrectWorkApi>() {
      * 将图片写入文件
      */
     private fun writeBitmapToFile(body: ResponseBody, url: String, localUrl: String) {
-        val bitmap = BitmapFactory.decodeStream(body.byteStream())
-        // When external storage is unavailable no file is created and nothing is written, though
-        // the download still counts as done.
+        // An undecodable body, or external storage that is unavailable, fails the download, so
+        // the failure toast shows instead of an empty picture.
+        val bitmap = body.use { BitmapFactory.decodeStream(it.byteStream()) } ?: throw IOException("图片无法解码")
         val file = createLocalImageFile(url, localUrl)
-                ?: return
-        // An undecodable body leaves the file created but unwritten.
-        if (bitmap != null) {
-            val outputStream = FileOutputStream(file)
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream)
+                ?: throw IOException("图片无法保存")
+        FileOutputStream(file).use { outputStream ->
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream)
             outputStream.flush()
-            outputStream.close()
         }
     }
 
@@ -277,8 +279,8 @@ class CorrectWorkPresenter : BasePresenter<CorrectWorkView, CorrectWorkApi>() {
         return Observable
             .create<Boolean> { emitter ->
                 writeBitmapToFile(body, url, localUrl)
-                // Emits true whether or not a file was written. Only an exception thrown while
-                // writing reaches the error handler.
+                // Emits true once the file is written. An undecodable body, a file that cannot be
+                // made or an exception while writing reaches the error handler.
                 emitter.onNext(true)
             }
     }

@@ -27,6 +27,7 @@ import io.reactivex.schedulers.Schedulers
 import okhttp3.ResponseBody
 import java.io.File
 import java.io.FileOutputStream
+import java.io.IOException
 
 /**
  * Presenter for the correction screen. api is StudentActivityApi, while upload, remark
@@ -60,19 +61,18 @@ class CorrectionWorkPresenter : BasePresenter<WorkDetailView, StudentActivityApi
         // routed to onError by Observable.create, so it reaches the failure toast.
         return Observable.create({ subscribe ->
             saveBitmap(body, url, localUrl)
-            // True is emitted even when the bitmap did not decode or no file was prepared.
             subscribe.onNext(true)
         })
     }
 
     private fun saveBitmap(body: ResponseBody, url: String, localUrl: String) {
-        // decodeStream returns null for data it cannot decode. Nothing is then written, and any
-        // file already prepared is left as it was.
-        val bitmap = BitmapFactory.decodeStream(body.byteStream())
-        val file = prepareLocalFile(url, localUrl) ?: return
-        bitmap?.let {
+        // decodeStream returns null for data it cannot decode. That, like a file that cannot be
+        // prepared, fails the download, so the failure toast shows instead of an empty picture.
+        val bitmap = body.use { BitmapFactory.decodeStream(it.byteStream()) } ?: throw IOException("图片无法解码")
+        val file = prepareLocalFile(url, localUrl) ?: throw IOException("图片无法保存")
+        bitmap.let {
             val os = FileOutputStream(file)
-            it.compress(Bitmap.CompressFormat.JPEG, 100, os)
+            it.compress(Bitmap.CompressFormat.PNG, 100, os)
             os.flush()
             os.close()
         }

@@ -128,9 +128,9 @@ class WorkCorrectionPresenter :
     ): Observable<Boolean> {
         return Observable.create<Boolean> { subscriber ->
             saveImageToFile(response, imageUrl, filePath) //写入文件
-            // True is emitted even when prepareLocalFile returns null or the bitmap cannot be
-            // decoded, so the editor opens whether or not a file was written. An IOException
-            // thrown while saving goes to the error branch instead.
+            // True is emitted once the file is written. An IOException thrown while saving, also
+            // for a bitmap that cannot be decoded or a file that cannot be prepared, goes to the
+            // error branch instead.
             subscriber.onNext(true)
         }
     }
@@ -143,12 +143,12 @@ class WorkCorrectionPresenter :
     private fun saveImageToFile(body: ResponseBody, imageUrl: String, filePath: String) {
         // The body stream is decoded before the target file is prepared, so the response is read
         // even when storage is unavailable.
-        val bitmap = BitmapFactory.decodeStream(body.byteStream())
-        val file = prepareLocalFile(imageUrl, filePath) ?: return
+        val bitmap = body.use { BitmapFactory.decodeStream(it.byteStream()) } ?: throw IOException("图片无法解码")
+        val file = prepareLocalFile(imageUrl, filePath) ?: throw IOException("图片无法保存")
         if (bitmap != null) {
             val out = FileOutputStream(file)
-            // Quality 100 keeps the re-encoded image as close to the download as JPEG allows.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)
+            // PNG, as the file's name says; the quality is ignored for it.
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)
             out.flush()
             out.close()
         }
