@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
@@ -18,12 +20,14 @@ import androidx.viewpager.widget.ViewPager;
 import com.flyco.tablayout.SlidingTabLayout;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.zero.xbzx.AppTestCase;
+import com.zero.xbzx.api.activity.mode.RecommendInfo;
 import com.zero.xbzx.api.activity.mode.StudyGroup;
 import com.zero.xbzx.api.chat.model.entities.AoGroup;
 import com.zero.xbzx.common.db.DaoManager;
 import com.zero.xbzx.data.ConfigStore;
 import com.zero.xbzx.module.guide.store.GuideStateStore;
 import com.zero.xbzx.module.home.adapter.TeacherGroupListAdapter;
+import com.zero.xbzx.module.home.adapter.TogetherStudyAdapter;
 import com.zero.xbzx.module.home.presenter.TeacherMessageFragment;
 import com.zero.xbzx.module.home.presenter.TogetherFragment;
 import com.zero.xbzx.module.message.presenter.GroupChatActivity;
@@ -39,6 +43,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 public class TogetherFragmentTest extends AppTestCase {
     private AppCompatActivity host;
@@ -160,5 +166,30 @@ public class TogetherFragmentTest extends AppTestCase {
         together.setUserVisibleHint(true);
         idle(3);
         assertFalse(together.isGuideShowing());
+    }
+
+    @Test
+    public void aTaskRowBoundAgainShowsOnlyItsOwnTypeAndIcon() {
+        open(false);
+        List<Object> tasks = new ArrayList<>();
+        for (int type : new int[]{9, 3, 5}) {
+            RecommendInfo task = new RecommendInfo();
+            task.type = type;
+            task.content = "任务" + type;
+            tasks.add(task);
+        }
+        TogetherStudyAdapter adapter = new TogetherStudyAdapter(host);
+        adapter.setDataList(tasks);
+        TogetherStudyAdapter.ViewHolder row = adapter.onCreateViewHolder(new FrameLayout(host), 3);
+        ImageView icon = row.itemView.findViewById(R.id.iconIv);
+        adapter.onBindViewHolder(row, 0);
+        // A talk message has no type of its own: the sign-in's label and icon go.
+        adapter.onBindViewHolder(row, 1);
+        assertEquals("", String.join("", texts(row.itemView.findViewById(R.id.timingGroupTypeTv))));
+        assertEquals(null, icon.getDrawable());
+        adapter.onBindViewHolder(row, 0);
+        adapter.onBindViewHolder(row, 2);
+        assertEquals("作业清零", String.join("", texts(row.itemView.findViewById(R.id.timingGroupTypeTv))));
+        assertEquals(R.mipmap.icon_group_homework, shadowOf(icon.getDrawable()).getCreatedFromResId());
     }
 }

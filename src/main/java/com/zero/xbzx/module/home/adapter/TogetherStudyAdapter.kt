@@ -142,6 +142,8 @@ class TogetherStudyAdapter(context: Context) : BaseAdapter<Any, TogetherStudyAda
                     data.type == ImContentType.TalkMessage.code() -> {
                         timeText.text = data.content
                         line.visibility = View.GONE
+                        typeText.text = ""
+                        icon.setImageDrawable(null)
                     }
                     data.type == ImContentType.TimeStudy.code() -> {
                         icon.setImageResource(2131689861)
@@ -181,6 +183,7 @@ class TogetherStudyAdapter(context: Context) : BaseAdapter<Any, TogetherStudyAda
                         }
                         line.visibility = View.GONE
                         typeText.text = "作业清零"
+                        icon.setImageResource(2131689854)
                     }
                     data.type == ImContentType.SignIn.code() -> {
                         timeText.text = data.content
@@ -250,9 +253,11 @@ class TogetherStudyAdapter(context: Context) : BaseAdapter<Any, TogetherStudyAda
         @SuppressLint("SetTextI18n")
         override fun bind(data: Any , position: Int) {
             if (data is StudyGroup) {
-                // A color of 0 means none is set, and the row keeps the background it already has.
+                // A color of 0 means none is set, and the row gets the layout's white background.
                 if (data.itemBackgroundColor != 0) {
                     itemLayout.setBackgroundColor(data.itemBackgroundColor)
+                } else {
+                    itemLayout.setBackgroundResource(R.color.white)
                 }
                 // The icon is made visible first so that only the final else branch hides it. A
                 // recycled row that had it hidden shows it again.
