@@ -46,7 +46,7 @@ public class TeacherHomeTest extends AppTestCase {
 
     private void open(int certifyStatus) {
         user = signInAs("t1001");
-        user.addProperty("certified", 1);
+        user.addProperty("certified", 0);
         setCertifyStatus(certifyStatus);
         main = Robolectric.buildActivity(TeacherMainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -72,7 +72,9 @@ public class TeacherHomeTest extends AppTestCase {
     public void homeShowsTheNotYetCertifiedPageUntilTheCertificationFinishes() {
         open(2);
         assertTrue(page() instanceof TeacherUnAuthFragment);
-        setCertifyStatus(1);
+        // Certified now, the identity check (2) still on record: the list.
+        user.addProperty("certified", 1);
+        setCertifyStatus(2);
         EventBus.getInstance().post(new EventMessage("certification_finish", true));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(page() instanceof TeacherGroupListFragment);

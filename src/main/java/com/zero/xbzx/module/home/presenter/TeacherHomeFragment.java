@@ -51,9 +51,9 @@ public class TeacherHomeFragment extends AppBaseFragment {
 
     private void loadChildFragment() {
         Class clz;
-        if (UserSession.isCertified()) {
-            // Only a certified teacher with status 2 and an unseen guide gets the unauthorized
-            // page. Every other case gets the list.
+        if (!UserSession.isCertified()) {
+            // Only a teacher not yet certified, with status 2 and an unseen guide, gets the
+            // unauthorized page. Every other case gets the list.
             if (UserSession.certifyStatus() == 2 && !TeacherPrefs.isGuideShown()) {
                 clz = TeacherUnAuthFragment.class;
             } else {
