@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,12 +15,15 @@ import android.widget.PopupWindow;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.zero.xbzx.App;
 import com.zero.xbzx.AppTestCase;
 import com.zero.xbzx.api.chat.model.RoomUser;
 import com.zero.xbzx.api.chat.model.entities.AoGroup;
 import com.zero.xbzx.common.event.EventBus;
 import com.zero.xbzx.common.event.EventMessage;
 import com.zero.xbzx.helper.GroupDbHelper;
+import com.zero.xbzx.module.chat.presenter.TeacherChatActivity;
+import com.zero.xbzx.module.chat.receiver.NetWorkReceiver;
 import com.zero.xbzx.module.common.presenter.SearchGroupActivity;
 import com.zero.xbzx.module.common.presenter.WalletInformActivity;
 import com.zero.xbzx.module.home.presenter.TeacherMainActivity;
@@ -34,6 +38,7 @@ import com.zero.xbzx.teacher.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -158,6 +163,7 @@ public class TeacherMainActivityTest extends AppTestCase {
         EventBus.getInstance().post(new EventMessage("createRoomEvent", caller));
         Intent call = next();
         assertEquals(CallActivity.class.getName(), call.getComponent().getClassName());
+        assertTrue(App.getInstance().inCall);
         CallActivity screen = Robolectric.buildActivity(CallActivity.class, call).setup().get();
         assertTrue(texts(screen.getWindow().getDecorView()).contains("小明"));
         screen.findViewById(R.id.hangUpTv).performClick();
@@ -177,6 +183,24 @@ public class TeacherMainActivityTest extends AppTestCase {
         assertEquals("对方向你发起了视频连线请求", message.get("message").getAsString());
         assertEquals("t1001", message.get("from").getAsString());
         assertFalse(next() != null);
+    }
+
+    @Test
+    public void backOnTheScreenAChatNotificationOpensItsChatAndTheNetworkIsHeardOnce() {
+        signInAs("t1001");
+        ActivityController<TeacherMainActivity> screen = Robolectric.buildActivity(TeacherMainActivity.class).setup();
+        main = screen.get();
+        screen.pause().resume();
+        Intent network = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(network).stream()
+                .filter(r -> r instanceof NetWorkReceiver).count());
+        while (next() != null) ;
+        AoGroup group = new AoGroup();
+        group.setGroupId("g101");
+        screen.newIntent(new Intent(main, TeacherMainActivity.class).putExtra("key_go_message_type", group));
+        Intent chat = next();
+        assertEquals(TeacherChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("g101", ((AoGroup) chat.getSerializableExtra("groupInfo")).getGroupId());
     }
 
     @Test

@@ -350,12 +350,13 @@ public class TeacherMainActivity extends AppBaseActivity<TeacherMainDelegate, Te
 
     @Override
     protected void onResume() {
+        // One receiver is registered per activity instance, and onDestroy unregisters it.
         if (networkReceiver == null) {
             networkReceiver = new NetWorkReceiver();
+            IntentFilter filter = new IntentFilter();
+            filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
+            registerReceiver(networkReceiver, filter);
         }
-        IntentFilter filter = new IntentFilter();
-        filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-        registerReceiver(networkReceiver, filter);
         int loginTimes = TeacherPrefs.getLoginTimes();
         long lastRefreshTime = AppSettings.getLaunchTime();
 
@@ -425,6 +426,11 @@ public class TeacherMainActivity extends AppBaseActivity<TeacherMainDelegate, Te
         if (h264Util != null) {
             h264Util.setH264Listener(null);
         }
+        // Closed without its dismiss listener, so an unread tip still shows next time.
+        if (popup != null) {
+            popup.popupWindow.setOnDismissListener(null);
+            popup.dismiss();
+        }
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
@@ -433,7 +439,7 @@ public class TeacherMainActivity extends AppBaseActivity<TeacherMainDelegate, Te
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        handleGoChatIntent(getIntent());
+        handleGoChatIntent(intent);
         handleNotifyIntent(intent);
         UINotification.cancel(1);
         UINotification.cancel(256);
@@ -508,8 +514,8 @@ public class TeacherMainActivity extends AppBaseActivity<TeacherMainDelegate, Te
                     @Override
                     public void onSupport() {
                         // The in-call flags are set only when CallChecker reports the call as
-                        // unavailable. The CallActivity launch below happens either way.
-                        if (!CallChecker.getInstance().isCallAvailable(getApplicationContext())) {
+                        // available. The CallActivity launch below happens either way.
+                        if (CallChecker.getInstance().isCallAvailable(getApplicationContext())) {
                             App.getInstance().inCall = true;
                             App.getInstance().callUser = pendingRoomUser;
                         }
