@@ -150,7 +150,7 @@ class TeacherQuestionPresenter : BasePresenter<QuestionFragmentPresenter, Teache
      */
     fun deleteQuestion2(group: AoGroup) {
         request(api.deleteQuestion(group.answerId), { result ->
-            if (result?.result as Boolean) {
+            if (result?.result == true) {
 
                 ChatCacheManager.getInstance().getGroupCache().remove(group.groupId)
             } else {

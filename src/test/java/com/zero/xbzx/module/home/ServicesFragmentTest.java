@@ -38,6 +38,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class ServicesFragmentTest extends AppTestCase {
     private ServicesHost host;
@@ -106,16 +107,21 @@ public class ServicesFragmentTest extends AppTestCase {
         assertEquals(0, state().get("status").getAsInt());
     }
 
-    @Test
-    public void laterGroupsComeFromTheServerWhenPulledUpUntilTheEnd() {
+    /** 22 older answered questions; the one at askedFirst (if any) was asked before all others. */
+    private void olderQuestions(int askedFirst) {
         JsonArray questions = server.data.getAsJsonArray("questions");
         for (int i = 0; i < 22; i++) {
             JsonObject q = questions.get(1).getAsJsonObject().deepCopy();
             q.addProperty("groupId", "old" + i);
-            q.addProperty("createTime", 1738000000000L - i * 100_000L);
+            q.addProperty("createTime", i == askedFirst ? 1 : 1738000000000L - i * 100_000L);
             q.addProperty("updateTime", 1738000600000L - i * 100_000L);
             questions.add(q);
         }
+    }
+
+    @Test
+    public void laterGroupsComeFromTheServerWhenPulledUpUntilTheEnd() {
+        olderQuestions(-1);
         open(15);
         SmartRefreshLayout refresh = this.questions.requireView().findViewById(R.id.refreshLayout);
         refresh.autoLoadMore();
@@ -124,6 +130,35 @@ public class ServicesFragmentTest extends AppTestCase {
         String noMore = host.getString(R.string.srl_footer_nothing);
         waitUntil(() -> texts(refresh).contains(noMore));
         assertEquals(25, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void rowsTheNextPageTakesBackAreRemovedFromTheListToo() {
+        olderQuestions(10);
+        open(15);
+        int[] added = {0};
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) { added[0] += count; }
+
+            @Override
+            public void onItemRangeRemoved(int start, int count) { added[0] -= count; }
+        });
+        ((SmartRefreshLayout) questions.requireView().findViewById(R.id.refreshLayout)).autoLoadMore();
+        waitUntil(() -> added[0] >= 10);
+        assertEquals(25, list.getAdapter().getItemCount());
+        assertEquals(10, added[0]);
+    }
+
+    @Test
+    public void aSystemNoticeLeavesTheListThoughTheDeleteAnswersNoResult() {
+        server.data.getAsJsonArray("questions").get(1).getAsJsonObject().addProperty("status", 6);
+        server.route("POST", "xueba/teacher/answer/delete", r -> null);
+        open();
+        assertTrue(list.findViewHolderForAdapterPosition(1).itemView.performLongClick());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> list.getAdapter().getItemCount() == 2 || ShadowToast.showedToast("删除问题失败!"));
+        assertEquals(2, list.getAdapter().getItemCount());
     }
 
     @Test

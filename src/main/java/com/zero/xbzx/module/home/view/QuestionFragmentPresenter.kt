@@ -218,7 +218,7 @@ class QuestionFragmentPresenter  :
             || starActivityCloseCount >= 3
             || DateUtils.isSameDay(
                 TimeSync.now(),
-                ConfigStore.getLong("drawer_start_close", 0L)
+                ConfigStore.getLong("drawer_start_close_time", 0L)
             )
             || showGuideBubble.not()
         ) {
@@ -612,6 +612,7 @@ class QuestionFragmentPresenter  :
                     break
                 }
                 getGroupAdapter()!!.dataList.removeAll(needRemoved)
+                getGroupAdapter()!!.notifyItemRangeRemoved(getGroupAdapter()!!.itemCount, needRemoved.size)
                 // The removed items are queried again together with the new ones. Example: 3
                 // removed plus needLoadNum 5 gives a query for 8. If both are 0, pageSize (15) is
                 // used.
