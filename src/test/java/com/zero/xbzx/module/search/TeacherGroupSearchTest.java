@@ -20,6 +20,7 @@ import com.zero.xbzx.teacher.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -57,9 +58,14 @@ public class TeacherGroupSearchTest extends AppTestCase {
 
         TeacherGroupSearch search = new TeacherGroupSearch();
         List<AoGroup> first = search.search("数学", 0, 10);
-        assertEquals(Arrays.asList("invited", "m11", "m10", "m9", "m8", "m7", "m6", "m5", "m4", "m3"), ids(first));
+        assertEquals(Arrays.asList("m11", "m10", "m9", "m8", "m7", "m6", "invited", "m5", "m4", "m3"), ids(first));
         // The next page starts below the last one's update time.
         assertEquals(Arrays.asList("m2", "m1"), ids(search.search("数学", first.get(9).getUpdateTime(), 10)));
+        // Paged by three, the search lists each group once, as one page does.
+        List<String> paged = new ArrayList<>();
+        for (List<AoGroup> page = search.search("数学", 0, 3); !page.isEmpty();
+             page = search.search("数学", page.get(page.size() - 1).getUpdateTime(), 3)) paged.addAll(ids(page));
+        assertEquals(ids(search.search("数学", 0, 20)), paged);
     }
 
     @Test

@@ -19,8 +19,9 @@ class TeacherGroupSearch :
         lastUpdateTime: Long,
         limit: Int
     ): List<AoGroup> {
-        // The first page is requested with lastUpdateTime <= 0. It is ordered by invite flag,
-        // quality-test flag, cache expiry, then UpdateTime, all descending.
+        // The first page is requested with lastUpdateTime <= 0. It is ordered by UpdateTime, then
+        // invite flag, quality-test flag and cache expiry, all descending, so that the last group's
+        // UpdateTime is where the next page starts.
         val groups: List<AoGroup> = if (lastUpdateTime <= 0) {
             groupDao.queryBuilder().where(
                 groupDao.queryBuilder()
@@ -34,10 +35,10 @@ class TeacherGroupSearch :
                         AoGroupDao.Properties.Status.ge(com.zero.xbzx.api.chat.model.enums.TeacherStatus.已经解决.getStatus())
                     )
             )
+                .orderDesc(AoGroupDao.Properties.UpdateTime)
                 .orderDesc(AoGroupDao.Properties.IsTeacherInvitedCache)
                 .orderDesc(AoGroupDao.Properties.IsQualityTest)
                 .orderDesc(AoGroupDao.Properties.CacheExpireTime)
-                .orderDesc(AoGroupDao.Properties.UpdateTime)
                 .limit(limit).build().list()
         } else {
             // Later pages use lastUpdateTime as a cursor and keep only groups with UpdateTime
@@ -55,8 +56,8 @@ class TeacherGroupSearch :
                         AoGroupDao.Properties.Status.ge(TeacherStatus.已经解决.getStatus())
                     )
             )
-                .orderDesc(AoGroupDao.Properties.IsTeacherInvitedCache)
                 .orderDesc(AoGroupDao.Properties.UpdateTime)
+                .orderDesc(AoGroupDao.Properties.IsTeacherInvitedCache)
                 .limit(limit)
                 .build().list()
         }
