@@ -250,7 +250,7 @@ public class TeacherGroupListFragment extends AppBaseFragment<TeacherGroupDelega
         EventBus.getInstance().register(newWorkListener);
 
         groupDao = DaoManager.getInstance().getDaoSession().getAoGroupDao();
-        if (!notifyChecked && !TeacherPrefs.isFirstLaunch()){
+        if (!notifyChecked && TeacherPrefs.isFirstLaunch()){
             notifyChecked = true;
             TeacherPrefs.setFirstLaunch(false);
             SystemNotify ntf = new SystemNotify();

@@ -12,9 +12,9 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
+import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestOptions
-import com.zero.xbzx.common.ImageLoader
 import com.zero.xbzx.common.mvp.view.BaseActivityPresenter
 import com.zero.xbzx.common.analytics.EventTracker
 import com.zero.xbzx.common.statistics.ActionTracker
@@ -266,7 +266,7 @@ class NewTeacherMainView : BaseActivityPresenter<NewTeacherMainActivity>() {
                 val roundedCorners = RoundedCorners(360)
                 val options = RequestOptions.bitmapTransform(roundedCorners).override(300, 300)
                 // 加载用户头像，2131690017 为占位图
-                ImageLoader.loadImage(UserSession.getAvatar(), warmHeartImage, 2131690017)
+                warmHeartImage?.let { Glide.with(it).load(UserSession.getAvatar()).apply(options).placeholder(2131690017).into(it) }
                 acceptButton?.text = "暂时退出活动"
                 // This replaces the dismiss listener set in showWarmHeartDialog, so after binding,
                 // a click no longer closes the dialog.
