@@ -3,6 +3,7 @@ package com.zero.xbzx.module.login;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +33,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -100,6 +103,41 @@ public class StudentProfileTest extends AppTestCase {
         assertEquals("高中", user.get("education").getAsString());
         assertEquals("高一", user.get("grade").getAsString());
         assertEquals("小红", AppSettings.getNickname());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void anUnreadableCropEndsTheUploadDialog() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        FillUserInfoActivity activity = openProfile();
+        ShadowActivity shadow = shadowOf(activity);
+        activity.findViewById(R.id.rl_user_avatar).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_pick_image).performClick();
+        shadow.receiveResult(shadow.getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/1")));
+        Intent crop = shadow.getNextStartedActivity();
+        // The crop app leaves an empty file.
+        assertTrue(new File(ImageFileHelper.getImageDir(), "crop.jpg").createNewFile());
+        shadow.receiveResult(crop, Activity.RESULT_OK, new Intent());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(activity.avatarUrl);
+    }
+
+    @Test
+    public void aPhotoTakenWhileTheScreenWasRebuiltGoesToTheCrop() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ActivityController<FillUserInfoActivity> controller = Robolectric.buildActivity(FillUserInfoActivity.class).setup();
+        controller.get().findViewById(R.id.rl_user_avatar).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_start_capture).performClick();
+        Intent capture = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        // The camera app runs while the screen is rebuilt.
+        FillUserInfoActivity activity = controller.recreate().get();
+        shadowOf(activity).callOnActivityResult(1, Activity.RESULT_OK, null);
+        Intent crop = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        assertEquals(capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT), crop.getData());
     }
 
     @Test

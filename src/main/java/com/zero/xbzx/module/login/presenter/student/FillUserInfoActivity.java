@@ -32,13 +32,14 @@ import com.zero.xbzx.module.file.ImageFileHelper;
 import com.zero.xbzx.ui.dialog.StartCameraDialog;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /**
  * Profile form for nickname, gender, avatar and grade. avatarUrl is set only by a successful
- * upload, and photoFile only by a camera capture.
+ * upload, and photoFile only by a camera capture (kept when the screen is rebuilt).
  */
 public class FillUserInfoActivity extends AppBaseActivity<FillUserInfoDelegate, FillUserInfoDataBinder> {
 
@@ -241,6 +242,9 @@ public class FillUserInfoActivity extends AppBaseActivity<FillUserInfoDelegate, 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            photoFile = (File) savedInstanceState.getSerializable("photo_file");
+        }
         // A stored UserInfo is edited in place. Without one, a new object is seeded from the
         // individually saved fields.
         userInfo = AppSettings.getUserInfo();
@@ -262,6 +266,13 @@ public class FillUserInfoActivity extends AppBaseActivity<FillUserInfoDelegate, 
             LoginModeHelper.setTeacherMode(true);
 
         mBinder.loadData();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // The camera may outlive this screen, and its result needs the file.
+        outState.putSerializable("photo_file", photoFile);
     }
 
     private void startCrop(Uri uri) {
@@ -313,16 +324,17 @@ public class FillUserInfoActivity extends AppBaseActivity<FillUserInfoDelegate, 
         LoadingDialogUtil.show(ActivityStack.getInstance().getTopActivity(),
                 R.string.upload_pic_processing);
         Bitmap bmp = null;
-        try {
-            bmp = BitmapFactory.decodeStream(getContentResolver().
-                    openInputStream(uri));
-        } catch (FileNotFoundException e) {
+        try (InputStream in = getContentResolver().openInputStream(uri)) {
+            bmp = BitmapFactory.decodeStream(in);
+        } catch (IOException e) {
             e.printStackTrace();
             LoadingDialogUtil.dismiss();
         }
 
-        if (bmp == null)
+        if (bmp == null) {
+            LoadingDialogUtil.dismiss();
             return;
+        }
 
         mViewDelegate.setAvatar(bmp);
 
@@ -352,6 +364,9 @@ public class FillUserInfoActivity extends AppBaseActivity<FillUserInfoDelegate, 
 
                         }
                     });
+        } else {
+            LoadingDialogUtil.dismiss();
+            ToastUtils.show("上传头像失败！");
         }
 
         // The camera original is deleted once the upload has started, since the upload works from
