@@ -137,4 +137,14 @@ public class QuestionPayActivityTest extends AppTestCase {
                 .getAsJsonObject().get("used").getAsBoolean());
         assertEquals(1000, wallet().get("balance").getAsInt());
     }
+
+    @Test
+    public void withFreeAskingOnAPaymentWithoutAVoucherAsksFree() {
+        wallet().addProperty("freeAsk", true);
+        QuestionPayActivity activity = open();
+        tap(activity.findViewById(R.id.tv_pay_money));
+        waitUntil(activity::isFinishing);
+        assertEquals(1000, wallet().get("balance").getAsInt());
+        assertEquals(3, question().get("payWay").getAsInt());
+    }
 }

@@ -377,9 +377,9 @@ public class QuestionPayActivity extends AppBaseActivity<AnswerSelectCallback, Q
         questionEntrance = intent.getIntExtra("question_entrance", 0);
         groupInfo = (AoGroup) getIntent().getSerializableExtra("groupInfo");
         userId = UserSession.getUserId();
-        // Starts as an empty VoucherInfo rather than null, so "voucher != null" checks pass before
-        // any voucher is picked. refreshPriceText turns a zero-amount voucher back into null.
-        voucher = new VoucherInfo();
+        // Starts as null until a voucher is picked. refreshPriceText turns a zero-amount voucher
+        // back into null.
+        voucher = null;
         mViewDelegate.bindGroupInfo(this, groupInfo);
         askParams = (AskQuestionParams) getIntent().getSerializableExtra("questionParms");
         EventBus.getInstance().register(voucherListener);
