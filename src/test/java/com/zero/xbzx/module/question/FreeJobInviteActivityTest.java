@@ -103,4 +103,13 @@ public class FreeJobInviteActivityTest extends AppTestCase {
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
         waitUntil(() -> server.data.getAsJsonObject("freeJobInvite").getAsJsonObject("shares").has("s3001"));
     }
+
+    @Test
+    public void withoutAnInviteLinkNoCopyIsClaimed() {
+        signInAs("s3001");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FreeJobInviteActivity.class).putExtra("code", "A1B2");
+        FreeJobInviteActivity activity = Robolectric.buildActivity(FreeJobInviteActivity.class, intent).setup().get();
+        share(activity, R.id.share_copy_link);
+        assertEquals("获取分享内容失败", ShadowToast.getTextOfLatestToast());
+    }
 }

@@ -166,7 +166,10 @@ public class FreeJobInviteActivity extends AppBaseActivity<ShareViewDelegate, Sh
     @Override
     public void copyInviteLink() {
         ClipboardManager cmb = (ClipboardManager) App.getInstance().getContext().getSystemService(Context.CLIPBOARD_SERVICE);
-        if (cmb != null) {
+        // The link is known once the server's invite has loaded, never with a "code" extra.
+        if (mBinder.getShareUrl() == null) {
+            ToastUtils.show("获取分享内容失败");
+        } else if (cmb != null) {
             cmb.setPrimaryClip(ClipData.newPlainText(null, mBinder.getShareUrl()));
             ToastUtils.show("已复制链接到剪切板");
         }
