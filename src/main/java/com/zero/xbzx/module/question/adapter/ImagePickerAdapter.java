@@ -14,7 +14,8 @@ import com.zero.xbzx.R;
 import com.zero.xbzx.api.question.ImageItem;
 import com.zero.xbzx.ui.RoundImageView;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.List;
 
 /**
@@ -87,19 +88,21 @@ public class ImagePickerAdapter extends RecyclerView.Adapter<ImagePickerAdapter.
                 this.position = -1;
                 delIcon.setVisibility(View.GONE);
             } else {
-                try {
+                try (InputStream in = context.getContentResolver().openInputStream(item.uri)) {
                     // Decodes the image at full size on the calling thread. If the stream cannot
                     // be opened, the error is logged and bitmap stays null.
-                    bitmap = BitmapFactory.decodeStream(context.getContentResolver().openInputStream(item.uri));
-                } catch (FileNotFoundException e) {
+                    bitmap = BitmapFactory.decodeStream(in);
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
 
-                // With no bitmap, the image and delete icon keep whatever this recycled holder
-                // showed before.
+                // With no bitmap, the cell is left blank, still with its delete icon.
                 if (bitmap!=null)
                 {
                     image.setImageBitmap(bitmap);
+                    delIcon.setVisibility(View.VISIBLE);
+                } else {
+                    image.setImageDrawable(null);
                     delIcon.setVisibility(View.VISIBLE);
                 }
 
