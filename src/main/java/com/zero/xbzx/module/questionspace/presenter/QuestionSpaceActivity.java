@@ -1,11 +1,9 @@
 package com.zero.xbzx.module.questionspace.presenter;
 
 import android.Manifest;
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
@@ -48,7 +46,7 @@ import java.util.TimerTask;
 
 /**
  * Shows the device location on a Baidu map and places group markers around it. Location starts
- * directly on API 23 and below, and after a permission check above that.
+ * directly below API 23, and after a permission check from API 23 on.
  */
 public class QuestionSpaceActivity extends AppBaseActivity<QuestionSpaceViewDelegate, QuestionSpaceDataBinder> {
 
@@ -90,10 +88,14 @@ public class QuestionSpaceActivity extends AppBaseActivity<QuestionSpaceViewDele
         } else if (id== R.id.rl_working_information) {
             // 暂无处理
         } else if (id== R.id.tv_my_collection) {
-            if (Build.VERSION.SDK_INT > 23) {
+            if (Build.VERSION.SDK_INT >= 23) {
                 requestLocationPermission();
             } else {
                 startLocating();
+            }
+            // A client just built starts here; one waiting for the permission starts with its result.
+            if (locationClient != null && !locationClient.isStarted()) {
+                locationClient.start();
             }
 
         } else if (id== R.id.ll_location_model) {
@@ -194,9 +196,9 @@ public class QuestionSpaceActivity extends AppBaseActivity<QuestionSpaceViewDele
         if (baiduMap != null) {
             baiduMap.setMapStatus(u);
         }
-        // Runtime permissions are checked only when SDK_INT is above 23. Otherwise location starts
+        // Runtime permissions are checked from SDK_INT 23 on. Below that, location starts
         // directly.
-        if (Build.VERSION.SDK_INT > 23) {
+        if (Build.VERSION.SDK_INT >= 23) {
             requestLocationPermission();
         } else {
             startLocating();
@@ -205,8 +207,9 @@ public class QuestionSpaceActivity extends AppBaseActivity<QuestionSpaceViewDele
 
 
     /**
-     * Creates and configures the client but does not start it. onStart or a granted permission
-     * result starts it. A call replaces any client and receiver made earlier.
+     * Creates and configures the client but does not start it. onStart, a granted permission
+     * result or the collection button starts it. A call stops and replaces any client and receiver
+     * made earlier, and keeps the orientation helper made earlier.
      */
     public void startLocating() {
         // This dialog is dismissed in showGroupMarkers when the group result arrives.
@@ -217,6 +220,9 @@ public class QuestionSpaceActivity extends AppBaseActivity<QuestionSpaceViewDele
             // 默认地图定位模式
             locationMode = MyLocationConfiguration.LocationMode.NORMAL;
             // 实例化定位服务并注册监听
+            if (locationClient != null) {
+                locationClient.stop();
+            }
             locationClient = new LocationClient(getApplicationContext());
             locationReceiver = new LocationReceiver();
             locationClient.registerLocationListener(locationReceiver);
@@ -231,7 +237,9 @@ public class QuestionSpaceActivity extends AppBaseActivity<QuestionSpaceViewDele
             option.setLocationMode(LocationClientOption.LocationMode.Battery_Saving);
             locationClient.setLocOption(option);
             // 传感器方向变化时更新方向值
-            orientationHelper = new OrientationHelper(context);
+            if (orientationHelper == null) {
+                orientationHelper = new OrientationHelper(context);
+            }
             orientationHelper.setOnOrientationListener(new OrientationHelper.OnOrientationListener() {
 
                 @Override
@@ -248,15 +256,14 @@ public class QuestionSpaceActivity extends AppBaseActivity<QuestionSpaceViewDele
 
     /**
      * Each marker sits at the current location plus the group's getRandom1/getRandom2 offsets. For
-     * example, latitude 30.00 plus 0.01 gives 30.01. A null or empty list clears the map instead.
+     * example, latitude 30.00 plus 0.01 gives 30.01. The markers placed before are cleared first; a
+     * null or empty list only clears the map. The map is changed on the main thread.
      */
-    @SuppressLint("StaticFieldLeak")
     public void showGroupMarkers(final ArrayList<AoGroupChat> groupChats) {
         LoadingDialogUtil.dismiss();
         if (groupChats != null && groupChats.size() > 0) {
-            new AsyncTask<Void, Void, Void>() {
-                @Override
-                protected Void doInBackground(Void... params) {
+            runOnUiThread(() -> {
+                    baiduMap.clear();
                     for (int i = 0; i < groupChats.size(); i++) {
                         double latitude2 = QuestionSpaceActivity.this.latitude+groupChats.get(i).getRandom1()+ 0D;
                         double longitudeie = QuestionSpaceActivity.this.longitude+groupChats .get(i).getRandom2()+ 0D;
@@ -297,13 +304,7 @@ public class QuestionSpaceActivity extends AppBaseActivity<QuestionSpaceViewDele
 
                     }
 
-
-
-                    return null;
-
-                }
-
-            }.execute();
+            });
         } else {
             if (baiduMap != null) {
                 baiduMap.clear();
@@ -352,6 +353,7 @@ public class QuestionSpaceActivity extends AppBaseActivity<QuestionSpaceViewDele
             baiduMap.setMyLocationEnabled(false);
             if (null != this.locationClient) {
                 this.locationClient.unRegisterLocationListener(locationReceiver);
+                this.locationClient.stop();
             }
             baiduMap = null;
             if (mapView != null) {
@@ -421,7 +423,7 @@ public class QuestionSpaceActivity extends AppBaseActivity<QuestionSpaceViewDele
             baiduMap.setMyLocationEnabled(true);
         }
         // A client created here has no listener registered. Fixes reach the map only through a
-        // client built in startLocating.
+        // client built in startLocating, which stops this one.
         if (locationClient == null) {
             locationClient = new LocationClient(getApplicationContext());
         }
