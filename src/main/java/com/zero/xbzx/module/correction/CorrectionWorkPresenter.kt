@@ -70,11 +70,9 @@ class CorrectionWorkPresenter : BasePresenter<WorkDetailView, StudentActivityApi
         // prepared, fails the download, so the failure toast shows instead of an empty picture.
         val bitmap = body.use { BitmapFactory.decodeStream(it.byteStream()) } ?: throw IOException("图片无法解码")
         val file = prepareLocalFile(url, localUrl) ?: throw IOException("图片无法保存")
-        bitmap.let {
-            val os = FileOutputStream(file)
-            it.compress(Bitmap.CompressFormat.PNG, 100, os)
+        FileOutputStream(file).use { os ->
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, os)
             os.flush()
-            os.close()
         }
     }
 

@@ -145,12 +145,10 @@ class WorkCorrectionPresenter :
         // even when storage is unavailable.
         val bitmap = body.use { BitmapFactory.decodeStream(it.byteStream()) } ?: throw IOException("图片无法解码")
         val file = prepareLocalFile(imageUrl, filePath) ?: throw IOException("图片无法保存")
-        if (bitmap != null) {
-            val out = FileOutputStream(file)
+        FileOutputStream(file).use { out ->
             // PNG, as the file's name says; the quality is ignored for it.
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)
             out.flush()
-            out.close()
         }
     }
 
