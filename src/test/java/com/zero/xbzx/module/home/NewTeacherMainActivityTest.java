@@ -166,7 +166,9 @@ public class NewTeacherMainActivityTest extends AppTestCase {
     public void aQuestionOfferedByPushShowsInTheServicesTabAndIsGrabbed() throws JSONException {
         open();
         JsonObject question = StubServer.first(server.data.getAsJsonArray("questions"), "groupId", "g201").deepCopy();
-        question.addProperty("cacheExpireTime", TimeSync.now() + 120_000);
+        // Half a second short of two minutes: the server-time offset, which each answer resets by
+        // its latency, may move by some milliseconds either way before the countdown starts.
+        question.addProperty("cacheExpireTime", TimeSync.now() + 119_500);
         String extras = new JSONObject().put("type", PushDispatcher.NEW_QUESTION).put("newsid", "n201")
                 .put("messageBody", question.toString()).toString();
         byte[] payload = new JSONObject().put("extras", extras).toString().getBytes(StandardCharsets.UTF_8);
