@@ -14,8 +14,8 @@ class GuideStepFive : GuideStep {
      * Same layout as the other steps; only the image set here and the offsets below differ.
      */
     override fun createView(inflater: LayoutInflater): View {
-        val root = inflater.inflate(2131558670, null)
-        root.findViewById<ImageView>(R.id.imageView).setImageResource(2131689689)
+        val root = inflater.inflate(R.layout.guide_step, null)
+        root.findViewById<ImageView>(R.id.imageView).setImageResource(R.mipmap.guide_step_five)
         return root
     }
 

@@ -15,8 +15,8 @@ class GuideStepOne : GuideStep {
      * differ only in image and offsets.
      */
     override fun createView(inflater: LayoutInflater): View {
-        val root = inflater.inflate(2131558670, null)
-        root.findViewById<ImageView>(R.id.imageView).setImageResource(2131689608)
+        val root = inflater.inflate(R.layout.guide_step, null)
+        root.findViewById<ImageView>(R.id.imageView).setImageResource(R.mipmap.guide_step_one)
         return root
     }
 

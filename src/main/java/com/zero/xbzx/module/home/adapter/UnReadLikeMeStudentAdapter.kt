@@ -25,7 +25,7 @@ class UnReadLikeMeStudentAdapter(context: Context) : BaseAdapter<LikeMeStudentIn
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
-        val itemView = layoutInflater.inflate(2131558970 , parent , false)
+        val itemView = layoutInflater.inflate(R.layout.item_unread_like_me , parent , false)
         return ViewHolder(itemView)
     }
 
@@ -36,7 +36,7 @@ class UnReadLikeMeStudentAdapter(context: Context) : BaseAdapter<LikeMeStudentIn
         private val timeText : TextView = itemView.findViewById(R.id.timeTv)
 
         fun bind(info : LikeMeStudentInfo , position: Int){
-            ImageLoader.loadImage(info.avatar , headImage , 2131690017)
+            ImageLoader.loadImage(info.avatar , headImage , R.mipmap.default_avatar)
             nameText.text = info.nickname ?: ""
             // The grade label shows only when education is non-empty and Grade.getGrade returns a
             // non-empty result. Otherwise it is hidden.

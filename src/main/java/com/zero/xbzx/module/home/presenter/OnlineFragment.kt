@@ -25,6 +25,7 @@ import com.zero.xbzx.module.usercenter.certify.HStudentCertificatingActivity
 import com.zero.xbzx.module.usercenter.certify.TeacherCertificatingActivity
 import com.zero.xbzx.module.usercenter.h5.H5Urls
 import com.zero.xbzx.module.usercenter.presenter.TeacherSubjectManagerActivity
+import com.zero.xbzx.teacher.R
 import kotlinx.android.synthetic.main.fragment_online.*
 
 class OnlineFragment : AppBaseFragment<OnlineFragmentView, OnlinePresenter>(), View.OnClickListener {
@@ -340,7 +341,7 @@ class OnlineFragment : AppBaseFragment<OnlineFragmentView, OnlinePresenter>(), V
             ImageLoader.loadImage(
                 UserSession.getAvatar(),
                 headIv,
-                2131690017
+                R.mipmap.default_avatar
             )
             nameTv.text = UserSession.nickname() ?: ""
         }
