@@ -50,7 +50,7 @@ class AnswerQuestionPresenter : BasePresenter<ServicesFragmentView, TeacherAnswe
         DaoManager.getInstance().daoSession.aoMessageDao.insert(aoMessage)
     }
 
-    fun answerQuestion2(group: AoGroup) {
+    fun answerQuestion(group: AoGroup) {
         view.showLoading("锁定问题中...")
         // On success, the group returned by the server is used for the notices, the event and the
         // cache, not the group that was passed in.

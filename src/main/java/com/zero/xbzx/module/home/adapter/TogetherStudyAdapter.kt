@@ -57,13 +57,13 @@ class TogetherStudyAdapter(context: Context) : BaseAdapter<Any, TogetherStudyAda
      */
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         if (viewType == TYPE_TOPIC) {
-            val itemView = layoutInflater.inflate(2131558969, parent, false)
+            val itemView = layoutInflater.inflate(R.layout.item_together_topic, parent, false)
             return TopicViewHolder(itemView)
         } else if (viewType == TYPE_TIMING) {
-            val itemView = layoutInflater.inflate(2131558968, parent, false)
+            val itemView = layoutInflater.inflate(R.layout.item_together_timing, parent, false)
             return TimingViewHolder(itemView)
         }
-        val itemView = layoutInflater.inflate(2131558967, parent, false)
+        val itemView = layoutInflater.inflate(R.layout.item_together_group, parent, false)
         return StudyGroupViewHolder(itemView)
     }
 
@@ -100,7 +100,7 @@ class TogetherStudyAdapter(context: Context) : BaseAdapter<Any, TogetherStudyAda
         @SuppressLint("SetTextI18n")
         override fun bind(data: Any , position: Int) {
             if (data is Topic) {
-                ImageLoader.loadImage(data.avatar, headImage, 2131690017)
+                ImageLoader.loadImage(data.avatar, headImage, R.mipmap.default_avatar)
 
                 contentText.text = "# ${data.content}"
                 browseCountText.text =
@@ -135,7 +135,7 @@ class TogetherStudyAdapter(context: Context) : BaseAdapter<Any, TogetherStudyAda
             if (data is RecommendInfo) {
                 amountText.isSelected = true
                 amountText.text = data.groupName
-                ImageLoader.loadImage(data.groupAvatar, headImage, 2131690017)
+                ImageLoader.loadImage(data.groupAvatar, headImage, R.mipmap.default_avatar)
                 when {
                     // Branches compare data.type against ImContentType codes. An unmatched code is
                     // shown raw in the time text.
@@ -146,7 +146,7 @@ class TogetherStudyAdapter(context: Context) : BaseAdapter<Any, TogetherStudyAda
                         icon.setImageDrawable(null)
                     }
                     data.type == ImContentType.TimeStudy.code() -> {
-                        icon.setImageResource(2131689861)
+                        icon.setImageResource(R.mipmap.icon_time_study)
                         line.visibility = View.VISIBLE
                         // This stops any blink left from an earlier bind before the attach
                         // listener restarts it.
@@ -160,7 +160,7 @@ class TogetherStudyAdapter(context: Context) : BaseAdapter<Any, TogetherStudyAda
                             // first keeps one listener per row however often the row is rebound,
                             // and storing anything else in the tag breaks this cast.
                             if (tag != null) removeOnAttachStateChangeListener(tag as View.OnAttachStateChangeListener)
-                            val l = object : View.OnAttachStateChangeListener {
+                            val attachListener = object : View.OnAttachStateChangeListener {
                                 override fun onViewAttachedToWindow(v: View) {
                                     // The blink restarts every time the row is attached to the
                                     // window, such as after being scrolled off and back.
@@ -169,8 +169,8 @@ class TogetherStudyAdapter(context: Context) : BaseAdapter<Any, TogetherStudyAda
 
                                 override fun onViewDetachedFromWindow(v: View) {}
                             }
-                            addOnAttachStateChangeListener(l)
-                            tag = l
+                            addOnAttachStateChangeListener(attachListener)
+                            tag = attachListener
                         }
 
 
@@ -183,19 +183,19 @@ class TogetherStudyAdapter(context: Context) : BaseAdapter<Any, TogetherStudyAda
                         }
                         line.visibility = View.GONE
                         typeText.text = "作业清零"
-                        icon.setImageResource(2131689854)
+                        icon.setImageResource(R.mipmap.icon_group_homework)
                     }
                     data.type == ImContentType.SignIn.code() -> {
                         timeText.text = data.content
                         line.visibility = View.GONE
                         typeText.text = "自律打卡"
-                        icon.setImageResource(2131689840)
+                        icon.setImageResource(R.mipmap.icon_sign_in)
                     }
                     data.type == ImContentType.TaskQuery.code() -> {
                         timeText.text = "还剩" + data.userCount + "个名额"
                         line.visibility = View.GONE
                         typeText.text = "作业助批"
-                        icon.setImageResource(2131689862)
+                        icon.setImageResource(R.mipmap.icon_task_query)
                     }
                     else -> {
                         timeText.text = "未匹配到类型：${data.type}"
@@ -269,26 +269,26 @@ class TogetherStudyAdapter(context: Context) : BaseAdapter<Any, TogetherStudyAda
                     typeText.visibility = View.VISIBLE
                     typeTagText.visibility = View.VISIBLE
                     typeTagText.text = "一起萌新"
-                    typeIcon.setImageResource(2131689853)
+                    typeIcon.setImageResource(R.mipmap.icon_group_new)
                 } else if (data.type == 200) {
                     typeText.text = "作业"
                     typeText.visibility = View.VISIBLE
                     typeTagText.visibility = View.VISIBLE
                     typeTagText.text = "一起作业"
-                    typeIcon.setImageResource(2131689854)
+                    typeIcon.setImageResource(R.mipmap.icon_group_homework)
                 } else if (data.type == 100 || data.type == 300) {
                     typeText.text = "自律"
                     typeText.visibility = View.VISIBLE
                     typeTagText.visibility = View.VISIBLE
                     typeTagText.text = "一起自律"
-                    typeIcon.setImageResource(2131689852)
+                    typeIcon.setImageResource(R.mipmap.icon_group_discipline)
                 } else {
                     typeText.visibility = View.GONE
                     typeTagText.visibility = View.GONE
                     typeIcon.visibility = View.GONE
                 }
 
-                ImageLoader.loadImage(data.avatar, headImage, 2131690017)
+                ImageLoader.loadImage(data.avatar, headImage, R.mipmap.default_avatar)
                 // A null name shows as empty, and a null description shows the placeholder text.
                 nameText.text = data.groupName ?: ""
                 noticeText.text = data.description ?: "此小组没有介绍~"
@@ -306,7 +306,7 @@ class TogetherStudyAdapter(context: Context) : BaseAdapter<Any, TogetherStudyAda
                 if (data.isFavor) {
                     joinButton.text = "查看"
                     joinButton.setTextColor(App.getInstance().getContext().resources.getColor(R.color.tagTextBlue))
-                    joinButton.setBackgroundResource(2131100081)
+                    joinButton.setBackgroundResource(R.color.joinGroupViewBackground)
                 } else {
                     joinButton.text = "潜入"
                     joinButton.setTextColor(App.getInstance().getContext().resources.getColor(R.color.common_title_text_color))

@@ -64,7 +64,7 @@ class ServicesFragment : AppBaseFragment<ServicesFragmentView, AnswerQuestionPre
 
     override fun initData() {
         mViewDelegate.setupTabs()
-        ImageLoader.loadImage(UserSession.getAvatar(), headIv, 2131690017)
+        ImageLoader.loadImage(UserSession.getAvatar(), headIv, R.mipmap.default_avatar)
         EventBus.getInstance().register(receiveQuestionListener)
         EventBus.getInstance().register(giveUpListener)
         EventBus.getInstance().register(answerResultListener)
@@ -84,7 +84,7 @@ class ServicesFragment : AppBaseFragment<ServicesFragmentView, AnswerQuestionPre
                     if (TextUtils.equals(aoGroup!!.method, "3")) {
                         checkVideoSupport()
                     } else {
-                        mBinder.answerQuestion2(aoGroup!!)
+                        mBinder.answerQuestion(aoGroup!!)
                     }
                 }
             }
@@ -145,7 +145,7 @@ class ServicesFragment : AppBaseFragment<ServicesFragmentView, AnswerQuestionPre
 
     fun loadHeadIcon() {
         if (headIv != null) {
-            ImageLoader.loadImage(UserSession.getAvatar(), headIv, 2131690017)
+            ImageLoader.loadImage(UserSession.getAvatar(), headIv, R.mipmap.default_avatar)
         }
     }
 
@@ -167,7 +167,7 @@ class ServicesFragment : AppBaseFragment<ServicesFragmentView, AnswerQuestionPre
                             // The count is added to the title only while tab 1 is selected; other
                             // tabs show the plain title.
                             if (this.viewPager.currentItem == 1) {
-                                chatTv!!.text = "喜欢您的学生(" + likeMeFragment.currentPosition + ")"
+                                chatTv!!.text = "喜欢您的学生(" + likeMeFragment.likeCount + ")"
                             } else {
                                 chatTv!!.text = "喜欢您的学生"
                             }
@@ -182,7 +182,7 @@ class ServicesFragment : AppBaseFragment<ServicesFragmentView, AnswerQuestionPre
     fun showAskGuide() {
         askGuideIv?.visibility = View.VISIBLE
         val builder = GuideBuilder().apply {
-            setTipLayoutRes(2131361963)
+            setTipLayoutRes(R.id.guideTipLayout)
             setAlpha(150)
             setTargetView(askGuideIv)
             setTargetPadding(DensityUtils.dp2px(10f))
@@ -219,9 +219,9 @@ class ServicesFragment : AppBaseFragment<ServicesFragmentView, AnswerQuestionPre
         viewPager?.setCurrentItem(0)
     }
 
-    private fun showGuideView(it: GuideView, fragment: ServicesFragment) {
-        it.setDismissOnTouch(false)
-        it.show(fragment.activity)
+    private fun showGuideView(guideView: GuideView, fragment: ServicesFragment) {
+        guideView.setDismissOnTouch(false)
+        guideView.show(fragment.activity)
     }
 
     fun setMessageSpotVisibility(visibility: Int) {
@@ -263,13 +263,13 @@ class ServicesFragment : AppBaseFragment<ServicesFragmentView, AnswerQuestionPre
         override fun onEvent(event: EventMessage) {
             // Events without params, or whose first param isn't an AoGroup, are ignored.
             if (event.params.isNotEmpty()) {
-                val o = event.params[0]
-                if (o is AoGroup) {
+                val group = event.params[0]
+                if (group is AoGroup) {
                     // Any AoGroup event replaces the current group, even one whose status or
                     // quality-test flag keeps the banner from showing. Clicks on gradeLayout and
                     // grabAnswerLayout then use that group.
-                    aoGroup = o
-                    if (o.status == TeacherStatus.开始抢答.status && !o.isQualityTest) {
+                    aoGroup = group
+                    if (group.status == TeacherStatus.开始抢答.status && !group.isQualityTest) {
                         val currentActivity = ActivityStack.getInstance().topActivity
                         // Shown inline on page 2 of the main activity (unless the second pager tab is open),
                         // or while a camera or call screen is on top; otherwise a grab dialog is shown
@@ -297,19 +297,19 @@ class ServicesFragment : AppBaseFragment<ServicesFragmentView, AnswerQuestionPre
                             }
                             answerTv.text = text
                             grabAnswerLayout.visibility = View.VISIBLE
-                            if (o.groupAvatar.isNullOrBlank()) {
+                            if (group.groupAvatar.isNullOrBlank()) {
                                 groupNameTv.visibility = View.VISIBLE
                                 groupNameTv.text = aoGroup!!.groupName
                                 questionIv.visibility = View.GONE
                             } else {
                                 groupNameTv.visibility = View.GONE
                                 questionIv.visibility = View.VISIBLE
-                                ImageLoader.loadRoundImage(o.groupAvatar, questionIv, DensityUtils.dp2px(8f), CornerStyle.CornerType.ALL, 2131689609)
+                                ImageLoader.loadRoundImage(group.groupAvatar, questionIv, DensityUtils.dp2px(8f), CornerStyle.CornerType.ALL, R.mipmap.ic_question_default)
                             }
                             // The length check guards substring(3, 6), which takes the characters
                             // at zero-based indices 3 to 5. For "abcdef" that is "def".
-                            if (!o.subjectvalue.isNullOrBlank() && o.subjectvalue.length >= 6) {
-                                val subjectIndex = o.subjectvalue.substring(3, 6)
+                            if (!group.subjectvalue.isNullOrBlank() && group.subjectvalue.length >= 6) {
+                                val subjectIndex = group.subjectvalue.substring(3, 6)
                                 val subject = Subject.getSubjectName(subjectIndex)
                                 if (!subject.isNullOrBlank()) {
                                     subjectTv.text = subject
@@ -320,7 +320,7 @@ class ServicesFragment : AppBaseFragment<ServicesFragmentView, AnswerQuestionPre
                             } else {
                                 subjectTv.visibility = View.GONE
                             }
-                            val method: String? = o.method
+                            val method: String? = group.method
                             if (method != null) {
                                 when (method) {
                                     "1" -> {
@@ -345,7 +345,7 @@ class ServicesFragment : AppBaseFragment<ServicesFragmentView, AnswerQuestionPre
                                 grabAnswerHintTv.text = "抢单赚钱，手慢无（预计收入：" + MoneyFormatter.format(aoGroup!!.money) + "学豆）"
                             }
                             applyGradient(grabAnswerHintTv)
-                            if (o.education.isNullOrBlank()) {
+                            if (group.education.isNullOrBlank()) {
                                 gradeTv.visibility = View.GONE
                             } else {
                                 val gradeName = Grade.getGradeName(aoGroup!!.education)
@@ -367,7 +367,7 @@ class ServicesFragment : AppBaseFragment<ServicesFragmentView, AnswerQuestionPre
                             // milliseconds. If the group has already expired (time <= 0),
                             // CountDownTimer calls onFinish right away, so the banner is hidden at
                             // once.
-                            val time = o.cacheExpireTime - TimeSync.now()
+                            val time = group.cacheExpireTime - TimeSync.now()
                             val millis = TimeUnit.SECONDS.toMillis(1)
                             countDownTimer = GrabCountDownTimer(this@ServicesFragment, time, millis)
                             countDownTimer!!.start()
@@ -377,7 +377,7 @@ class ServicesFragment : AppBaseFragment<ServicesFragmentView, AnswerQuestionPre
                             // dismiss builds a fresh dialog on the current top activity.
                             if (ActivityUtils.isNull(grabDialog) || grabDialog!!.isShowing == false) {
                                 grabDialog = GrabAnswerDialog(currentActivity)
-                                grabDialog?.setGroup(o)
+                                grabDialog?.setGroup(group)
                                 grabDialog?.setCanceledOnTouchOutside(false)
                                 grabDialog?.setCancelable(false)
                                 grabDialog?.show()
@@ -385,7 +385,7 @@ class ServicesFragment : AppBaseFragment<ServicesFragmentView, AnswerQuestionPre
                                     grabDialog = null
                                 }
                             } else {
-                                grabDialog?.setGroup(o)
+                                grabDialog?.setGroup(group)
                                 grabDialog?.showGroupInfo()
                             }
                             // In the dialog path the inline banner and its timer are cleared, so
@@ -409,8 +409,8 @@ class ServicesFragment : AppBaseFragment<ServicesFragmentView, AnswerQuestionPre
         private inner class GrabCountDownTimer(private val fragment: ServicesFragment, millisInFuture: Long, countDownInterval: Long) :
             CountDownTimer(millisInFuture, countDownInterval) {
 
-            override fun onTick(time: Long) {
-                var time = time
+            override fun onTick(millisUntilFinished: Long) {
+                var time = millisUntilFinished
                 // Splits the remaining milliseconds into whole minutes and seconds. A zero part is
                 // dropped: 125000 gives "2分5秒", 60000 gives "1分", and 999 gives "0秒".
                 val minute = time / TimeUnit.MINUTES.toMillis(1)
@@ -480,11 +480,9 @@ class ServicesFragment : AppBaseFragment<ServicesFragmentView, AnswerQuestionPre
             if (ActivityUtils.isNotNull(event)) {
                 if (event.params.isNotEmpty()) {
                     if (event.params.size > 1) {
-                        val o1 = event.params[0]
-                        val o2 = event.params[1]
-                        if (o1 is Boolean && o2 is String) {
-                            val isSuccess = o1
-                            val groupId = o2
+                        val isSuccess = event.params[0]
+                        val groupId = event.params[1]
+                        if (isSuccess is Boolean && groupId is String) {
                             // A failed result for a different group is ignored, so another group's
                             // outcome doesn't clear the banner. Success, failure for the current
                             // group, no current group, or params of other types all fall through
@@ -521,7 +519,7 @@ class ServicesFragment : AppBaseFragment<ServicesFragmentView, AnswerQuestionPre
             // created, so they act on whichever group was received last.
             h264Listener = object : RTCH264Util.IsSupportH264Listener {
                 override fun onSupport() {
-                    mBinder.answerQuestion2(aoGroup!!)
+                    mBinder.answerQuestion(aoGroup!!)
                 }
 
                 override fun onNoSupport() {

@@ -265,8 +265,8 @@ class NewTeacherMainView : BaseActivityPresenter<NewTeacherMainActivity>() {
                 acceptButton?.isClickable = false
                 val roundedCorners = RoundedCorners(360)
                 val options = RequestOptions.bitmapTransform(roundedCorners).override(300, 300)
-                // 加载用户头像，2131690017 为占位图
-                warmHeartImage?.let { Glide.with(it).load(UserSession.getAvatar()).apply(options).placeholder(2131690017).into(it) }
+                // 加载用户头像，默认头像为占位图
+                warmHeartImage?.let { Glide.with(it).load(UserSession.getAvatar()).apply(options).placeholder(R.mipmap.default_avatar).into(it) }
                 acceptButton?.text = "暂时退出活动"
                 // This replaces the dismiss listener set in showWarmHeartDialog, so after binding,
                 // a click no longer closes the dialog.
@@ -322,12 +322,7 @@ class NewTeacherMainView : BaseActivityPresenter<NewTeacherMainActivity>() {
      * This is a decaying sine, not a 0-to-1 curve, so the view oscillates around its start instead
      * of ending at toY.
      */
-    class ElasticInterpolator(period: Float) : Interpolator {
-        private var period = 0.1f
-
-        init {
-            this.period = period
-        }
+    class ElasticInterpolator(private val period: Float) : Interpolator {
 
         /**
          * Amplitude is 2^(-8x): 1 at x=0 and 1/256 at x=1. With period 0.1 there are 10 swings.
