@@ -1,7 +1,6 @@
 package com.zero.xbzx.module.online
 
 import android.text.TextUtils
-import com.google.gson.JsonObject
 import com.zero.xbzx.api.chat.UserChatApi
 import com.zero.xbzx.api.chat.model.entities.AoGroup
 import com.zero.xbzx.api.chat.model.enums.TeacherStatus
@@ -42,10 +41,10 @@ class TeacherQuestionPresenter : BasePresenter<QuestionFragmentPresenter, Teache
                 recordOnlineDuration(result.timestamp.toLong())
                 // When enable is "0", the answer status is set to 2. Any other value sets it to 1
                 // and marks the subject test as done.
-                val enable = (serviceInfo as JsonObject).get("enable").asString //是否通过体检，"0"为未通过
-                val star = (serviceInfo).get("star").asInt
-                val train = (serviceInfo).get("train").asInt
-                NewTeacherMainActivity.glo_isShowActivity = star
+                val enable = serviceInfo.get("enable").asString //是否通过体检，"0"为未通过
+                val star = serviceInfo.get("star").asInt
+                val train = serviceInfo.get("train").asInt
+                NewTeacherMainActivity.showStarActivity = star
 
                 view.updateStarActivity()
                 view.setDayStarVisible(star == 1)//设置星级是否显示
@@ -58,7 +57,7 @@ class TeacherQuestionPresenter : BasePresenter<QuestionFragmentPresenter, Teache
                     view.setSubjectTestDone(true)
                 }
                 //status为0表示休息
-                val isRest = (serviceInfo).get("status").asInt == 0
+                val isRest = serviceInfo.get("status").asInt == 0
                 view.switchAskState(isRest)
                 Logger.debug(tag, "获取老师答题状态成功== isRest==", isRest)
             }
@@ -75,7 +74,7 @@ class TeacherQuestionPresenter : BasePresenter<QuestionFragmentPresenter, Teache
         if (fromServer || statistics == null) {
             request(api.queryTeacherDataStatisticsNew(), { result ->
                 if (result != null && result.result != null) {
-                    statistics = (result.result)
+                    statistics = result.result
                     if (null != view) {
                         view.bindStatistics(statistics!!)
                     }
@@ -119,7 +118,7 @@ class TeacherQuestionPresenter : BasePresenter<QuestionFragmentPresenter, Teache
                     // 0 (resting). Status 1, other values and failures pass false.
                     succeed = false
                     //0：休息 1：开始接题
-                    val status = (result.result!! as JsonObject).get("status").asInt
+                    val status = result.result!!.get("status").asInt
                     when (status) {
                         0 -> {
                             succeed = true
@@ -148,7 +147,7 @@ class TeacherQuestionPresenter : BasePresenter<QuestionFragmentPresenter, Teache
     /**
      * 老师删除问题
      */
-    fun deleteQuestion2(group: AoGroup) {
+    fun deleteQuestion(group: AoGroup) {
         request(api.deleteQuestion(group.answerId), { result ->
             if (result?.result == true) {
 
@@ -174,10 +173,9 @@ class TeacherQuestionPresenter : BasePresenter<QuestionFragmentPresenter, Teache
             // whole page is written in one transaction. A null list becomes empty, so the callback
             // sees size 0.
             request(api.getAoGroups(offset).map { result ->
-                var datas: List<AoGroup>?
-                datas = result.result as List<AoGroup>?
+                var datas: List<AoGroup>? = result.result
                 if (datas != null) {
-                    var groupDao = DaoManager.getInstance().daoSession.aoGroupDao
+                    val groupDao = DaoManager.getInstance().daoSession.aoGroupDao
                     datas.forEach {
                         GroupPageLoader.cacheGroup(groupDao, it)
                     }
@@ -218,8 +216,8 @@ class TeacherQuestionPresenter : BasePresenter<QuestionFragmentPresenter, Teache
                     view.cleanExpiredCache()
                 }
                 if (result.result != null) {
-                    var datas = result.result as List<AoGroup>
-                    var groupDao = DaoManager.getInstance().daoSession.aoGroupDao
+                    val datas: List<AoGroup> = result.result
+                    val groupDao = DaoManager.getInstance().daoSession.aoGroupDao
                     datas.forEach {
                         GroupPageLoader.cacheGroup(groupDao, it)
                     }

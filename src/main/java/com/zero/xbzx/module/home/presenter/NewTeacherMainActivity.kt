@@ -86,7 +86,7 @@ class NewTeacherMainActivity : AppBaseActivity<NewTeacherMainView, TeacherPresen
 
         /** The star activity's state that the question list shows. */
         @JvmStatic
-        var glo_isShowActivity = 0
+        var showStarActivity = 0
 
         private var sessionCount = 0
 
@@ -96,7 +96,7 @@ class NewTeacherMainActivity : AppBaseActivity<NewTeacherMainView, TeacherPresen
 
         /** The star activity shows (the server's rest state says so). */
         @JvmStatic
-        fun isStarEnabled(): Boolean = glo_isShowActivity == 1
+        fun isStarEnabled(): Boolean = showStarActivity == 1
 
         /** How many times the main screen has been opened on this device. */
         @JvmStatic

@@ -128,7 +128,7 @@ class QuestionFragment : AppBaseFragment<QuestionFragmentPresenter, TeacherQuest
                 setTitle("删除该问题")
                 setMessage(group.groupName)
                 setPositiveButton("删除") {
-                    mBinder.deleteQuestion2(group)
+                    mBinder.deleteQuestion(group)
                     dismiss()
                 }
                 show()

@@ -274,9 +274,9 @@ class QuestionFragmentPresenter  :
         // A single item of type -100 still counts as empty. In that case the empty layout is shown
         // but the list stays visible. With zero items the list itself is hidden.
         if (ActivityUtils.isNotNull(groupAdapter) && groupAdapter!!.itemCount > 0) {
-            if (groupAdapter!!.itemCount == 1 && -100 == (groupAdapter!!.getData(
+            if (groupAdapter!!.itemCount == 1 && -100 == groupAdapter!!.getData(
                     0
-                ) as AoGroup).type
+                ).type
             ) {
                 showEmptyLayout()
                 fragment?.recyclerView?.visibility =
@@ -327,9 +327,7 @@ class QuestionFragmentPresenter  :
             messageDao.queryBuilder().where(AoMessageDao.Properties.GroupId.eq(it.groupId))
                     .orderDesc(AoMessageDao.Properties.CreateTime).limit(1).build().unique()
                     ?.let { msg ->
-                if (msg != null) {
-                    it.lastMessage = msg
-                }
+                it.lastMessage = msg
             }
         }
     }
@@ -558,7 +556,7 @@ class QuestionFragmentPresenter  :
             // CreateTime.
             if (presenter.groupAdapter!!.dataList.size > 0) {
                 val lastGroup =
-                    presenter.groupAdapter!!.dataList[presenter.groupAdapter!!.itemCount - 1] as AoGroup
+                    presenter.groupAdapter!!.dataList[presenter.groupAdapter!!.itemCount - 1]
                 val groupList = GroupPageLoader.queryGroups(
                     lastGroup.updateTime,
                     presenter.pageSize
@@ -570,7 +568,7 @@ class QuestionFragmentPresenter  :
                         .orderAsc(AoGroupDao.Properties.CreateTime)
                         .limit(1)
                         .build()
-                        .unique() as AoGroup?
+                        .unique()
                     if (firstGroup != null) {
                         presenter.fragment?.requestMoreGroups(
                             lastGroup.createTime,
@@ -604,7 +602,7 @@ class QuestionFragmentPresenter  :
                 val needRemoved: MutableList<AoGroup> = java.util.ArrayList()
                 // 倒序删除这部分数据，然后插入更大的数据
                 for (i in getGroupAdapter()!!.itemCount - 1 downTo 1) {
-                    val localGroup = getGroupAdapter()!!.dataList[i] as AoGroup
+                    val localGroup = getGroupAdapter()!!.dataList[i]
                     if (localGroup.updateTime < updateTime) {
                         needRemoved.add(localGroup)
                         continue
@@ -639,7 +637,7 @@ class QuestionFragmentPresenter  :
                     when {
                         // Exactly pageSize new rows are notified as a range at the end. Example:
                         // itemCount 30 with count 15 notifies from position 15. More than pageSize
-                        // redraws everything, and nothing loaded takes the y() branch.
+                        // redraws everything, and nothing loaded finishes with no more data.
                         count == getPageSize() -> {
                             getGroupAdapter()!!.notifyItemRangeInserted(
                                 getGroupAdapter()!!.itemCount - count,
