@@ -184,18 +184,18 @@ class OnlinePresenter : BasePresenter<OnlineFragmentView, OnlineAPI>() {
                 //在推荐课程中随机两个
                 if (it.result.size > 2) {
                     val size = 2
-                    val temp = mutableListOf<Int>()
+                    val picked = mutableListOf<Int>()
                     // Draws indices until two distinct ones are found. The loop ends because size
                     // > 2 gives at least three indices to pick from. With 5 courses, draws of 3,
                     // 3, 1 give [3, 1], kept in draw order.
-                    while (temp.size < size) {
+                    while (picked.size < size) {
                         val index = (0 until it.result.size).random()
-                        if (!temp.contains(index)) {
-                            temp.add(index)
+                        if (!picked.contains(index)) {
+                            picked.add(index)
                         }
                     }
                     val randomList = mutableListOf<Course>()
-                    for (i in temp) {
+                    for (i in picked) {
                         randomList.add(it.result[i])
                     }
                     view?.setCourseList(randomList)
@@ -204,13 +204,13 @@ class OnlinePresenter : BasePresenter<OnlineFragmentView, OnlineAPI>() {
                 }
             } else {
                 // Runs for both an empty and a null result.
-                view?.handsHideEmptyCourses()
+                view?.hideEmptyCourses()
             }
             notifyIfAllDone()
         }, { _, _ ->
             finishedRequests.incrementAndGet()
             notifyIfAllDone()
-            view?.handsHideEmptyCourses()
+            view?.hideEmptyCourses()
         })
     }
 

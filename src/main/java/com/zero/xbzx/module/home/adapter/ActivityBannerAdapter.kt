@@ -50,11 +50,11 @@ class ActivityBannerAdapter(context: Context) : BaseAdapter<Action, ActivityBann
             // Set once per holder, not per bind, so the listener stays the same when the holder is
             // rebound.
             activityImage.setOnClickListener { v ->
-                registerListener(v)
+                onActivityClick(v)
             }
         }
 
-        private fun registerListener(view: View) {
+        private fun onActivityClick(view: View) {
             // A tap that ClickGuard reports as too fast is dropped.
             if (ClickGuard.isFastClick()) {
                 return

@@ -16,7 +16,7 @@ import kotlinx.android.synthetic.main.head_student_like_me_footer_layout.*
 
 class LikeMeStudentFragment : AppBaseFragment<LikeMeStudentView, LikeMeStudentPresenter>(), View.OnClickListener {
 
-    var currentPosition: Int = 0
+    var likeCount: Int = 0
     var userVisible = false
     // The result handler below takes a parameter with the same name, so the unread-list check
     // there has to use this.requestCode.
@@ -63,7 +63,7 @@ class LikeMeStudentFragment : AppBaseFragment<LikeMeStudentView, LikeMeStudentPr
         // and the first load has run.
         if (userVisible && isLoaded) {
             val now = TimeSync.now()
-            if (now - mViewDelegate.lastStudentId > 30_000 && !mViewDelegate.hasNext) {
+            if (now - mViewDelegate.lastLoadTime > 30_000 && !mViewDelegate.hasNext) {
                 // hasNext is set back to true before page 1 is requested, so paging can go on from
                 // the start after this reload.
                 mViewDelegate.hasNext = true

@@ -37,7 +37,7 @@ class LikeMeStudentView : BaseFragmentView<LikeMeStudentFragment>() {
 
     var page: Int = 1
 
-    var lastStudentId : Long = 0
+    var lastLoadTime : Long = 0
 
     override fun getLayoutId(): Int {
         return R.layout.head_student_like_me_footer_layout
@@ -81,7 +81,6 @@ class LikeMeStudentView : BaseFragmentView<LikeMeStudentFragment>() {
      */
     fun onLoadError(code: ResultCode, clear: Boolean) {
         val refreshView = fragment.requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)
-        val stateView = fragment.requireView().findViewById<RecyclerView>(R.id.recyclerView)
         when {
             clear -> {
                 fragment.requireView().findViewById<NestedScrollView>(R.id.emptyLayout).visibility = View.VISIBLE
@@ -98,18 +97,18 @@ class LikeMeStudentView : BaseFragmentView<LikeMeStudentFragment>() {
 
     @SuppressLint("SetTextI18n")
 
-    fun showCountTitle(integer: Int?) {
-        fragment.currentPosition = integer ?:0
+    fun showCountTitle(count: Int?) {
+        fragment.likeCount = count ?:0
         fragment.notifyParentFragment()
     }
 
     @SuppressLint("SetTextI18n")
-    fun updateNewLikeMeCount(integer: Int?) {
+    fun updateNewLikeMeCount(count: Int?) {
         val numView = fragment.requireView().findViewById<TextView>(R.id.newLikeMeNumTv)
         // Null, zero or negative counts hide the label instead of showing a zero count.
-        if (isValid(integer) && integer!! > 0) {
+        if (isValid(count) && count!! > 0) {
             numView.visibility = View.VISIBLE
-            numView.text = "${CountFormatter.helper.format(integer)}位学生喜欢了您 >"
+            numView.text = "${CountFormatter.helper.format(count)}位学生喜欢了您 >"
         } else {
             numView.visibility = View.GONE
         }

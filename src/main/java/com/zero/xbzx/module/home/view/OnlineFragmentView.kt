@@ -96,7 +96,7 @@ class OnlineFragmentView : BaseFragmentView<OnlineFragment>() {
 
     /**
      * This must run before updateCourseStatus, setCourseList, setActivityList or
-     * handsHideEmptyCourses. Those read lateinit adapters, and reading them uninitialised throws.
+     * hideEmptyCourses. Those read lateinit adapters, and reading them uninitialised throws.
      * It returns early on an invalid fragment, which leaves those adapters uninitialised.
      */
     fun initViews(recommendListener: ((RecommendInfo) -> Unit)?) {
@@ -228,10 +228,10 @@ class OnlineFragmentView : BaseFragmentView<OnlineFragment>() {
         //activities
         mRecycler = fragment.view?.findViewById(R.id.activityRecycler)
         actionAdapter = ActionAdapter()
-        val layoutManager2 = XLinearLayoutManager(App.getInstance().context)
-        layoutManager2.orientation = LinearLayoutManager.HORIZONTAL
+        val activityLayoutManager = XLinearLayoutManager(App.getInstance().context)
+        activityLayoutManager.orientation = LinearLayoutManager.HORIZONTAL
 
-        mRecycler!!.layoutManager = layoutManager2
+        mRecycler!!.layoutManager = activityLayoutManager
 
         mRecycler.adapter = actionAdapter
 
@@ -250,10 +250,10 @@ class OnlineFragmentView : BaseFragmentView<OnlineFragment>() {
         //study targets
         studyHomeAdapter = StudyTimingAdapter(App.getInstance().context)
         mRecycler = fragment.view?.findViewById(R.id.studyTargetRecycler)
-        val layoutManager3 = XLinearLayoutManager(App.getInstance().context)
-        layoutManager3.orientation = LinearLayoutManager.HORIZONTAL
+        val studyLayoutManager = XLinearLayoutManager(App.getInstance().context)
+        studyLayoutManager.orientation = LinearLayoutManager.HORIZONTAL
 
-        mRecycler!!.layoutManager = layoutManager3
+        mRecycler!!.layoutManager = studyLayoutManager
 
         val studyDividerColor = ContextCompat.getColor(App.getInstance().context,R.color.divider_color)
 
@@ -615,7 +615,7 @@ class OnlineFragmentView : BaseFragmentView<OnlineFragment>() {
      * This only hides the course section when the adapter is empty. It never makes the section
      * visible.
      */
-    fun handsHideEmptyCourses() {
+    fun hideEmptyCourses() {
         val datas = courseAdapter.getDataList()
         if (datas.isNullOrEmpty()) {
             fragment.view?.findViewById<LinearLayout>(R.id.courseLayout)!!.visibility = View.GONE

@@ -52,13 +52,13 @@ class TogetherStudyView : BaseFragmentView<TogetherStudyFragment>() {
     }
 
     fun appendData(list: List<Any>?) {
-        val footerView = fragment.requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)
+        val refreshView = fragment.requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)
         // A null or empty batch stops after the refresh calls, and neither page nor the adapter
         // changes.
         val isEnd = list.isNullOrEmpty()
-        footerView.setNoMoreData(isEnd)
+        refreshView.setNoMoreData(isEnd)
 
-        footerView.finishLoadMore()
+        refreshView.finishLoadMore()
         if (isEnd) {
             return
         }

@@ -17,7 +17,7 @@ class LikeMeStudentPresenter : BasePresenter<LikeMeStudentView, LikeMeStudentApi
         request(api.getLikeMeStudents(page), { result ->
             view?.let {
                 it.hasNext = (result.result?.size ?: 0) >= PAGE_SIZE
-                it.lastStudentId = TimeSync.now()
+                it.lastLoadTime = TimeSync.now()
                 it.onDataLoaded(result.result?.toMutableList(), page == 1)
             }
         }, { _, code -> view?.onLoadError(code, page == 1) })
