@@ -473,7 +473,7 @@ public class TeacherGroupListFragment extends AppBaseFragment<TeacherGroupDelega
                     popupWindow.showAsDropDown(root, halfWidth - width, distance, Gravity.START);
                     // Tapping the popup deletes through the binder and dismisses it. Returning
                     // true consumes the long click.
-                    lly.setOnClickListener((column) -> {
+                    lly.setOnClickListener((view) -> {
                         mBinder.deleteQuestion(aoGroup);
                         popupWindow.dismiss();
                     });
@@ -507,7 +507,6 @@ public class TeacherGroupListFragment extends AppBaseFragment<TeacherGroupDelega
             showNotifyPermissionDialog();
         }
         ThreadUtils.runOnMainThread(()->mBinder.toggleOnline(false));
-        return;
     }
 
     private void showNotifyPermissionDialog() { //请求通知栏权限
@@ -549,10 +548,10 @@ public class TeacherGroupListFragment extends AppBaseFragment<TeacherGroupDelega
         }
     }
 
-    public void updateCountdown(long leftqCount, long leftaCount){
+    public void updateCountdown(long questions, long answers){
         // Ignored until the binder exists.
         if (mBinder != null){
-            mBinder.updateCountdown(leftqCount, leftaCount);
+            mBinder.updateCountdown(questions, answers);
         }
     }
 }

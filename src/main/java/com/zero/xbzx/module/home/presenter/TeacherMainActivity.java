@@ -89,8 +89,8 @@ public class TeacherMainActivity extends AppBaseActivity<TeacherMainDelegate, Te
         builder.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
         builder.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         popup = builder.build();
-        TextView tv_check = ((TextView) popup.findView(R.id.tv_check));
-        tv_check.setOnClickListener(view -> {
+        TextView checkView = (TextView) popup.findView(R.id.tv_check);
+        checkView.setOnClickListener(view -> {
             popup.dismiss();
         });
         popup.popupWindow.setOutsideTouchable(true);

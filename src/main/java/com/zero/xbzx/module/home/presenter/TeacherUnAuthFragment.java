@@ -66,7 +66,7 @@ public class TeacherUnAuthFragment extends AppBaseFragment<TeacherUnAuthDataBind
 		// Item positions are fixed: 0 plays the profile video, 1 the issues video, and 2 opens the
 		// web page with key "history". Any other position does nothing, so reordering items in
 		// setupItems must keep this mapping.
-		mViewDelegate.setupItems(view.getContext().getApplicationContext(), (view1, position) -> {
+		mViewDelegate.setupItems(view.getContext().getApplicationContext(), (itemView, position) -> {
 			if (position == 0){
 				playVideo(teacherProfileVideoUrl);
 			} else if (position == 1){
@@ -143,7 +143,7 @@ public class TeacherUnAuthFragment extends AppBaseFragment<TeacherUnAuthDataBind
 	 * playing. Without a card it shows a toast and returns. The player opens on the tracked
 	 * current activity, not on this fragment's host. If that activity is null, nothing happens.
 	 */
-	public void playVideo(final String getPlayUrl) {
+	public void playVideo(final String playUrl) {
 
 		if (!FileHelper.isSdCardExist()) {
 			ToastUtils.show(App.getInstance().getContext().getString(R.string.no_sdcard));
@@ -155,7 +155,7 @@ public class TeacherUnAuthFragment extends AppBaseFragment<TeacherUnAuthDataBind
 				Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
 		if (PermissionHelper.hasPermissions(App.getInstance().getContext(), permissions)) {
-			FileDownloader.playVideo(getPlayUrl, (AppBaseActivity) ActivityStack.getInstance().getTopActivity());
+			FileDownloader.playVideo(playUrl, (AppBaseActivity) ActivityStack.getInstance().getTopActivity());
 		} else {
 			AppBaseActivity baseActivity = (AppBaseActivity) ActivityStack.getInstance().getTopActivity();
 			if (baseActivity != null) {
@@ -164,7 +164,7 @@ public class TeacherUnAuthFragment extends AppBaseFragment<TeacherUnAuthDataBind
 					public void onGetPermission() {
 						// Looks up the current activity again when permission is granted, instead
 						// of reusing baseActivity.
-						FileDownloader.playVideo(getPlayUrl, (AppBaseActivity) ActivityStack.getInstance().getTopActivity());
+						FileDownloader.playVideo(playUrl, (AppBaseActivity) ActivityStack.getInstance().getTopActivity());
 					}
 
 					@Override

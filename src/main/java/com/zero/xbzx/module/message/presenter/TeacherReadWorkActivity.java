@@ -6,7 +6,6 @@ import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
 
-import com.zero.xbzx.api.activity.mode.GroupImage;
 import com.zero.xbzx.common.utils.ThreadUtils;
 import com.zero.xbzx.module.common.presenter.ReadWorkActivity;
 import com.zero.xbzx.module.message.view.TeacherReadWorkView;
@@ -40,9 +39,6 @@ public class TeacherReadWorkActivity extends ReadWorkActivity<TeacherReadWorkVie
     public void initView() {
         mViewDelegate.setEditable(editable);
         mViewDelegate.showImages(this, editable, "false", (url, position) -> {
-            if (mViewDelegate != null && mViewDelegate.getQuestion() != null && mViewDelegate.getQuestion().getImages() != null && mViewDelegate.getQuestion().getImages().size() > position) {
-                GroupImage image = mViewDelegate.getQuestion().getImages().get(position);
-            }
             if (editable) {
                 // The timestamp gives every edit its own file, so one drawing never overwrites
                 // another.
@@ -92,22 +88,21 @@ public class TeacherReadWorkActivity extends ReadWorkActivity<TeacherReadWorkVie
      * Both paths are given without an extension, and ".png" is added to each.
      */
     @Override
-    public void openImageEditor(String imagePath, String imagePathLike) {
+    public void openImageEditor(String imagePath, String savePath) {
         //启动图片编辑页面
         Intent intent = new Intent(this, IMGEditActivity.class);
         intent.putExtra("IMAGE_URI", Uri.fromFile(new File(imagePath + ".png")));
 
         //保存数据的地址
-        intent.putExtra("IMAGE_SAVE_PATH", imagePathLike + ".png");
+        intent.putExtra("IMAGE_SAVE_PATH", savePath + ".png");
 
         intent.putExtra("isHaveLike", haveLike);
 
         if (mViewDelegate.getQuestion() != null) {
             // The like option is offered only for status 1 or 2, and never when hideLike is set.
-            boolean isSHow = mViewDelegate.getQuestion().getStatus() == 1 || mViewDelegate.getQuestion().getStatus() == 2;
-            intent.putExtra("likeSHow", !hideLike ? isSHow : false);
+            boolean showLike = mViewDelegate.getQuestion().getStatus() == 1 || mViewDelegate.getQuestion().getStatus() == 2;
+            intent.putExtra("likeSHow", !hideLike ? showLike : false);
 
-            mViewDelegate.getQuestion().getImages();
             // With no question loaded the editor is not opened, and the tap does nothing.
             startActivityForResult(intent, 3850);
         }
