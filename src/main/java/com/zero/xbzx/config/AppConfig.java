@@ -4,15 +4,11 @@ package com.zero.xbzx.config;
 public final class AppConfig {
     public static final boolean IS_TEACHER_APP = true;
     private static String baseUrl = System.getProperty("xbzx.server", "http://localhost:8089/");
-    /** The app's ids on the WeChat and QQ open platforms (settings, like the server address). */
-    private static final String WX_APP_ID = System.getProperty("xbzx.wxAppId", "wx_xbzx_teacher");
-    private static final String QQ_APP_ID = System.getProperty("xbzx.qqAppId", "qq_xbzx_teacher");
 
     private AppConfig() {
     }
 
-    /** This build is the teacher app. */
-    /** The app's ids at WeChat's and QQ's open platforms (placeholders: the first commit has none). */
+    /** The app's ids at WeChat's and QQ's open platforms (placeholders). */
     public static String wxAppId() {
         return "wx0000000000000000";
     }
@@ -21,6 +17,7 @@ public final class AppConfig {
         return "1100000000";
     }
 
+    /** This build is the teacher app. */
     public static boolean isTeacher() {
         return IS_TEACHER_APP;
     }
