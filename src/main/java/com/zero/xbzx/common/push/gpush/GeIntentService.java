@@ -80,7 +80,7 @@ public class GeIntentService extends GTIntentService {
                 if (!TextUtils.isEmpty(messageBody)) {
                     tmMessage.setMessageBody(new JSONObject(messageBody));
                 }
-                PushPayload payload1 = new PushPayload(tmMessage);
+                PushPayload pushPayload = new PushPayload(tmMessage);
                 if (!PushDispatcher.isHandled(newsId, tmMessage)) {
                     // The new-message flag is set only for types other than "999" and only while
                     // connected. Dispatch below happens either way.
@@ -88,7 +88,7 @@ public class GeIntentService extends GTIntentService {
                             && ErrorHandler.isNetworkConnected()) {
                         SettingsManager.getInstance().setHasNewMessage(true);
                     }
-                    PushDispatcher.dispatch("com.zerone.xbzx.push_message", type, payload1);
+                    PushDispatcher.dispatch("com.zerone.xbzx.push_message", type, pushPayload);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
