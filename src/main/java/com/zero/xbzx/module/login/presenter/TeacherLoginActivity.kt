@@ -131,7 +131,7 @@ class TeacherLoginActivity : LoginActivity(), View.OnClickListener {
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(2131558472)
+        setContentView(R.layout.activity_login)
         titleView.leftIconView.visibility = View.GONE
         titleView.rightTitleView.text = "密码登录"
         loginFragment = LoginFragment()

@@ -54,14 +54,14 @@ import io.reactivex.schedulers.Schedulers
 import org.webrtc.RTCH264Util
 import java.util.concurrent.TimeUnit
 
-class GrabAnswerDialog(context: Context) : BaseDialog(context, 2131951862),
+class GrabAnswerDialog(context: Context) : BaseDialog(context, R.style.GrabAnswerDialogTheme),
     View.OnClickListener {
 
     /**
      * Inflated with a null root, so the layout's own root params are dropped; setContentView below
      * supplies them explicitly.
      */
-    private val view: View = layoutInflater.inflate(2131558575, null)
+    private val view: View = layoutInflater.inflate(R.layout.dialog_grab_answer, null)
 
     private val hintTv: TextView = view.findViewById(R.id.grabAnswerHintTv)
 
@@ -317,7 +317,7 @@ class GrabAnswerDialog(context: Context) : BaseDialog(context, 2131951862),
                     questionIv.visibility = View.VISIBLE
                     ImageLoader.loadRoundImage(
                         it.groupAvatar, questionIv, DensityUtils.dp2px((8).toFloat()),
-                        CornerStyle.CornerType.ALL, 2131689609
+                        CornerStyle.CornerType.ALL, R.mipmap.ic_question_default
                     )
                 }
                 val subjectvalue = it.subjectvalue

@@ -25,7 +25,7 @@ class TeacherUserCenterFragment : Fragment() {
 
     override fun onResume() {
         super.onResume()
-        ImageLoader.loadImage(UserSession.getAvatar(), headIv, 2131690017)
+        ImageLoader.loadImage(UserSession.getAvatar(), headIv, R.mipmap.default_avatar)
         nameTv.text = UserSession.nickname() ?: ""
     }
 }
