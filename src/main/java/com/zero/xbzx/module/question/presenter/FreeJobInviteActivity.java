@@ -125,7 +125,7 @@ public class FreeJobInviteActivity extends AppBaseActivity<ShareViewDelegate, Sh
         if (shareAppChecker.isWeixinInstalled(getApplicationContext())) {
             // The scene value goes into SendMessageToWX.Req.scene: 0 is a chat session and 1 is
             // the timeline.
-            shareBitmapToWeChat(mViewDelegate.captureShareBitmap(), 0);
+            shareBitmapToWeChat(mViewDelegate.captureShareBitmap(), SendMessageToWX.Req.WXSceneSession);
         } else {
             ToastUtils.show("请安装微信客户端！");
         }
@@ -135,7 +135,7 @@ public class FreeJobInviteActivity extends AppBaseActivity<ShareViewDelegate, Sh
     public void shareToWeChatTimeline() {
         //朋友圈分享
         if (shareAppChecker.isWeixinInstalled(getApplicationContext())) {
-            shareBitmapToWeChat(mViewDelegate.captureShareBitmap(), 1);
+            shareBitmapToWeChat(mViewDelegate.captureShareBitmap(), SendMessageToWX.Req.WXSceneTimeline);
         } else {
             ToastUtils.show("请安装微信客户端！");
         }

@@ -43,6 +43,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import me.iwf.photopicker.PhotoPicker;
+
 /**
  * 首页点摄像头页
  */
@@ -163,7 +165,7 @@ public class QuestionActivity extends AppBaseActivity<QuestionViewDelegate, Ques
 
         // Codes 233 and 666 carry photo results; 666 also replaces the current photos (see
         // handlePhotoResult).
-        if (resultCode == RESULT_OK && ((requestCode == 233) || requestCode == 666)) {
+        if (resultCode == RESULT_OK && ((requestCode == PhotoPicker.REQUEST_CODE) || requestCode == 666)) {
             handlePhotoResult(requestCode, data);
         }
 
@@ -435,7 +437,7 @@ public class QuestionActivity extends AppBaseActivity<QuestionViewDelegate, Ques
                 }
             }
         } else {
-            ArrayList<String> photos = data.getStringArrayListExtra("SELECTED_PHOTOS");
+            ArrayList<String> photos = data.getStringArrayListExtra(PhotoPicker.KEY_SELECTED_PHOTOS);
             if (photos != null) {
                 // Code 666 calls replacePhotos before addPhotos; every other code only adds.
                 if (requestCode == 666) {

@@ -88,7 +88,7 @@ public class QuestionSpaceActivity extends AppBaseActivity<QuestionSpaceViewDele
         } else if (id== R.id.rl_working_information) {
             // 暂无处理
         } else if (id== R.id.tv_my_collection) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 requestLocationPermission();
             } else {
                 startLocating();
@@ -198,7 +198,7 @@ public class QuestionSpaceActivity extends AppBaseActivity<QuestionSpaceViewDele
         }
         // Runtime permissions are checked from SDK_INT 23 on. Below that, location starts
         // directly.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestLocationPermission();
         } else {
             startLocating();

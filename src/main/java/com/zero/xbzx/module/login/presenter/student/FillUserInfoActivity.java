@@ -288,7 +288,7 @@ public class FillUserInfoActivity extends AppBaseActivity<FillUserInfoDelegate, 
         }
         Uri imageUri = Uri.fromFile(file);
         Intent intent = new Intent("com.android.camera.action.CROP");//系统裁剪动作
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
         intent.setDataAndType(uri, "image/*");//设置数据以及数据类型
