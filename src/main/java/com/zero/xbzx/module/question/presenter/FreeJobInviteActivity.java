@@ -214,7 +214,7 @@ public class FreeJobInviteActivity extends AppBaseActivity<ShareViewDelegate, Sh
         public void onComplete(Object o) {
             if (mBinder != null) {
                 ToastUtils.show("分享成功");
-                ((ShareDataBinder) mBinder).onShareSuccess();
+                mBinder.onShareSuccess();
             }
         }
 
@@ -238,7 +238,7 @@ public class FreeJobInviteActivity extends AppBaseActivity<ShareViewDelegate, Sh
         @Override
         public void onEvent(EventMessage event) {
             if (mBinder != null) {
-                ((ShareDataBinder) mBinder).onShareSuccess();
+                mBinder.onShareSuccess();
                 ToastUtils.show("分享成功");
             }
         }

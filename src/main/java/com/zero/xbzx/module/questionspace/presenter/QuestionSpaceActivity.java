@@ -39,7 +39,6 @@ import com.zero.xbzx.common.utils.ToastUtils;
 import com.zero.xbzx.module.space.binder.QuestionSpaceDataBinder;
 import com.zero.xbzx.module.space.view.QuestionSpaceViewDelegate;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -277,7 +276,7 @@ public class QuestionSpaceActivity extends AppBaseActivity<QuestionSpaceViewDele
                         //在地图上添加Marker，并显示
                         final Marker marker = (Marker) baiduMap.addOverlay(options);
                         Bundle mBundle = new Bundle();
-                        mBundle.putSerializable("info", (Serializable) groupChats.get(i));
+                        mBundle.putSerializable("info", groupChats.get(i));
                         marker.setExtraInfo(mBundle);
 
                         baiduMap.setOnMarkerClickListener(new BaiduMap.OnMarkerClickListener() {
