@@ -9,7 +9,7 @@ import android.hardware.SensorManager;
 /** The phone's heading (degrees from north) from its orientation sensor, while started. */
 public class OrientationHelper implements SensorEventListener {
     public interface OnOrientationListener {
-        void onOrientationChanged(float x);
+        void onOrientationChanged(float heading);
     }
 
     private final SensorManager sensorManager;

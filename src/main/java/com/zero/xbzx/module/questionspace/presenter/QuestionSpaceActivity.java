@@ -101,10 +101,10 @@ public class QuestionSpaceActivity extends AppBaseActivity<QuestionSpaceViewDele
             // Zoom is reset to 11 before the camera animates to the last fix. Until a fix arrives,
             // latitude and longitude are still 0,0.
             baiduMap.setMapStatus(MapStatusUpdateFactory.zoomTo(11.0f));
-            LatLng cenpt = new LatLng(latitude, longitude);
-            MapStatusUpdate mMapStatusUpdate = MapStatusUpdateFactory
-                    .newLatLng(cenpt);
-            baiduMap.animateMapStatus(mMapStatusUpdate);
+            LatLng center = new LatLng(latitude, longitude);
+            MapStatusUpdate centerUpdate = MapStatusUpdateFactory
+                    .newLatLng(center);
+            baiduMap.animateMapStatus(centerUpdate);
         }  else if (id== R.id.iv_position) {
             Intent intent = new Intent(this, TeacherJobListActivity.class);
             startActivity(intent);
@@ -190,10 +190,10 @@ public class QuestionSpaceActivity extends AppBaseActivity<QuestionSpaceViewDele
             baiduMap.setMapStatus(status);
         }
         // An overlook of 0 keeps the map flat and top-down.
-        MapStatus ms = new MapStatus.Builder().overlook(0).build();
-        MapStatusUpdate u = MapStatusUpdateFactory.newMapStatus(ms);
+        MapStatus flatStatus = new MapStatus.Builder().overlook(0).build();
+        MapStatusUpdate flatUpdate = MapStatusUpdateFactory.newMapStatus(flatStatus);
         if (baiduMap != null) {
-            baiduMap.setMapStatus(u);
+            baiduMap.setMapStatus(flatUpdate);
         }
         // Runtime permissions are checked from SDK_INT 23 on. Below that, location starts
         // directly.
@@ -264,20 +264,20 @@ public class QuestionSpaceActivity extends AppBaseActivity<QuestionSpaceViewDele
             runOnUiThread(() -> {
                     baiduMap.clear();
                     for (int i = 0; i < groupChats.size(); i++) {
-                        double latitude2 = QuestionSpaceActivity.this.latitude+groupChats.get(i).getRandom1()+ 0D;
-                        double longitudeie = QuestionSpaceActivity.this.longitude+groupChats .get(i).getRandom2()+ 0D;
-                        LatLng point = new LatLng(latitude2, longitudeie);
+                        double markerLatitude = QuestionSpaceActivity.this.latitude+groupChats.get(i).getRandom1();
+                        double markerLongitude = QuestionSpaceActivity.this.longitude+groupChats.get(i).getRandom2();
+                        LatLng point = new LatLng(markerLatitude, markerLongitude);
                         //构建Marker图标
-                        BitmapDescriptor btcon = BitmapDescriptorFactory
+                        BitmapDescriptor icon = BitmapDescriptorFactory
                                 .fromResource(R.drawable.help_ic_launcher_icon);
                         //构建MarkerOption，用于在地图上添加Marker
                         MarkerOptions options = new MarkerOptions()
-                                .position(point).icon(btcon);
+                                .position(point).icon(icon);
                         //在地图上添加Marker，并显示
                         final Marker marker = (Marker) baiduMap.addOverlay(options);
-                        Bundle mBundle = new Bundle();
-                        mBundle.putSerializable("info", groupChats.get(i));
-                        marker.setExtraInfo(mBundle);
+                        Bundle extras = new Bundle();
+                        extras.putSerializable("info", groupChats.get(i));
+                        marker.setExtraInfo(extras);
 
                         baiduMap.setOnMarkerClickListener(new BaiduMap.OnMarkerClickListener() {
                             @Override
