@@ -205,9 +205,9 @@ class GrabAnswerDialog(context: Context) : BaseDialog(context, R.style.GrabAnswe
 
                 // The chat screen is opened only when NewTeacherMainActivity is in the stack;
                 // otherwise the grab still succeeds but no chat is opened.
-                val webViewActivity = ActivityStack.getInstance()
+                val mainActivity = ActivityStack.getInstance()
                     .getActivity(NewTeacherMainActivity::class.java)
-                webViewActivity?.let { activity ->
+                mainActivity?.let { activity ->
                     val params = arrayOf("groupInfo" to group)
                     val intent = Intent(activity.applicationContext, TeacherChatActivity::class.java)
                     ActivityUtils.putExtras(intent, *params)
