@@ -232,11 +232,11 @@ public class QuestionPayActivity extends AppBaseActivity<AnswerSelectCallback, Q
             if (mBinder.getVipCard() != null) {
                 // Extra times are added to the card limit. Any extra time on its own is enough to
                 // pay by card.
-                int num = mBinder.getExtraTimes();
+                int extraTimes = mBinder.getExtraTimes();
                 int remain = 0;
                 int limit = 0;
-                if (num > 0) {
-                    remain = mBinder.getVipCard().getLimit() + num;
+                if (extraTimes > 0) {
+                    remain = mBinder.getVipCard().getLimit() + extraTimes;
                     limit = mBinder.getVipCard().getTotal();
                 } else {
                     remain = mBinder.getVipCard().getLimit();
@@ -245,7 +245,7 @@ public class QuestionPayActivity extends AppBaseActivity<AnswerSelectCallback, Q
 
                 // Without an extra time, the card needs an id and a limit above its total.
                 // Otherwise the card purchase screen opens instead.
-                if ((mBinder.getVipCard().getId() != null && remain - limit > 0) || num > 0) {
+                if ((mBinder.getVipCard().getId() != null && remain - limit > 0) || extraTimes > 0) {
                     mBinder.payWithVipCard(groupInfo, mViewDelegate.getSelectedType().getId(),
                             mBinder.getVipCard().getId(), teacherUsername, this, userId);
                 } else {
@@ -273,7 +273,7 @@ public class QuestionPayActivity extends AppBaseActivity<AnswerSelectCallback, Q
 
     private void createOrder() {
         // Type 3 orders are sent with an empty user id and teacher. All other types carry both.
-        String vInfoId = mViewDelegate.getSelectedType().getValue() == 3 ? "" : userId;
+        String orderUserId = mViewDelegate.getSelectedType().getValue() == 3 ? "" : userId;
         String teacher = mViewDelegate.getSelectedType().getValue() == 3 ? "" : teacherUsername;
 
         // A password must exist before any order. With closed pay the password prompt is skipped.
@@ -284,13 +284,13 @@ public class QuestionPayActivity extends AppBaseActivity<AnswerSelectCallback, Q
                     mViewDelegate.getSelectedType().getId(),
                     mViewDelegate.getSelectedType().getPrice(),
                     0, voucher != null ? voucher.getId() : "",
-                    vInfoId, teacher);
+                    orderUserId, teacher);
         } else {
             mBinder.payWithPassword(this, mViewDelegate, groupInfo,
                     mViewDelegate.getSelectedType().getId(),
                     mViewDelegate.getSelectedType().getPrice(),
                     0, voucher != null ? voucher.getId() : "",
-                    vInfoId, teacher);
+                    orderUserId, teacher);
         }
     }
 
@@ -301,7 +301,7 @@ public class QuestionPayActivity extends AppBaseActivity<AnswerSelectCallback, Q
     public void checkVideoSupportThenPay() {
         if (h264Util == null) {
             h264Util = new RTCH264Util();
-            RTCH264Util.IsSupportH264Listener l = new RTCH264Util.IsSupportH264Listener() {
+            RTCH264Util.IsSupportH264Listener listener = new RTCH264Util.IsSupportH264Listener() {
 
                 @Override
                 public void onSupport() {
@@ -318,7 +318,7 @@ public class QuestionPayActivity extends AppBaseActivity<AnswerSelectCallback, Q
 
                 }
             };
-            h264Util.setH264Listener(l);
+            h264Util.setH264Listener(listener);
         }
         h264Util.isSupportH264("当前手机暂不支持视频连线功能，建议更换其他手机或选择其他讲解方式");
     }
@@ -490,8 +490,8 @@ public class QuestionPayActivity extends AppBaseActivity<AnswerSelectCallback, Q
 
             // If the extra is missing, the current setting is kept. getPaySetting must be non-null
             // here.
-            boolean isCloseSecrit = data.getBooleanExtra("pay_password_result", mBinder.getPaySetting().isClosePay());
-            mBinder.getPaySetting().setClosePay(isCloseSecrit);
+            boolean closePay = data.getBooleanExtra("pay_password_result", mBinder.getPaySetting().isClosePay());
+            mBinder.getPaySetting().setClosePay(closePay);
         }
     }
 }
