@@ -155,9 +155,9 @@ class MissQuestionActivity :
             CornerStyle.CornerType.ALL,
             R.mipmap.default_image
         )
-        val obj = intent.getSerializableExtra("info")
-        if (obj is AoGroup) {
-            group = obj
+        val extra = intent.getSerializableExtra("info")
+        if (extra is AoGroup) {
+            group = extra
         }
         // Without an AoGroup extra, the screen keeps only the title, more button and placeholder
         // image. No list, labels, click handlers or event listener are set up.

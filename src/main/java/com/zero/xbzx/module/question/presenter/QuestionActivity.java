@@ -142,11 +142,11 @@ public class QuestionActivity extends AppBaseActivity<QuestionViewDelegate, Ques
                 }
             } else if (id == R.id.iv_navigate_icon) {
                 //退出
-                String string = mViewDelegate.questionInput.getText().toString();
+                String text = mViewDelegate.questionInput.getText().toString();
                 int size = mViewDelegate.imageList.size();
                 // Empty text with an imageList size of 1 counts as nothing entered and exits
                 // without asking. Any other state asks for confirmation.
-                if (string.equals("") && size == 1) {
+                if (text.equals("") && size == 1) {
                     finish();
                 } else {
                     showExitDialog();
@@ -200,9 +200,9 @@ public class QuestionActivity extends AppBaseActivity<QuestionViewDelegate, Ques
 
     @Override
     public void onBackPressed() {
-        String string = mViewDelegate.questionInput.getText().toString();
+        String text = mViewDelegate.questionInput.getText().toString();
         int size = mViewDelegate.imageList.size();
-        if (string.equals("") && size == 1) {
+        if (text.equals("") && size == 1) {
             finish();
         } else {
             showExitDialog();
