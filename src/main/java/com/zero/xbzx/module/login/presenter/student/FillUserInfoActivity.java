@@ -160,13 +160,13 @@ public class FillUserInfoActivity extends AppBaseActivity<FillUserInfoDelegate, 
                     photoFile = new File(Environment.getExternalStorageDirectory(), createAvatarFileName());
                     Intent capIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     capIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                    Uri mPicUri;
+                    Uri photoUri;
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                        mPicUri = FileProvider.getUriForFile(FillUserInfoActivity.this, App.getInstance().getContext().getPackageName() + ".fileProvider", photoFile);
+                        photoUri = FileProvider.getUriForFile(FillUserInfoActivity.this, App.getInstance().getContext().getPackageName() + ".fileProvider", photoFile);
                     } else {
-                        mPicUri = Uri.fromFile(photoFile);
+                        photoUri = Uri.fromFile(photoFile);
                     }
-                    capIntent.putExtra(MediaStore.EXTRA_OUTPUT, mPicUri);
+                    capIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
                     startActivityForResult(capIntent, 1);
                 } catch (Exception e) {
                     e.printStackTrace();
