@@ -250,24 +250,24 @@ class MissQuestionActivity :
     }
 
     fun showMoreMenu() {
-        val portraitView: View = LayoutInflater.from(applicationContext)
+        val menuView: View = LayoutInflater.from(applicationContext)
             .inflate(R.layout.layout_teacher_pop_more, null, false)
-        val call: TextView = portraitView.findViewById<TextView>(R.id.teacherCall)
+        val call: TextView = menuView.findViewById<TextView>(R.id.teacherCall)
         // The menu layout is shared. Entries that do not apply to a missed question are hidden,
         // leaving request-answer and detail.
-        portraitView.findViewById<LinearLayout>(R.id.waitRequestLayout).setVisibility(View.GONE)
+        menuView.findViewById<LinearLayout>(R.id.waitRequestLayout).setVisibility(View.GONE)
         call.setVisibility(View.GONE)
-        portraitView.findViewById<View>(R.id.view_line_3).setVisibility(View.GONE)
+        menuView.findViewById<View>(R.id.view_line_3).setVisibility(View.GONE)
 
         //popMore 普通菜单弹框
         val popMore =
-            PopupWindow(portraitView, 100, 100, true)
-        portraitView.findViewById<View>(R.id.handAnswer)
+            PopupWindow(menuView, 100, 100, true)
+        menuView.findViewById<View>(R.id.handAnswer)
             .setOnClickListener(View.OnClickListener { view: View? -> onRequestAnswer(popMore, view) })
 
         //老师呼叫家长入口
-        portraitView.findViewById<View>(R.id.teacherCallParent).visibility = View.GONE
-        portraitView.findViewById<View>(R.id.questionDetail)
+        menuView.findViewById<View>(R.id.teacherCallParent).visibility = View.GONE
+        menuView.findViewById<View>(R.id.questionDetail)
             .setOnClickListener { view: View? -> showActionDialog(popMore, view) }
         // These override the 100x100 size given to the constructor: 160dp wide, height wrapping
         // the content.
