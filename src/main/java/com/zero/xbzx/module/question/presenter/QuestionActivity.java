@@ -292,7 +292,7 @@ public class QuestionActivity extends AppBaseActivity<QuestionViewDelegate, Ques
 
     //年级选择弹框
     public void showGradeDialog() {
-        UserInfo temp = new UserInfo();
+        UserInfo gradeInfo = new UserInfo();
         GradeSelectDialog.OnGradeSelectedListener gradeListener = (gradeCode, grade) -> {
             // A null code from the dialog leaves the grade unchanged. The lambda parameter shadows
             // the field, hence this.gradeCode.
@@ -304,7 +304,7 @@ public class QuestionActivity extends AppBaseActivity<QuestionViewDelegate, Ques
             String gradeName = Grade.getGradeName(gradeCode);
             mViewDelegate.setGrade(gradeName, grade);
 
-            temp.setGrade(gradeName);
+            gradeInfo.setGrade(gradeName);
             mViewDelegate.refreshGrade();
             // Submit is disabled after a grade change. SelectProjectListener can enable it again.
             mViewDelegate.setSubmitEnabled(false);
@@ -312,11 +312,11 @@ public class QuestionActivity extends AppBaseActivity<QuestionViewDelegate, Ques
         if (gradeDialog == null) {
             // The first grade shown is the saved one, or the default when none is saved.
             if (TextUtils.isEmpty(gradeCode)) {
-                temp.setGrade(AppSettings.getDefaultGrade());
+                gradeInfo.setGrade(AppSettings.getDefaultGrade());
             } else {
-                temp.setGrade(Grade.getGradeName(gradeCode));
+                gradeInfo.setGrade(Grade.getGradeName(gradeCode));
             }
-            gradeDialog = new GradeSelectDialog(this, temp, gradeListener, 1);
+            gradeDialog = new GradeSelectDialog(this, gradeInfo, gradeListener, 1);
         }
         gradeDialog.show();
         // Clearing the field on dismiss makes the next call build a fresh dialog from the current
