@@ -137,8 +137,8 @@ public class AnswerTypeAdapter extends BaseAdapter<AnswerMethods, AnswerTypeAdap
                 @Override
                 public void onClick(View v) {
                     selectedAnswer = answer;
-                    for (AnswerMethods label : getDataList()) {
-                        label.setCheck(false);
+                    for (AnswerMethods method : getDataList()) {
+                        method.setCheck(false);
                     }
                     answer.setCheck(true);
                     if (itemClickListener != null) {
