@@ -43,6 +43,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import me.iwf.photopicker.PhotoPicker;
+
 /**
  * 首页点摄像头页
  */
@@ -140,11 +142,11 @@ public class QuestionActivity extends AppBaseActivity<QuestionViewDelegate, Ques
                 }
             } else if (id == R.id.iv_navigate_icon) {
                 //退出
-                String string = mViewDelegate.questionInput.getText().toString();
+                String text = mViewDelegate.questionInput.getText().toString();
                 int size = mViewDelegate.imageList.size();
                 // Empty text with an imageList size of 1 counts as nothing entered and exits
                 // without asking. Any other state asks for confirmation.
-                if (string.equals("") && size == 1) {
+                if (text.equals("") && size == 1) {
                     finish();
                 } else {
                     showExitDialog();
@@ -163,7 +165,7 @@ public class QuestionActivity extends AppBaseActivity<QuestionViewDelegate, Ques
 
         // Codes 233 and 666 carry photo results; 666 also replaces the current photos (see
         // handlePhotoResult).
-        if (resultCode == RESULT_OK && ((requestCode == 233) || requestCode == 666)) {
+        if (resultCode == RESULT_OK && ((requestCode == PhotoPicker.REQUEST_CODE) || requestCode == 666)) {
             handlePhotoResult(requestCode, data);
         }
 
@@ -198,9 +200,9 @@ public class QuestionActivity extends AppBaseActivity<QuestionViewDelegate, Ques
 
     @Override
     public void onBackPressed() {
-        String string = mViewDelegate.questionInput.getText().toString();
+        String text = mViewDelegate.questionInput.getText().toString();
         int size = mViewDelegate.imageList.size();
-        if (string.equals("") && size == 1) {
+        if (text.equals("") && size == 1) {
             finish();
         } else {
             showExitDialog();
@@ -290,7 +292,7 @@ public class QuestionActivity extends AppBaseActivity<QuestionViewDelegate, Ques
 
     //年级选择弹框
     public void showGradeDialog() {
-        UserInfo temp = new UserInfo();
+        UserInfo gradeInfo = new UserInfo();
         GradeSelectDialog.OnGradeSelectedListener gradeListener = (gradeCode, grade) -> {
             // A null code from the dialog leaves the grade unchanged. The lambda parameter shadows
             // the field, hence this.gradeCode.
@@ -302,7 +304,7 @@ public class QuestionActivity extends AppBaseActivity<QuestionViewDelegate, Ques
             String gradeName = Grade.getGradeName(gradeCode);
             mViewDelegate.setGrade(gradeName, grade);
 
-            temp.setGrade(gradeName);
+            gradeInfo.setGrade(gradeName);
             mViewDelegate.refreshGrade();
             // Submit is disabled after a grade change. SelectProjectListener can enable it again.
             mViewDelegate.setSubmitEnabled(false);
@@ -310,11 +312,11 @@ public class QuestionActivity extends AppBaseActivity<QuestionViewDelegate, Ques
         if (gradeDialog == null) {
             // The first grade shown is the saved one, or the default when none is saved.
             if (TextUtils.isEmpty(gradeCode)) {
-                temp.setGrade(AppSettings.getDefaultGrade());
+                gradeInfo.setGrade(AppSettings.getDefaultGrade());
             } else {
-                temp.setGrade(Grade.getGradeName(gradeCode));
+                gradeInfo.setGrade(Grade.getGradeName(gradeCode));
             }
-            gradeDialog = new GradeSelectDialog(this, temp, gradeListener, 1);
+            gradeDialog = new GradeSelectDialog(this, gradeInfo, gradeListener, 1);
         }
         gradeDialog.show();
         // Clearing the field on dismiss makes the next call build a fresh dialog from the current
@@ -435,7 +437,7 @@ public class QuestionActivity extends AppBaseActivity<QuestionViewDelegate, Ques
                 }
             }
         } else {
-            ArrayList<String> photos = data.getStringArrayListExtra("SELECTED_PHOTOS");
+            ArrayList<String> photos = data.getStringArrayListExtra(PhotoPicker.KEY_SELECTED_PHOTOS);
             if (photos != null) {
                 // Code 666 calls replacePhotos before addPhotos; every other code only adds.
                 if (requestCode == 666) {
