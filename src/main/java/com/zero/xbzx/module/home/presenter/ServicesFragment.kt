@@ -90,20 +90,17 @@ class ServicesFragment : AppBaseFragment<ServicesFragmentView, AnswerQuestionPre
             }
             messageIv -> {
                 if (activity is NewTeacherMainActivity) {
-                    val parentActivity = activity as NewTeacherMainActivity
-                    parentActivity.openWalletInform()
+                    (activity as NewTeacherMainActivity).openWalletInform()
                 }
             }
             searchGroupList -> {
                 if (activity is NewTeacherMainActivity) {
-                    val parentActivity = activity as NewTeacherMainActivity
-                    parentActivity.openSearchGroup()
+                    (activity as NewTeacherMainActivity).openSearchGroup()
                 }
             }
             warmIv -> {
                 if (activity is NewTeacherMainActivity) {
-                    val parentActivity = activity as NewTeacherMainActivity
-                    parentActivity.refresh()
+                    (activity as NewTeacherMainActivity).refresh()
                 }
             }
             grabAnswerLayout -> {
@@ -115,8 +112,7 @@ class ServicesFragment : AppBaseFragment<ServicesFragmentView, AnswerQuestionPre
             }
             headIv -> {
                 if (activity is NewTeacherMainActivity) {
-                    val parentActivity = activity as NewTeacherMainActivity
-                    parentActivity.openUserInfo()
+                    (activity as NewTeacherMainActivity).openUserInfo()
                 }
             }
         }

@@ -52,16 +52,16 @@ class TogetherStudyFragment : AppBaseFragment<TogetherStudyView, StudyGroupBinde
         }, {
             mBinder.loadPage(mViewDelegate.page)
         })
-        mViewDelegate.adapter.setOnItemClickListener { any, position ->
+        mViewDelegate.adapter.setOnItemClickListener { item, position ->
             if (ClickGuard.isFastClick()) {
                 return@setOnItemClickListener
             }
-            when (any) {
+            when (item) {
                 is Topic -> {
                     // Only students open a topic; the result updates that topic in the list.
                     if (UserSession.isStudent) {
                         val intent = Intent(context, TaskTopicTalkDetailActivity::class.java)
-                        ActivityUtils.putExtras(intent, "task_id" to any.id)
+                        ActivityUtils.putExtras(intent, "task_id" to item.id)
                         startActivityForResult(intent, requestCode)
                         ActionTracker.track(18)
                     }
@@ -69,10 +69,10 @@ class TogetherStudyFragment : AppBaseFragment<TogetherStudyView, StudyGroupBinde
 
                 is RecommendInfo -> {
                     if (UserSession.isStudent) {
-                        mBinder.loadTask(any.taskId)
+                        mBinder.loadTask(item.taskId)
 
                         // Types outside these four still load the task but are not tracked.
-                        when (any.type) {
+                        when (item.type) {
                             ImContentType.TimeStudy.code() -> {
                                 ActionTracker.track(24)
                             }
@@ -94,15 +94,15 @@ class TogetherStudyFragment : AppBaseFragment<TogetherStudyView, StudyGroupBinde
                 is StudyGroup -> {
                     // Groups already favoured open the chat directly; others open the info page
                     // with the clicked position.
-                    if (any.isFavor) {
+                    if (item.isFavor) {
                         val intent = Intent(context, GroupChatActivity::class.java)
-                        ActivityUtils.putExtras(intent, GroupChatActivity.KEY_STUDY_GROUP to any)
+                        ActivityUtils.putExtras(intent, GroupChatActivity.KEY_STUDY_GROUP to item)
                         startActivity(intent)
                     } else {
                         val intent = Intent(context, StudyGroupInfoActivity::class.java)
                         ActivityUtils.putExtras(
                             intent,
-                                "studyId" to any.studyId,
+                                "studyId" to item.studyId,
                                 "joinOrQuit" to true,
                                 "positonItem" to position,
                                 "is_student_guide" to false

@@ -28,15 +28,13 @@ class UnReadLikeMeStudentActivity : AppBaseActivity<UnReadLikeMeStudentView, UnR
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        val view = mViewDelegate
-        val binder = mBinder
         // The first callback resets the page to 1 before loading. The second reloads view.page as
         // it stands.
-        view.initView({
-            view.page = 1
-            binder.loadLikeMeStudents(view.page)
+        mViewDelegate.initView({
+            mViewDelegate.page = 1
+            mBinder.loadLikeMeStudents(mViewDelegate.page)
         }, {
-            binder.loadLikeMeStudents(view.page)
+            mBinder.loadLikeMeStudents(mViewDelegate.page)
         })
         findViewById<TitleBarLayout>(R.id.titleView).leftIconView.setOnClickListener(::onBackClick)
         findViewById<SmartRefreshLayout>(R.id.refreshLayout).autoRefresh()
