@@ -31,12 +31,12 @@ object HomeworkDialogFactory {
         selectTimeListener: (Int) -> Unit
     ): HomeworkTaskDialog {
         val homeworkTaskDialog = HomeworkTaskDialog(context).apply {
-            setIcon(2131689922)
+            setIcon(R.mipmap.icon_self_group_task)
             setTitle("发起自律打卡任务")
             setOkText("发起打卡任务")
         }
 
-        val inflate = View.inflate(context, 2131558560, null)
+        val inflate = View.inflate(context, R.layout.dialog_self_group_content, null)
         val title = inflate.findViewById<CommEditText>(R.id.zlContentEdit)
 
         val labelLayoutParams = LinearLayout.LayoutParams(
@@ -52,22 +52,22 @@ object HomeworkDialogFactory {
             inflate.findViewById<ZFlowLayout>(R.id.li_labell).addView(labelView)
         }
         inflate.findViewById<TextView>(R.id.tv_self_group)
-            .text = context.getString(2131886693, target)
+            .text = context.getString(R.string.self_group_target, target)
 
         val leftTime = inflate.findViewById<TextView>(R.id.tv_left_time)
         // Indexes 0 to 2 are read without a check, so fewer than three durations throws
         // IndexOutOfBoundsException. A fourth is optional, and any beyond four are ignored.
-        leftTime.text = context.getString(2131886696, surplus.durations[0])
+        leftTime.text = context.getString(R.string.self_group_duration, surplus.durations[0])
 
         val middleTime = inflate.findViewById<TextView>(R.id.tv_middle_time)
-        middleTime.text = context.getString(2131886696, surplus.durations[1])
+        middleTime.text = context.getString(R.string.self_group_duration, surplus.durations[1])
 
         val rightTime = inflate.findViewById<TextView>(R.id.tv_right_time)
-        rightTime.text = context.getString(2131886696, surplus.durations[2])
+        rightTime.text = context.getString(R.string.self_group_duration, surplus.durations[2])
 
         val lastTime = inflate.findViewById<TextView>(R.id.tv_last_time)
         if (surplus.durations.size > 3) {
-            lastTime.text = context.getString(2131886696, surplus.durations[3])
+            lastTime.text = context.getString(R.string.self_group_duration, surplus.durations[3])
             lastTime.visibility = View.VISIBLE
 
             // The click handler exists only when a fourth duration exists, so
@@ -202,7 +202,7 @@ object HomeworkDialogFactory {
         onChangedList: (String, String, Int, Int) -> Unit
     ): HomeworkTaskDialog {
         val homeworkTaskDialog = HomeworkTaskDialog(context).apply {
-            setIcon(2131231210)
+            setIcon(R.drawable.icon_homework_correction)
             setTitle("批改作业")
             setMessage("利用零碎时间帮助学生批改作业")
             setMessageGravity(Gravity.CENTER_HORIZONTAL)
@@ -210,7 +210,7 @@ object HomeworkDialogFactory {
             setOkText("发起")
         }
 
-        val inflate = View.inflate(context, 2131558576, null)
+        val inflate = View.inflate(context, R.layout.dialog_homework_correction_content, null)
         val priceEdit = inflate.findViewById<EditText>(R.id.et_serve_price)
         val numberEdit = inflate.findViewById<EditText>(R.id.et_serve_number)
         val wheelViewHour = inflate.findViewById<WheelView>(R.id.wheelview_hour)
@@ -398,8 +398,8 @@ object HomeworkDialogFactory {
         params.setMargins(10, 0, 5, 10)
         labelView.textSize = 12f
         labelView.setPadding(15, 2, 15, 3)
-        labelView.setBackgroundResource(2131231561)
-        labelView.setTextColor(ContextCompat.getColorStateList(context, 2131100073))
+        labelView.setBackgroundResource(R.drawable.bg_self_group_label)
+        labelView.setTextColor(ContextCompat.getColorStateList(context, R.color.self_group_label_text))
         labelView.compoundDrawablePadding = 15
         labelView.layoutParams = params
         labelView.text = labelStr

@@ -26,7 +26,7 @@ class HomeworkTaskDialog(context: Context) {
     private val contentLayout: LinearLayout
 
     init {
-        val contentView = View.inflate(context, 2131558933, null)
+        val contentView = View.inflate(context, R.layout.dialog_homework_task, null)
         leftIcon = contentView.findViewById(R.id.leftIv)
         leftTitleView = contentView.findViewById(R.id.leftTitleTv)
         okButton = contentView.findViewById(R.id.okTv)

@@ -73,19 +73,19 @@ class WorkListAdapter(context: Context) :
                     // Clears any drawable, such as the blue rounded shape, that a recycled view
                     // may still hold before the colour is applied.
                     stateView.setBackgroundResource(0)
-                    stateView.setBackgroundColorR(2131165307)
+                    stateView.setBackgroundColorR(R.dimen.work_state_done_bg)
                 }
                 RemarksStatus.已提交批阅.status.toInt(), RemarksStatus.提交修正.status.toInt() -> {
                     stateView.text = "已提交"
                     ImageLoader.setTextColorRes(stateView, R.color.gray)
                     stateView.setBackgroundResource(0)
-                    stateView.setBackgroundColorR(2131165307)
+                    stateView.setBackgroundColorR(R.dimen.work_state_done_bg)
                 }
                 RemarksStatus.待批阅.status.toInt(), RemarksStatus.批阅中.status.toInt() -> {
                     stateView.text = "去批改"
                     ImageLoader.setTextColorRes(stateView, R.color.textColorBlue)
                     stateView.setBackgroundResource(R.drawable.shape_solid_corner_blue2_bg)
-                    stateView.setBackgroundColorR(2131165309)
+                    stateView.setBackgroundColorR(R.dimen.work_state_todo_bg)
                     stateView.setPadding(
                         stateView.context.dp2px(15f).toInt(),
                         stateView.context.dp2px(5f).toInt(),
@@ -97,19 +97,19 @@ class WorkListAdapter(context: Context) :
                     stateView.text = "已退款"
                     ImageLoader.setTextColorRes(stateView, R.color.gray)
                     stateView.setBackgroundResource(R.color.solidGrey4Bg)
-                    stateView.setBackgroundColorR(2131165307)
+                    stateView.setBackgroundColorR(R.dimen.work_state_done_bg)
                 }
                 RemarksStatus.申请退款.status.toInt() -> {
                     stateView.text = "退款中"
                     stateView.setTextColor(Color.parseColor("#FF9635"))
                     stateView.setBackgroundResource(R.color.solidGrey4Bg)
-                    stateView.setBackgroundColorR(2131165307)
+                    stateView.setBackgroundColorR(R.dimen.work_state_done_bg)
                 }
                 RemarksStatus.驳回退款.status.toInt() -> {
                     stateView.text = "驳回退款"
                     ImageLoader.setTextColorRes(stateView, R.color.colorRed)
                     stateView.setBackgroundResource(R.color.solidGrey4Bg)
-                    stateView.setBackgroundColorR(2131165307)
+                    stateView.setBackgroundColorR(R.dimen.work_state_done_bg)
                 }
                 RemarksStatus.作业疑问.status.toInt() -> {
                     stateView.text = "再次批改"
@@ -121,7 +121,7 @@ class WorkListAdapter(context: Context) :
                     )
                     ImageLoader.setTextColorRes(stateView, R.color.textColorBlue)
                     stateView.setBackgroundResource(R.drawable.shape_solid_corner_blue2_bg)
-                    stateView.setBackgroundColorR(2131165309)
+                    stateView.setBackgroundColorR(R.dimen.work_state_todo_bg)
                     // Replaces the submission time set above, so this status shows when the
                     // question was raised. It must run after that line.
                     timeView.text = "提出疑问于 ${dateFormat.format(model.updateTime)}"

@@ -61,8 +61,8 @@ class TeacherHomeWorkDetailActivity : AppBaseActivity<TeacherHomeWorkDetailView,
     }
 
     override fun bindEventListener() {
-        // The last id is a raw resource id with no R name. It is registered for clicks but has no
-        // branch in the when below.
+        // fl_submit and tv_correct_hint are registered for clicks but have no branch in the when
+        // below.
         mViewDelegate.setOnClickListener({ v ->
             when (v.id) {
                 R.id.btn_submit -> {
@@ -94,7 +94,7 @@ class TeacherHomeWorkDetailActivity : AppBaseActivity<TeacherHomeWorkDetailView,
 
                 }
             }
-        }, R.id.iv_close, R.id.fl_submit, 2131362997, R.id.btn_submit, R.id.tv_correct)
+        }, R.id.iv_close, R.id.fl_submit, R.id.tv_correct_hint, R.id.btn_submit, R.id.tv_correct)
     }
 
     private fun loadDetail() {
@@ -291,7 +291,7 @@ class TeacherHomeWorkDetailActivity : AppBaseActivity<TeacherHomeWorkDetailView,
         // Setup views
         val rvAnswerImages = view.findViewById<RecyclerView>(R.id.rv_answer_images)
         val etContent = view.findViewById<EditText>(R.id.et_question_content)
-        val title=view.findViewById<TextView>(2131363756)
+        val title=view.findViewById<TextView>(R.id.tv_dialog_title)
         // Hide correction images
        rvAnswerImages.visibility=View.GONE
         if(isRefused){
