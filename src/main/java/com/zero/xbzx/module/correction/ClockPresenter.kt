@@ -21,7 +21,7 @@ class ClockPresenter : BasePresenter<ClockView, ClockApi>() {
     }
 
     // 打卡，type 为 300 时调用 overtakeClockIn 接口
-    fun clockIn2(clockRecord: ClockRecord, type: Int) {
+    fun clockIn(clockRecord: ClockRecord, type: Int) {
         request(
             if (type == 300) {
                 // Type 300 goes to overtakeClockIn on a newly created ClockApi instead of the

@@ -60,7 +60,7 @@ class CorrectWorkPresenter : BasePresenter<CorrectWorkView, CorrectWorkApi>() {
             })
     }
 
-    fun agreeRefund2(groupId: String) {
+    fun agreeRefund(groupId: String) {
         val disable = RetrofitHelper.create(
             CorrectWorkApi::class.java
         ).agreeRefund(groupId)
@@ -176,7 +176,7 @@ class CorrectWorkPresenter : BasePresenter<CorrectWorkView, CorrectWorkApi>() {
         }
     }
 
-    fun disagreeRefund2(groupId: String, reason: String) {
+    fun disagreeRefund(groupId: String, reason: String) {
         val disable = RetrofitHelper.create(
             CorrectWorkApi::class.java
         ).disagreeRefund(groupId, reason)

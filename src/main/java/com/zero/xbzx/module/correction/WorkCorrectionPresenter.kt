@@ -60,7 +60,7 @@ class WorkCorrectionPresenter :
     /**
      * AgreeRefundErrorHandler drops every error, so the view is only told about success.
      */
-    fun agreeRefund3(groupId: String) {
+    fun agreeRefund(groupId: String) {
         val integerCall = RetrofitHelper.create(CorrectWorkApi::class.java)
             .agreeRefund(groupId)
         request(integerCall, object :
@@ -74,9 +74,9 @@ class WorkCorrectionPresenter :
     }
 
     /**
-     * As with agreeRefund3, failures never reach the view.
+     * As with agreeRefund, failures never reach the view.
      */
-    fun disagreeRefund3(groupId: String) {
+    fun disagreeRefund(groupId: String) {
         val integerCall = RetrofitHelper.create(CorrectWorkApi::class.java)
             .disagreeRefund(groupId, "")
         request(integerCall, object : SuccessCallback<Any?> {
@@ -188,7 +188,7 @@ class WorkCorrectionPresenter :
                 override fun onSuccess(urls: List<String?>?) {
                     // A null URL list from the uploader is treated as no images.
                     val imageUrls: List<String?> = urls ?: ArrayList()
-                    submitRemarks2(activity, groupId, message, correction, imageUrls)
+                    submitRemarks(activity, groupId, message, correction, imageUrls)
                 }
 
                 override fun onError(e: Throwable) {
@@ -198,12 +198,12 @@ class WorkCorrectionPresenter :
                 }
             })
         } else {
-            submitRemarks2(activity, groupId, message, correction, ArrayList())
+            submitRemarks(activity, groupId, message, correction, ArrayList())
         }
     }
 
     //提交批改
-    private fun submitRemarks2(
+    private fun submitRemarks(
         activity: TeacherWorkCorrectionDetailActivity,
         uploadId: String,
         content: String,

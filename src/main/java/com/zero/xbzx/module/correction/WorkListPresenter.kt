@@ -22,8 +22,8 @@ class WorkListPresenter :
     }
     //已批改
     fun loadHaveRemarks(page: Int, taskId: String) {
-        // A new WorkListApi is built for each call instead of using service. toRemarks2 does the
-        // same, while refundRemarks2 uses service.
+        // A new WorkListApi is built for each call instead of using service. toRemarks does the
+        // same, while refundRemarks uses service.
         val observable =
             RetrofitHelper.create(WorkListApi::class.java).haveRemarks(page, taskId)
         request(
@@ -56,7 +56,7 @@ class WorkListPresenter :
     }
 
     //退回作业
-    fun refundRemarks2(page: Int, taskId: String) {
+    fun refundRemarks(page: Int, taskId: String) {
         // The flow matches loadHaveRemarks, but the call goes through the presenter's service.
         val observable =
             api.refundRemarks(page, taskId)
@@ -88,7 +88,7 @@ class WorkListPresenter :
     }
 
     //未批改
-    fun toRemarks2(page: Int, taskId: String) {
+    fun toRemarks(page: Int, taskId: String) {
         val observable =
             RetrofitHelper.create(WorkListApi::class.java).toRemarks(page, taskId)
         request(

@@ -252,8 +252,8 @@ class CorrectionWorkActivity : AppBaseActivity<WorkDetailView, CorrectionWorkPre
     private val handler = Handler(object : Handler.Callback {
         override fun handleMessage(msg: Message?): Boolean {
             ImManager.getInstance().sendSignInMessage(groupId,
-                    ImContentType.SignIn.code(), !mViewDelegate.isFavour2()) {
-                mViewDelegate.setFavour(!mViewDelegate.isFavour2())
+                    ImContentType.SignIn.code(), !mViewDelegate.isFavour()) {
+                mViewDelegate.setFavour(!mViewDelegate.isFavour())
             }
             return false
         }

@@ -97,13 +97,13 @@ class TaskSelfClockActivity : AppBaseActivity<TaskSelfClockView, ClockPresenter>
             dialog.dismiss()
             val files = adapter.dataList.map { File(it) }
             if (files.isEmpty()) {
-                mBinder.clockIn2(record, if (missed) 300 else 0)
+                mBinder.clockIn(record, if (missed) 300 else 0)
                 return@setOnClickListener
             }
             ImageUploader.getInstance().upload(files, object : ImageUploader.ImageUploadListener {
                 override fun onSuccess(urls: MutableList<String>?) {
                     record.imageUrls = urls ?: emptyList()
-                    mBinder.clockIn2(record, if (missed) 300 else 0)
+                    mBinder.clockIn(record, if (missed) 300 else 0)
                 }
 
                 override fun onError(e: Throwable?) {

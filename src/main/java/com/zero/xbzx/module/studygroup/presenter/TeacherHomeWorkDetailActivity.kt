@@ -69,7 +69,7 @@ class TeacherHomeWorkDetailActivity : AppBaseActivity<TeacherHomeWorkDetailView,
                    // In state 4 the submit button accepts the refund and the correct button opens
                    // the refusal dialog. Otherwise they open the correction and reply dialogs.
                    if(mViewDelegate.state==4){
-                       mBinder.agreeRefund2(groupId ?: "")
+                       mBinder.agreeRefund(groupId ?: "")
                    }else{
                        showCorrectionDialog()
                    }
@@ -318,7 +318,7 @@ class TeacherHomeWorkDetailActivity : AppBaseActivity<TeacherHomeWorkDetailView,
                         remarksMessage.nickname= UserSession.nickname()
                         mBinder.replyRemarks(remarksMessage)
                     }else{
-                        mBinder.disagreeRefund2(groupId ?: "",content)
+                        mBinder.disagreeRefund(groupId ?: "",content)
                     }
                     dialog.dismiss()
                 }else{

@@ -87,10 +87,10 @@ class TeacherWorkCorrectionDetailActivity :
                     showImageListDialog()
                 }
                 R.id.btn_agree -> {
-                    mBinder.agreeRefund3(groupId ?: "")
+                    mBinder.agreeRefund(groupId ?: "")
                 }
                 R.id.btn_disagree -> {
-                    mBinder.disagreeRefund3(groupId ?: "")
+                    mBinder.disagreeRefund(groupId ?: "")
                 }
             }
         }, R.id.tv_quit, R.id.tv_submit, R.id.tv_correct, R.id.rl_correction_image_list, R.id.btn_agree, R.id.btn_disagree)

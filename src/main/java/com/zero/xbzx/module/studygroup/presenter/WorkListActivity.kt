@@ -41,8 +41,8 @@ class WorkListActivity : AppBaseActivity<WorkListView, WorkListPresenter>() {
         this.page = page
         when (tab) {
             0 -> mBinder.loadHaveRemarks(page, taskId)
-            1 -> mBinder.refundRemarks2(page, taskId)
-            else -> mBinder.toRemarks2(page, taskId)
+            1 -> mBinder.refundRemarks(page, taskId)
+            else -> mBinder.toRemarks(page, taskId)
         }
     }
 

@@ -222,7 +222,7 @@ class WorkDetailView() : ActivityPresenter() {
 
     private var favour = false
 
-    fun isFavour2() = favour
+    fun isFavour() = favour
 
     fun setFavour(favour: Boolean) {
         this.favour = favour
