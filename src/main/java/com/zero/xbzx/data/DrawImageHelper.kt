@@ -66,7 +66,7 @@ class DrawImageHelper {
                             onSuccess.invoke(localSameFileName, editFileName, ".png")
                         } else {
                             LoadingDialogUtil.show()
-                            FileDownloader2.download(imageUrl, originFile, {
+                            DownloadHelper.download(imageUrl, originFile, {
                                 LoadingDialogUtil.dismiss()
                                 onSuccess.invoke(localSameFileName, editFileName, ".png")
                             }, {
@@ -82,7 +82,7 @@ class DrawImageHelper {
                         ActivityStack.getInstance().getTopActivity()?.let {
                             val originFile = File(localSameFileName)
                             LoadingDialogUtil.show()
-                            FileDownloader2.download(imageUrl, originFile, {
+                            DownloadHelper.download(imageUrl, originFile, {
                                 LoadingDialogUtil.dismiss()
                                 onSuccess.invoke(localSameFileName, editFileName, ".png")
                             }, {

@@ -19,12 +19,12 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import kotlin.Unit;
 
-public class FileDownloaderTest extends AppTestCase {
+public class DownloadHelperTest extends AppTestCase {
     private final AtomicReference<String> outcome = new AtomicReference<>();
 
     private void download(String url, File target) {
         outcome.set(null);
-        FileDownloader2.INSTANCE.downloadFile(url, target, () -> {
+        DownloadHelper.INSTANCE.downloadFile(url, target, () -> {
             outcome.set("ok");
             return Unit.INSTANCE;
         }, () -> {
@@ -45,7 +45,7 @@ public class FileDownloaderTest extends AppTestCase {
         server.data.getAsJsonArray("lexicon").add("错题本");
         File lexicon = new File(AppStorage.getCachePath(), "lexicon.txt");
         outcome.set(null);
-        FileDownloader2.INSTANCE.downloadLexicon(lexicon, () -> {
+        DownloadHelper.INSTANCE.downloadLexicon(lexicon, () -> {
             outcome.set("ok");
             return Unit.INSTANCE;
         }, null);

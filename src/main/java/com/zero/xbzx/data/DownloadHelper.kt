@@ -10,7 +10,7 @@ import java.io.File
 import java.io.FileOutputStream
 import java.io.InputStream
 
-object FileDownloader2 {
+object DownloadHelper {
 
     /**
      * Holds only the latest download; each call overwrites it.
