@@ -12,14 +12,14 @@ import com.zero.xbzx.module.studygroup.view.TimingListView
 class TimingPresenter : BasePresenter<TimingListView, TimingApi>() {
 
     /**
-     * b goes to getRoomInfos unchanged. The view only receives whether it equals 1, on success and
+     * page goes to getRoomInfos unchanged. The view only receives whether it equals 1, on success and
      * on failure alike.
      */
-    fun loadRoomInfos(studyId: String, b: Int) {
-        request(api.getRoomInfos(studyId, b), object : SuccessCallback<Any?> {
+    fun loadRoomInfos(studyId: String, page: Int) {
+        request(api.getRoomInfos(studyId, page), object : SuccessCallback<Any?> {
             override fun onSuccess(baseResponse: Any?) {
                 val temp = baseResponse as ResultResponse<*>
-                view.showRooms(temp.result as List<Nothing>, b == 1)
+                view.showRooms(temp.result as List<Nothing>, page == 1)
             }
         }, object : ErrorCallback {
             override fun onError(msg: String?, errorCode: ResultCode) {
@@ -27,7 +27,7 @@ class TimingPresenter : BasePresenter<TimingListView, TimingApi>() {
                     view.showMessage(msg)
                 }
                 // Runs even when no message is shown, so every failure ends the loading state.
-                view.finishLoading(errorCode, b == 1)
+                view.finishLoading(errorCode, page == 1)
             }
         }
         )

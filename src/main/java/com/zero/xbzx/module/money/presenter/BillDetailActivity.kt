@@ -36,10 +36,10 @@ class BillDetailActivity : AppBaseActivity<ViewDelegate, BasePresenter<*, *>>(),
             // With two pages, a limit of 2 keeps both pages alive when switching tabs.
             viewPager2.offscreenPageLimit = 2
             // Titles pair with fragments by index: first for type 1, second for type 2.
-            val titleDpCps =
+            val titles =
                 arrayOf("学豆账单", "星星账单")
             content2layout.visibility = View.VISIBLE
-            tabLayout.setViewPager(viewPager2, titleDpCps)
+            tabLayout.setViewPager(viewPager2, titles)
             viewPager1.visibility = View.GONE
         } else {
             viewPager1.adapter = ViewPageFragmentAdapter(supportFragmentManager, fragments)

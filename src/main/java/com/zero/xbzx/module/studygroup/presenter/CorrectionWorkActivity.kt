@@ -222,9 +222,9 @@ class CorrectionWorkActivity : AppBaseActivity<WorkDetailView, CorrectionWorkPre
         } else {
             // Already edited: reopen the edited file and save over it, which launchImageEditor
             // marks as a reset edit.
-            val pa = editedImages[url]!!
-            this@CorrectionWorkActivity.currentImagePath = pa
-            launchImageEditor(pa, pa)
+            val editedPath = editedImages[url]!!
+            this@CorrectionWorkActivity.currentImagePath = editedPath
+            launchImageEditor(editedPath, editedPath)
         }
     }
 

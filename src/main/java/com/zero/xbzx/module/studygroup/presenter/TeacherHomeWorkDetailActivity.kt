@@ -114,10 +114,10 @@ class TeacherHomeWorkDetailActivity : AppBaseActivity<TeacherHomeWorkDetailView,
     }
 
     fun editImage(url: String){
-        var pair = correctedImages[url]
+        var correctedPath = correctedImages[url]
         // An image with no stored correction gets a fresh timestamped save path, so earlier
         // corrections are never overwritten.
-        if(pair.isNullOrBlank()){
+        if(correctedPath.isNullOrBlank()){
             //不存在
             editPath = "${AppStorage.getImageDir()}/DrawImage_${System.currentTimeMillis()}"
             ErrorHandler.execute {
@@ -371,11 +371,11 @@ class TeacherHomeWorkDetailActivity : AppBaseActivity<TeacherHomeWorkDetailView,
 
     private fun updateCorrectedState() {
         // While the work is still under review, record whether every image has been corrected
-        val correctedCount = mViewDelegate.remarksGroup?.status
+        val status = mViewDelegate.remarksGroup?.status
         // Only while the work is pending or under review is isAllCorrected recomputed. It assumes
         // one map entry per image URL, so all are corrected when the counts are equal.
-        val isDone = correctedCount == RemarksStatus.批阅中.status.toInt()||correctedCount == RemarksStatus.待批阅.status.toInt()
-        if (isDone){
+        val isReviewing = status == RemarksStatus.批阅中.status.toInt()||status == RemarksStatus.待批阅.status.toInt()
+        if (isReviewing){
             mViewDelegate.isAllCorrected=(correctedImages.size==mViewDelegate.remarksGroup.imageUrls.size)
         }
 

@@ -203,11 +203,11 @@ class TeacherWorkCorrectionDetailActivity :
             mViewDelegate.showLoading(true)
             // True when the group is in any of these four statuses; passed to submitWork with the
             // edited paths.
-            val isPen = mViewDelegate.remarksGroup?.status == RemarksStatus.作业疑问.status.toInt() ||
+            val isRevision = mViewDelegate.remarksGroup?.status == RemarksStatus.作业疑问.status.toInt() ||
                     mViewDelegate.remarksGroup?.status == RemarksStatus.已提交批阅.status.toInt() ||
                     mViewDelegate.remarksGroup?.status == RemarksStatus.提交修正.status.toInt() ||
                     mViewDelegate.remarksGroup?.status == RemarksStatus.完成.status.toInt()
-            mBinder.submitWork(this, editedImages.values.toList(), groupId?:"", msg,isPen)
+            mBinder.submitWork(this, editedImages.values.toList(), groupId?:"", msg,isRevision)
             dialog.dismiss()
         }
     }

@@ -57,10 +57,10 @@ class ClockGroupAdapter(context: Context) :
 
         init {
             favourLayout.setOnClickListener { view ->
-                val l = favourListener
-                if (l != null) {
+                val listener = favourListener
+                if (listener != null) {
                     val item = getData(adapterPosition)!!
-                    l.invoke(item, adapterPosition)
+                    listener.invoke(item, adapterPosition)
                 }
             }
         }
