@@ -66,7 +66,6 @@ class WorkCorrectionPresenter :
         request(integerCall, object :
             SuccessCallback<Any?> {
             override fun onSuccess(call: Any?) {
-                val result = call as ResultResponse<String?>?
                 view?.onAgreeRefundSuccess()
             }
         }, AgreeRefundErrorHandler(
@@ -81,7 +80,6 @@ class WorkCorrectionPresenter :
             .disagreeRefund(groupId, "")
         request(integerCall, object : SuccessCallback<Any?> {
             override fun onSuccess(call: Any?) {
-                val result = call as ResultResponse<String?>?
                 view?.onDisagreeRefundSuccess()
             }
         }, DisagreeRefundErrorHandler(
@@ -263,7 +261,6 @@ class WorkCorrectionPresenter :
     private class CorrectRemarksSuccessHandler<T> internal constructor(private val activity: TeacherWorkCorrectionDetailActivity) :
         SuccessCallback<Any?> {
         override fun onSuccess(call: Any?) {
-            val result = call as ResultResponse<String?>?
             activity.clearEdits()
         }
     }
@@ -285,7 +282,6 @@ class WorkCorrectionPresenter :
     private class SubmitRemarksSuccessHandler<T> internal constructor(private val activity: TeacherWorkCorrectionDetailActivity) :
         SuccessCallback<Any?> {
         override fun onSuccess(call: Any?) {
-            val result = call as ResultResponse<String?>
             activity.clearEdits()
         }
     }

@@ -6,7 +6,7 @@ import com.zero.xbzx.module.bill.ui.BillRecordUi
 
 class BillRecordPresenter : BasePresenter<BillRecordUi, BillRecordApi>() {
     override fun createApi(): BillRecordApi {
-        return RetrofitHelper.create(BillRecordApi::class.java) as BillRecordApi
+        return RetrofitHelper.create(BillRecordApi::class.java)
     }
 
     /**

@@ -163,7 +163,6 @@ class CorrectionWorkActivity : AppBaseActivity<WorkDetailView, CorrectionWorkPre
             }
             val isReset = data!!.getBooleanExtra("isResetEdit", false)
             if (isReset) {
-                editedImages.entries.iterator()
                 // Resets only when the stored edit for this image is the file just edited. It
                 // drops the mapping, deletes that file and reopens the editor on the original,
                 // which then gets a fresh output path.

@@ -341,7 +341,6 @@ class TeacherHomeWorkDetailActivity : AppBaseActivity<TeacherHomeWorkDetailView,
             if(!currentUrl.isNullOrBlank()){
                 val reset = data.getBooleanExtra("isResetEdit",false)
                 if(reset){
-                    val iterator = correctedImages.entries.iterator()
                     // A reset only applies when the correction being reset is the one just edited.
                     // It deletes the saved file and reopens editImage on the original, which then
                     // gets a new save path.

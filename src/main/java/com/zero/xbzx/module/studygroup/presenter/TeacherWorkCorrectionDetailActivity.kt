@@ -316,7 +316,6 @@ class TeacherWorkCorrectionDetailActivity :
             }
             val isReset = data.getBooleanExtra("isResetEdit", false)
             if (isReset) {
-                editedImages.entries.iterator()
                 // Only when the stored edit is the file just edited: drop it, delete the file and
                 // start a new session from the original, since openImage now finds no entry.
                 if (editedImages[mViewDelegate.currentImageUrl] == currentEditPath) {

@@ -110,7 +110,6 @@ class TaskSelfClockView : ActivityPresenter() {
                         if (calendar.timeInMillis > nowTime) {
                             status = 3
                         } else {
-                            this.day = this.day
                             if (clockInfo != null) {
                                 clockPerson = clockInfo!!
                                 achieveProgress = clockPerson.toFloat() / totalPerson.toFloat()

@@ -14,7 +14,6 @@ import com.zero.xbzx.R
 import com.zero.xbzx.api.chat.model.entities.ClockGroup
 import com.zero.xbzx.common.adapter.BaseAdapter
 import com.zero.xbzx.common.ImageLoader
-import com.zero.xbzx.config.AppConfig
 import com.zero.xbzx.ui.RoundImageView
 
 import java.text.SimpleDateFormat
@@ -66,9 +65,7 @@ class ClockGroupAdapter(context: Context) :
         }
 
         fun bind(item: ClockGroup, position: Int) {
-            AppConfig.isTeacher()
-            val res = R.drawable.main_logo_chat
-            ImageLoader.loadImage(item.avatar, avatarView, res)
+            ImageLoader.loadImage(item.avatar, avatarView, R.drawable.main_logo_chat)
 
             if (item.favour > 0) {
                 favourText.text = item.favour.toString()

@@ -13,7 +13,6 @@ import com.zero.xbzx.R
 import com.zero.xbzx.api.chat.model.entities.TopicGroup
 import com.zero.xbzx.common.adapter.BaseAdapter
 import com.zero.xbzx.common.ImageLoader
-import com.zero.xbzx.config.AppConfig
 import com.zero.xbzx.ui.RoundImageView
 
 class TopicGroupAdapter(context: Context) :
@@ -44,10 +43,8 @@ class TopicGroupAdapter(context: Context) :
             itemView.findViewById(R.id.ideaContentTv)
 
         fun bind(item: TopicGroup, position: Int) {
-            AppConfig.isTeacher()
-            val res = R.drawable.main_logo_chat
 
-            ImageLoader.loadImage(item.avatar, avatarView, res)
+            ImageLoader.loadImage(item.avatar, avatarView, R.drawable.main_logo_chat)
 
             if (item.favour > 0) {
                 favourView.text = item.favour.toString()
