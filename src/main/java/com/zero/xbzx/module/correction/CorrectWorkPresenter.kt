@@ -37,10 +37,10 @@ class CorrectWorkPresenter : BasePresenter<CorrectWorkView, CorrectWorkApi>() {
     }
 
     fun loadRemarksDetail(groupId: String?) {
-        val disposable = RetrofitHelper.create(
+        val observable = RetrofitHelper.create(
             StudentActivityApi::class.java
         ).remarksDetailApi(groupId)
-        request(disposable,
+        request(observable,
             object : SuccessCallback<ResultResponse<RemarksDetail?>?> {
                 override fun onSuccess(response: ResultResponse<RemarksDetail?>?) {
                     // A null result shows nothing.
@@ -61,10 +61,10 @@ class CorrectWorkPresenter : BasePresenter<CorrectWorkView, CorrectWorkApi>() {
     }
 
     fun agreeRefund(groupId: String) {
-        val disable = RetrofitHelper.create(
+        val observable = RetrofitHelper.create(
             CorrectWorkApi::class.java
         ).agreeRefund(groupId)
-        request(disable, object : SuccessCallback<ResultResponse<Any?>> {
+        request(observable, object : SuccessCallback<ResultResponse<Any?>> {
             override fun onSuccess(response: ResultResponse<Any?>) {
                 view?.onAgreeRefundSuccess()
             }
@@ -177,10 +177,10 @@ class CorrectWorkPresenter : BasePresenter<CorrectWorkView, CorrectWorkApi>() {
     }
 
     fun disagreeRefund(groupId: String, reason: String) {
-        val disable = RetrofitHelper.create(
+        val observable = RetrofitHelper.create(
             CorrectWorkApi::class.java
         ).disagreeRefund(groupId, reason)
-        request(disable, object : SuccessCallback<ResultResponse<Any?>> {
+        request(observable, object : SuccessCallback<ResultResponse<Any?>> {
             override fun onSuccess(response: ResultResponse<Any?>) {
                 // The reason that was sent is passed back to the view.
                 view?.onDisagreeRefundSuccess(reason)
@@ -286,11 +286,11 @@ class CorrectWorkPresenter : BasePresenter<CorrectWorkView, CorrectWorkApi>() {
     }
 
     fun replyRemarks(message: RemarksMessage?) {
-        val disposable = RetrofitHelper.create(
+        val observable = RetrofitHelper.create(
             StudentActivityApi::class.java
         ).replyRemarksApi(message)
         request(
-            disposable,
+            observable,
             object : SuccessCallback<ResultResponse<RemarksMessage?>> {
                 override fun onSuccess(response: ResultResponse<RemarksMessage?>) {
                     // A null result gives no callback and no toast.

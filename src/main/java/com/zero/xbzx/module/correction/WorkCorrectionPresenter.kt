@@ -39,9 +39,9 @@ class WorkCorrectionPresenter :
 
 
     fun loadRemarksDetail(groupId: String?) {
-        val integerCall = RetrofitHelper.create(StudentActivityApi::class.java)
+        val observable = RetrofitHelper.create(StudentActivityApi::class.java)
             .remarksDetailApi(groupId)
-        request(integerCall, object :
+        request(observable, object :
             SuccessCallback<Any?> {
             override fun onSuccess(call: Any?) {
                 // The view hears nothing when the response has no result, so the screen keeps what
@@ -61,9 +61,9 @@ class WorkCorrectionPresenter :
      * AgreeRefundErrorHandler drops every error, so the view is only told about success.
      */
     fun agreeRefund(groupId: String) {
-        val integerCall = RetrofitHelper.create(CorrectWorkApi::class.java)
+        val observable = RetrofitHelper.create(CorrectWorkApi::class.java)
             .agreeRefund(groupId)
-        request(integerCall, object :
+        request(observable, object :
             SuccessCallback<Any?> {
             override fun onSuccess(call: Any?) {
                 view?.onAgreeRefundSuccess()
@@ -76,9 +76,9 @@ class WorkCorrectionPresenter :
      * As with agreeRefund, failures never reach the view.
      */
     fun disagreeRefund(groupId: String) {
-        val integerCall = RetrofitHelper.create(CorrectWorkApi::class.java)
+        val observable = RetrofitHelper.create(CorrectWorkApi::class.java)
             .disagreeRefund(groupId, "")
-        request(integerCall, object : SuccessCallback<Any?> {
+        request(observable, object : SuccessCallback<Any?> {
             override fun onSuccess(call: Any?) {
                 view?.onDisagreeRefundSuccess()
             }
@@ -241,9 +241,9 @@ class WorkCorrectionPresenter :
     }
 
     fun loadAllComments(groupId: String?) {
-        val integerCall = RetrofitHelper.create(StudentActivityApi::class.java)
+        val observable = RetrofitHelper.create(StudentActivityApi::class.java)
             .getAllCommentsApi(groupId)
-        request(integerCall, object : SuccessCallback<Any?> {
+        request(observable, object : SuccessCallback<Any?> {
             override fun onSuccess(call: Any?) {
                 val result = call as ResultResponse<ArrayList<WorkComment?>?>?
                 if (view != null) {
