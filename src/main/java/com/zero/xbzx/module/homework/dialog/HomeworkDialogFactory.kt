@@ -410,13 +410,13 @@ object HomeworkDialogFactory {
     }
 
     private fun onLabelClicked(
-        it: String,
+        label: String,
         onTextChangedList: ((String) -> Unit),
         title: EditText?,
         v: View
     ) {
         // Removes every '#', e.g. "#早起#" becomes "早起".
-        val labelStr = it.replace("#", "", false)
+        val labelStr = label.replace("#", "", false)
         onTextChangedList((labelStr ?: "").toString())
         // Setting the title fires its text watcher, so onTextChangedList runs a second time with
         // the same text and the counter updates.

@@ -127,27 +127,27 @@ public class StudentParentCardActivity extends AppBaseActivity<StudentParentCard
         }
 
         @Override
-        public void onComplete(Object arg0) {
+        public void onComplete(Object response) {
             ToastUtils.show("分享成功");
         }
 
         @Override
-        public void onError(UiError arg0) {
+        public void onError(UiError error) {
             ToastUtils.show("分享失败");
         }
 
         @Override
-        public void onCancel(Platform arg0, int arg1) {
+        public void onCancel(Platform platform, int action) {
             ToastUtils.show("取消分享");
         }
 
         @Override
-        public void onComplete(Platform arg0, int arg1, HashMap<String, Object> arg2) {
+        public void onComplete(Platform platform, int action, HashMap<String, Object> result) {
             ToastUtils.show("分享成功");
         }
 
         @Override
-        public void onError(Platform arg0, int arg1, Throwable arg2) {
+        public void onError(Platform platform, int action, Throwable throwable) {
             ToastUtils.show("分享失败");
         }
 

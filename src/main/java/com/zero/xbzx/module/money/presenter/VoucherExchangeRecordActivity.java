@@ -53,8 +53,8 @@ public class VoucherExchangeRecordActivity extends AppBaseActivity<VoucherExchan
         // after a redeem.
         mViewDelegate.setLoadListeners(() -> mBinder.loadRecords(true), () -> mBinder.loadRecords(false), new VoucherExchangeRecordView.OnExchangeListener() {
             @Override
-            public void onExchangeSuccess(String string, int status) {
-                showExchangeSuccessDialog(string, status);
+            public void onExchangeSuccess(String rewardText, int status) {
+                showExchangeSuccessDialog(rewardText, status);
             }
         });
     }
@@ -70,7 +70,7 @@ public class VoucherExchangeRecordActivity extends AppBaseActivity<VoucherExchan
      * Status picks which page the hint points to. 2 also updates the stored VIP state. 8, 10 and
      * 11 also post events to refresh course lists. Any other status points to "我的学豆".
      */
-    public void showExchangeSuccessDialog(String xuebridu, int status) {
+    public void showExchangeSuccessDialog(String rewardText, int status) {
         View vDialog = getLayoutInflater().inflate(R.layout.buy_card_suc_dialog_app, null, false);
         Dialog dialog = DialogUtils.createDialog(this, vDialog, false);
         View closeIv = vDialog.findViewById(R.id.closeIv);
@@ -80,7 +80,7 @@ public class VoucherExchangeRecordActivity extends AppBaseActivity<VoucherExchan
         TextView okView = vDialog.findViewById(R.id.okTv);
         titleView.setText("兑换成功");
         okView.setText("我知道了");
-        exchangeView.setText(xuebridu);
+        exchangeView.setText(rewardText);
         String str = "可在【我的学豆】中查看";
         if (status == 1) {
             SpanUtils.setHighlightText(addressView, "可在【我的卡券】中查看", getResources().getColor(R.color.supervip_text_yellow), "【我的卡券】");

@@ -91,14 +91,14 @@ class TimingListView() : BaseActivityPresenter<GroupTimingListActivity>() {
 
     fun removeRoom(timingRoom: TimingRoom) {
         // index of the last room with the same id, or -1
-        val filter = adapter.dataList.foldIndexed(-1) { index: Int, acc: Int, timing ->
+        val position = adapter.dataList.foldIndexed(-1) { index: Int, acc: Int, timing ->
             if (TextUtils.equals(timing.id, timingRoom.id)) index else acc
         }
         // -1 means no match, so nothing is removed. When ids repeat, only the last match is
         // removed.
-        if (filter >=0) {
-            adapter.dataList.removeAt(filter)
-            adapter.notifyItemRemoved(filter)
+        if (position >=0) {
+            adapter.dataList.removeAt(position)
+            adapter.notifyItemRemoved(position)
         }
     }
 
