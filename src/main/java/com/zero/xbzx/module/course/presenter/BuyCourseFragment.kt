@@ -22,9 +22,7 @@ class BuyCourseFragment : AppBaseFragment<BuyCourseListView, CourseListPresenter
             if (event.params == null||event.params.isEmpty()) {
                 return
             }
-            val obj = event.params[0]
-
-            val course = obj as Course
+            val course = event.params[0] as Course
             mViewDelegate.updateCourse(course)
         }
 

@@ -23,8 +23,7 @@ class MyCourseFragment : AppBaseFragment<MyCourseListView, RecordedCoursePresent
             if (event.params == null||event.params.isEmpty()) {
                 return
             }
-            val obj = event.params[0]
-            val course = obj as Course
+            val course = event.params[0] as Course
             mViewDelegate.updateCourse(course)
         }
 
