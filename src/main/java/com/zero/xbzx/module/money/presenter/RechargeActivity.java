@@ -28,7 +28,7 @@ public class RechargeActivity extends AppBaseActivity<RechargeView, RechargeBind
             if (id == R.id.iv_navigate_icon) {
                 finish();
             } else if (id == R.id.btn_recharge_in) {//确定充值金额
-                // The entered amount is read again at 181, so the map records the same text.
+                // The entered amount is read again below, so the map records the same text.
                 String commitMoney = mBinder.getAmount(mViewDelegate.amountInput);
                 // For a whole amount, adding "00" multiplies it by 100: "12" becomes "1200". Empty
                 // input becomes "00".
