@@ -4,7 +4,6 @@ import android.content.Context
 import android.text.TextUtils
 import android.view.View
 import android.view.ViewGroup
-import android.widget.ImageView
 import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
@@ -33,10 +32,6 @@ class TopicGroupAdapter(context: Context) :
 
         private val avatarView: RoundImageView = itemView.findViewById(R.id.headIv)
         private val nameView: TextView = itemView.findViewById(R.id.nameTv)
-
-        init {
-            itemView.findViewById<ImageView>(R.id.favourIv)
-        }
 
         private val favourView: TextView = itemView.findViewById(R.id.favourTv)
         private val contentView: TextView =
