@@ -39,9 +39,9 @@ class WorkCorrectionPresenter :
 
 
     fun loadRemarksDetail(groupId: String?) {
-        val integerCall = RetrofitHelper.create(StudentActivityApi::class.java)
+        val observable = RetrofitHelper.create(StudentActivityApi::class.java)
             .remarksDetailApi(groupId)
-        request(integerCall, object :
+        request(observable, object :
             SuccessCallback<Any?> {
             override fun onSuccess(call: Any?) {
                 // The view hears nothing when the response has no result, so the screen keeps what
@@ -60,13 +60,12 @@ class WorkCorrectionPresenter :
     /**
      * AgreeRefundErrorHandler drops every error, so the view is only told about success.
      */
-    fun agreeRefund3(groupId: String) {
-        val integerCall = RetrofitHelper.create(CorrectWorkApi::class.java)
+    fun agreeRefund(groupId: String) {
+        val observable = RetrofitHelper.create(CorrectWorkApi::class.java)
             .agreeRefund(groupId)
-        request(integerCall, object :
+        request(observable, object :
             SuccessCallback<Any?> {
             override fun onSuccess(call: Any?) {
-                val result = call as ResultResponse<String?>?
                 view?.onAgreeRefundSuccess()
             }
         }, AgreeRefundErrorHandler(
@@ -74,14 +73,13 @@ class WorkCorrectionPresenter :
     }
 
     /**
-     * As with agreeRefund3, failures never reach the view.
+     * As with agreeRefund, failures never reach the view.
      */
-    fun disagreeRefund3(groupId: String) {
-        val integerCall = RetrofitHelper.create(CorrectWorkApi::class.java)
+    fun disagreeRefund(groupId: String) {
+        val observable = RetrofitHelper.create(CorrectWorkApi::class.java)
             .disagreeRefund(groupId, "")
-        request(integerCall, object : SuccessCallback<Any?> {
+        request(observable, object : SuccessCallback<Any?> {
             override fun onSuccess(call: Any?) {
-                val result = call as ResultResponse<String?>?
                 view?.onDisagreeRefundSuccess()
             }
         }, DisagreeRefundErrorHandler(
@@ -188,7 +186,7 @@ class WorkCorrectionPresenter :
                 override fun onSuccess(urls: List<String?>?) {
                     // A null URL list from the uploader is treated as no images.
                     val imageUrls: List<String?> = urls ?: ArrayList()
-                    submitRemarks2(activity, groupId, message, correction, imageUrls)
+                    submitRemarks(activity, groupId, message, correction, imageUrls)
                 }
 
                 override fun onError(e: Throwable) {
@@ -198,12 +196,12 @@ class WorkCorrectionPresenter :
                 }
             })
         } else {
-            submitRemarks2(activity, groupId, message, correction, ArrayList())
+            submitRemarks(activity, groupId, message, correction, ArrayList())
         }
     }
 
     //提交批改
-    private fun submitRemarks2(
+    private fun submitRemarks(
         activity: TeacherWorkCorrectionDetailActivity,
         uploadId: String,
         content: String,
@@ -243,9 +241,9 @@ class WorkCorrectionPresenter :
     }
 
     fun loadAllComments(groupId: String?) {
-        val integerCall = RetrofitHelper.create(StudentActivityApi::class.java)
+        val observable = RetrofitHelper.create(StudentActivityApi::class.java)
             .getAllCommentsApi(groupId)
-        request(integerCall, object : SuccessCallback<Any?> {
+        request(observable, object : SuccessCallback<Any?> {
             override fun onSuccess(call: Any?) {
                 val result = call as ResultResponse<ArrayList<WorkComment?>?>?
                 if (view != null) {
@@ -263,7 +261,6 @@ class WorkCorrectionPresenter :
     private class CorrectRemarksSuccessHandler<T> internal constructor(private val activity: TeacherWorkCorrectionDetailActivity) :
         SuccessCallback<Any?> {
         override fun onSuccess(call: Any?) {
-            val result = call as ResultResponse<String?>?
             activity.clearEdits()
         }
     }
@@ -285,7 +282,6 @@ class WorkCorrectionPresenter :
     private class SubmitRemarksSuccessHandler<T> internal constructor(private val activity: TeacherWorkCorrectionDetailActivity) :
         SuccessCallback<Any?> {
         override fun onSuccess(call: Any?) {
-            val result = call as ResultResponse<String?>
             activity.clearEdits()
         }
     }

@@ -163,7 +163,6 @@ class CorrectionWorkActivity : AppBaseActivity<WorkDetailView, CorrectionWorkPre
             }
             val isReset = data!!.getBooleanExtra("isResetEdit", false)
             if (isReset) {
-                editedImages.entries.iterator()
                 // Resets only when the stored edit for this image is the file just edited. It
                 // drops the mapping, deletes that file and reopens the editor on the original,
                 // which then gets a fresh output path.
@@ -222,9 +221,9 @@ class CorrectionWorkActivity : AppBaseActivity<WorkDetailView, CorrectionWorkPre
         } else {
             // Already edited: reopen the edited file and save over it, which launchImageEditor
             // marks as a reset edit.
-            val pa = editedImages[url]!!
-            this@CorrectionWorkActivity.currentImagePath = pa
-            launchImageEditor(pa, pa)
+            val editedPath = editedImages[url]!!
+            this@CorrectionWorkActivity.currentImagePath = editedPath
+            launchImageEditor(editedPath, editedPath)
         }
     }
 
@@ -252,8 +251,8 @@ class CorrectionWorkActivity : AppBaseActivity<WorkDetailView, CorrectionWorkPre
     private val handler = Handler(object : Handler.Callback {
         override fun handleMessage(msg: Message?): Boolean {
             ImManager.getInstance().sendSignInMessage(groupId,
-                    ImContentType.SignIn.code(), !mViewDelegate.isFavour2()) {
-                mViewDelegate.setFavour(!mViewDelegate.isFavour2())
+                    ImContentType.SignIn.code(), !mViewDelegate.isFavour()) {
+                mViewDelegate.setFavour(!mViewDelegate.isFavour())
             }
             return false
         }

@@ -61,15 +61,15 @@ class TeacherHomeWorkDetailActivity : AppBaseActivity<TeacherHomeWorkDetailView,
     }
 
     override fun bindEventListener() {
-        // The last id is a raw resource id with no R name. It is registered for clicks but has no
-        // branch in the when below.
+        // fl_submit and tv_correct_hint are registered for clicks but have no branch in the when
+        // below.
         mViewDelegate.setOnClickListener({ v ->
             when (v.id) {
                 R.id.btn_submit -> {
                    // In state 4 the submit button accepts the refund and the correct button opens
                    // the refusal dialog. Otherwise they open the correction and reply dialogs.
                    if(mViewDelegate.state==4){
-                       mBinder.agreeRefund2(groupId ?: "")
+                       mBinder.agreeRefund(groupId ?: "")
                    }else{
                        showCorrectionDialog()
                    }
@@ -94,7 +94,7 @@ class TeacherHomeWorkDetailActivity : AppBaseActivity<TeacherHomeWorkDetailView,
 
                 }
             }
-        }, R.id.iv_close, R.id.fl_submit, 2131362997, R.id.btn_submit, R.id.tv_correct)
+        }, R.id.iv_close, R.id.fl_submit, R.id.tv_correct_hint, R.id.btn_submit, R.id.tv_correct)
     }
 
     private fun loadDetail() {
@@ -114,10 +114,10 @@ class TeacherHomeWorkDetailActivity : AppBaseActivity<TeacherHomeWorkDetailView,
     }
 
     fun editImage(url: String){
-        var pair = correctedImages[url]
+        var correctedPath = correctedImages[url]
         // An image with no stored correction gets a fresh timestamped save path, so earlier
         // corrections are never overwritten.
-        if(pair.isNullOrBlank()){
+        if(correctedPath.isNullOrBlank()){
             //不存在
             editPath = "${AppStorage.getImageDir()}/DrawImage_${System.currentTimeMillis()}"
             ErrorHandler.execute {
@@ -291,7 +291,7 @@ class TeacherHomeWorkDetailActivity : AppBaseActivity<TeacherHomeWorkDetailView,
         // Setup views
         val rvAnswerImages = view.findViewById<RecyclerView>(R.id.rv_answer_images)
         val etContent = view.findViewById<EditText>(R.id.et_question_content)
-        val title=view.findViewById<TextView>(2131363756)
+        val title=view.findViewById<TextView>(R.id.tv_dialog_title)
         // Hide correction images
        rvAnswerImages.visibility=View.GONE
         if(isRefused){
@@ -318,7 +318,7 @@ class TeacherHomeWorkDetailActivity : AppBaseActivity<TeacherHomeWorkDetailView,
                         remarksMessage.nickname= UserSession.nickname()
                         mBinder.replyRemarks(remarksMessage)
                     }else{
-                        mBinder.disagreeRefund2(groupId ?: "",content)
+                        mBinder.disagreeRefund(groupId ?: "",content)
                     }
                     dialog.dismiss()
                 }else{
@@ -341,7 +341,6 @@ class TeacherHomeWorkDetailActivity : AppBaseActivity<TeacherHomeWorkDetailView,
             if(!currentUrl.isNullOrBlank()){
                 val reset = data.getBooleanExtra("isResetEdit",false)
                 if(reset){
-                    val iterator = correctedImages.entries.iterator()
                     // A reset only applies when the correction being reset is the one just edited.
                     // It deletes the saved file and reopens editImage on the original, which then
                     // gets a new save path.
@@ -371,11 +370,11 @@ class TeacherHomeWorkDetailActivity : AppBaseActivity<TeacherHomeWorkDetailView,
 
     private fun updateCorrectedState() {
         // While the work is still under review, record whether every image has been corrected
-        val correctedCount = mViewDelegate.remarksGroup?.status
+        val status = mViewDelegate.remarksGroup?.status
         // Only while the work is pending or under review is isAllCorrected recomputed. It assumes
         // one map entry per image URL, so all are corrected when the counts are equal.
-        val isDone = correctedCount == RemarksStatus.批阅中.status.toInt()||correctedCount == RemarksStatus.待批阅.status.toInt()
-        if (isDone){
+        val isReviewing = status == RemarksStatus.批阅中.status.toInt()||status == RemarksStatus.待批阅.status.toInt()
+        if (isReviewing){
             mViewDelegate.isAllCorrected=(correctedImages.size==mViewDelegate.remarksGroup.imageUrls.size)
         }
 

@@ -87,10 +87,10 @@ class TeacherWorkCorrectionDetailActivity :
                     showImageListDialog()
                 }
                 R.id.btn_agree -> {
-                    mBinder.agreeRefund3(groupId ?: "")
+                    mBinder.agreeRefund(groupId ?: "")
                 }
                 R.id.btn_disagree -> {
-                    mBinder.disagreeRefund3(groupId ?: "")
+                    mBinder.disagreeRefund(groupId ?: "")
                 }
             }
         }, R.id.tv_quit, R.id.tv_submit, R.id.tv_correct, R.id.rl_correction_image_list, R.id.btn_agree, R.id.btn_disagree)
@@ -203,11 +203,11 @@ class TeacherWorkCorrectionDetailActivity :
             mViewDelegate.showLoading(true)
             // True when the group is in any of these four statuses; passed to submitWork with the
             // edited paths.
-            val isPen = mViewDelegate.remarksGroup?.status == RemarksStatus.作业疑问.status.toInt() ||
+            val isRevision = mViewDelegate.remarksGroup?.status == RemarksStatus.作业疑问.status.toInt() ||
                     mViewDelegate.remarksGroup?.status == RemarksStatus.已提交批阅.status.toInt() ||
                     mViewDelegate.remarksGroup?.status == RemarksStatus.提交修正.status.toInt() ||
                     mViewDelegate.remarksGroup?.status == RemarksStatus.完成.status.toInt()
-            mBinder.submitWork(this, editedImages.values.toList(), groupId?:"", msg,isPen)
+            mBinder.submitWork(this, editedImages.values.toList(), groupId?:"", msg,isRevision)
             dialog.dismiss()
         }
     }
@@ -316,7 +316,6 @@ class TeacherWorkCorrectionDetailActivity :
             }
             val isReset = data.getBooleanExtra("isResetEdit", false)
             if (isReset) {
-                editedImages.entries.iterator()
                 // Only when the stored edit is the file just edited: drop it, delete the file and
                 // start a new session from the original, since openImage now finds no entry.
                 if (editedImages[mViewDelegate.currentImageUrl] == currentEditPath) {

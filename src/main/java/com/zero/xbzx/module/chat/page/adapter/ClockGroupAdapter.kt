@@ -14,7 +14,6 @@ import com.zero.xbzx.R
 import com.zero.xbzx.api.chat.model.entities.ClockGroup
 import com.zero.xbzx.common.adapter.BaseAdapter
 import com.zero.xbzx.common.ImageLoader
-import com.zero.xbzx.config.AppConfig
 import com.zero.xbzx.ui.RoundImageView
 
 import java.text.SimpleDateFormat
@@ -57,18 +56,16 @@ class ClockGroupAdapter(context: Context) :
 
         init {
             favourLayout.setOnClickListener { view ->
-                val l = favourListener
-                if (l != null) {
+                val listener = favourListener
+                if (listener != null) {
                     val item = getData(adapterPosition)!!
-                    l.invoke(item, adapterPosition)
+                    listener.invoke(item, adapterPosition)
                 }
             }
         }
 
         fun bind(item: ClockGroup, position: Int) {
-            AppConfig.isTeacher()
-            val res = R.drawable.main_logo_chat
-            ImageLoader.loadImage(item.avatar, avatarView, res)
+            ImageLoader.loadImage(item.avatar, avatarView, R.drawable.main_logo_chat)
 
             if (item.favour > 0) {
                 favourText.text = item.favour.toString()

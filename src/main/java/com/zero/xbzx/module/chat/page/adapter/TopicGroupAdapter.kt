@@ -4,7 +4,6 @@ import android.content.Context
 import android.text.TextUtils
 import android.view.View
 import android.view.ViewGroup
-import android.widget.ImageView
 import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
@@ -13,7 +12,6 @@ import com.zero.xbzx.R
 import com.zero.xbzx.api.chat.model.entities.TopicGroup
 import com.zero.xbzx.common.adapter.BaseAdapter
 import com.zero.xbzx.common.ImageLoader
-import com.zero.xbzx.config.AppConfig
 import com.zero.xbzx.ui.RoundImageView
 
 class TopicGroupAdapter(context: Context) :
@@ -35,19 +33,13 @@ class TopicGroupAdapter(context: Context) :
         private val avatarView: RoundImageView = itemView.findViewById(R.id.headIv)
         private val nameView: TextView = itemView.findViewById(R.id.nameTv)
 
-        init {
-            itemView.findViewById<ImageView>(R.id.favourIv)
-        }
-
         private val favourView: TextView = itemView.findViewById(R.id.favourTv)
         private val contentView: TextView =
             itemView.findViewById(R.id.ideaContentTv)
 
         fun bind(item: TopicGroup, position: Int) {
-            AppConfig.isTeacher()
-            val res = R.drawable.main_logo_chat
 
-            ImageLoader.loadImage(item.avatar, avatarView, res)
+            ImageLoader.loadImage(item.avatar, avatarView, R.drawable.main_logo_chat)
 
             if (item.favour > 0) {
                 favourView.text = item.favour.toString()
