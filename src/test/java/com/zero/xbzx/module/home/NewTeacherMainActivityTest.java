@@ -165,6 +165,8 @@ public class NewTeacherMainActivityTest extends AppTestCase {
     @Test
     public void aQuestionOfferedByPushShowsInTheServicesTabAndIsGrabbed() throws JSONException {
         open();
+        // The rest state's answer sets the server-time offset: the expiry below is reckoned after it.
+        waitUntil(() -> texts(main.findViewById(R.id.viewPager)).contains("点击“开启答题”开始接单"));
         JsonObject question = StubServer.first(server.data.getAsJsonArray("questions"), "groupId", "g201").deepCopy();
         // Half a second short of two minutes: the server-time offset, which each answer resets by
         // its latency, may move by some milliseconds either way before the countdown starts.
