@@ -28,7 +28,7 @@ class UnReadLikeMeStudentActivity : AppBaseActivity<UnReadLikeMeStudentView, UnR
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        // The first callback resets the page to 1 before loading. The second reloads view.page as
+        // The first callback resets the page to 1 before loading. The second reloads the page as
         // it stands.
         mViewDelegate.initView({
             mViewDelegate.page = 1
